@@ -1,0 +1,10 @@
+package com.lanmedor.camera.data.viewmodel
+
+import com.lanmedor.core.data.model.ActionModel
+import com.google.gson.reflect.TypeToken
+import java.util.ArrayList
+
+/**
+ * Subclassing TypeToken keeps the ArrayList<ActionModel> element type available to Gson.
+ */
+class UploadQueueManagerUploadLoopType : TypeToken<ArrayList<ActionModel>>()

@@ -1,0 +1,44 @@
+package com.lanmedor.camera.ui.fragment
+
+import android.text.TextUtils
+import android.view.View
+import com.lanmedor.camera.core.interfaces.WavToTextCallback
+import com.lanmedor.camera.data.model.VideoModel
+
+class AudioTranscriptCallback(private val fragment: VideoMergeAndPlayFragment) : WavToTextCallback {
+    override fun onSuccess(waveToText: String) {
+        // The text is stored only while the index is inside the list; the counter still advances.
+        if (fragment.currentIndex < fragment.activity?.videoList?.size!!) {
+            (fragment.activity?.videoList!![fragment.currentIndex] as VideoModel).transcribedText = waveToText
+        }
+        // Success and failure both advance the index, so one failed clip never stalls the chain.
+        fragment.currentIndex++
+        if (!TextUtils.isEmpty(fragment.transcribedText)) {
+            fragment.transcribedText = fragment.transcribedText + "\n"
+        }
+        fragment.transcribedText = fragment.transcribedText + waveToText
+        // Playback and UI start only after the last clip answers; otherwise the next clip is
+        // requested.
+        if (fragment.currentIndex == fragment.activity?.videoList!!.size) {
+            fragment.loadingView?.visibility = View.GONE
+            fragment.startVideoPlaying(false)
+            fragment.showTranscribedText()
+            fragment.updateUi()
+        } else {
+            fragment.transcribeNextClip()
+        }
+    }
+
+    override fun onFailed(reason: String) {
+        fragment.currentIndex++
+        if (fragment.currentIndex == fragment.activity?.videoList!!.size) {
+            fragment.loadingView?.visibility = View.GONE
+            // Prepare only when no player exists yet.
+            val prepare = fragment.currentPlayer == null
+            fragment.startVideoPlaying(prepare)
+            fragment.updateUi()
+        } else {
+            fragment.transcribeNextClip()
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.lanmedor.camera.ui.fragment
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import com.lanmedor.core.common.ImageUtils
+import com.lanmedor.core.data.remote.webservices.BaseAPIService
+import com.bumptech.glide.gifdecoder.StandardGifDecoder
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.giphy.sdk.core.models.Media
+
+/**
+ * Decoded frames and their delays are appended to the caller's lists in matching order.
+ */
+class GifSelectedTarget(
+    private val fragment: VideoMergeAndPlayFragment,
+    private val media: Media,
+    private val bitmaps: ArrayList<Bitmap?>,
+    private val delays: ArrayList<Int>
+) : CustomTarget<GifDrawable?>() {
+    override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable?>?) {
+        try {
+            // The GIF file is written before frames are read; a null path throws at addGIFLayer
+            // and lands in the catch.
+            val filePath = ImageUtils.saveStickerAsGIF(fragment.activity, resource, media.id + ".gif")
+            val state = resource.constantState
+            val c = state!!.javaClass
+            val f = c.getDeclaredField("frameLoader")
+            f.isAccessible = true
+            // the frame loader and its decoder are private in Glide, read them by reflection
+            val frameLoader = f[state]
+            val gifDecoderField = frameLoader.javaClass.getDeclaredField("gifDecoder")
+            gifDecoderField.isAccessible = true
+            // standard gif decoder
+            val standardDecoder = gifDecoderField[frameLoader] as StandardGifDecoder
+            val length = standardDecoder.frameCount
+            var displayTime: Int
+            for (i in 0 until length) {
+                // advance() must come before nextFrame, so the frame read pairs with delay i.
+                standardDecoder.advance()
+                bitmaps.add(standardDecoder.nextFrame!!)
+                // playback time in ms
+                displayTime = standardDecoder.getDelay(i)
+                delays.add(displayTime)
+            }
+
+            val width = standardDecoder.width
+            val height = standardDecoder.height
+            // The dialog is dismissed and the module closed only after the layer is added.
+            fragment.addGIFLayer(bitmaps, delays, filePath!!, width, height)
+            BaseAPIService.dismissProgressDialog()
+            fragment.sendStickerModuleClosedClicked(true)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * A cleared load resumes playback and hides the dialog.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {
+        fragment.player?.playWhenReady = true
+        BaseAPIService.dismissProgressDialog()
+    }
+}

@@ -1,0 +1,39 @@
+package com.lanmedor.camera.ui.fragment
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import com.lanmedor.core.common.Utility
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import java.io.File
+import java.io.FileOutputStream
+
+class SaveBitmapTarget(
+    private val fragment:
+    VideoMergeAndPlayFragment, private val file: File
+) : CustomTarget<Bitmap?>() {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
+        try {
+            // The bitmap is shown in the view first, then the view is rendered back to a bitmap
+            // and saved as PNG.
+            fragment.thumbnailView?.setImageBitmap(resource)
+            val getViewBmp = fragment.thumbnailView?.let {
+                Utility.loadBitmapFromView(it)
+            }
+            if (getViewBmp != null) {
+                val out = FileOutputStream(file)
+                getViewBmp.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+                out.close()
+                getViewBmp.recycle()
+                // The flag is set only after the file is written.
+                fragment.isThumbnailSaved = true
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {
+    }
+}
