@@ -1,0 +1,76 @@
+package com.lanmedor.camera.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanmedor.camera.core.interfaces.WavToTextCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+@RunWith(RobolectricTestRunner.class)
+public class WavToTextTest {
+
+    /** Records which callback fired and on which thread. */
+    static final class Result implements WavToTextCallback {
+        String text, error;
+        Thread thread;
+        @Override public void onSuccess(String text) { this.text = text; thread = Thread.currentThread(); }
+        @Override public void onFailed(String errorMessage) { error = errorMessage; thread = Thread.currentThread(); }
+    }
+
+    /** Writes a 16 kHz mono 16-bit PCM WAV file of the given samples. */
+    static File writeWav(File file, short[] samples) throws Exception {
+        ByteBuffer b = ByteBuffer.allocate(44 + samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples.length * 2).put("WAVE".getBytes())
+                .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(samples.length * 2);
+        for (short s : samples) b.putShort(s);
+        try (FileOutputStream out = new FileOutputStream(file)) { out.write(b.array()); }
+        return file;
+    }
+
+    static Result convert(String path) throws InterruptedException {
+        Result result = new Result();
+        WavToText.with(RuntimeEnvironment.getApplication()).convertWavIntoText(path, result);
+        for (int i = 0; i < 200 && result.thread == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
+    @Test
+    public void convertWavIntoText_readsPcmFileAndAnswersOnMainThread() throws Exception {
+        short[] samples = new short[16000];
+        for (int i = 0; i < samples.length; i++) samples[i] = (short) (8000 * Math.sin(i * 0.05));
+        File wav = writeWav(File.createTempFile("clip", ".wav"), samples);
+
+        Result result = convert(wav.getPath());
+
+        assertNotNull("onSuccess was not called", result.text);
+        assertNull(result.error);
+        assertEquals(Looper.getMainLooper().getThread(), result.thread);
+    }
+
+    @Test
+    public void convertWavIntoText_missingFileReachesOnFailed() throws Exception {
+        Result result = convert(new File("no-such-dir", "missing.wav").getPath());
+
+        assertNotNull("onFailed was not called", result.error);
+        assertNull(result.text);
+        assertEquals(Looper.getMainLooper().getThread(), result.thread);
+    }
+}
