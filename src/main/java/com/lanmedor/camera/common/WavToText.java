@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.core.app.ActivityCompat;
 
 import com.lanmedor.camera.core.interfaces.WavToTextCallback;
+import com.lanmedor.stubs.pocketsphinx.PocketSphinx;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,7 +102,7 @@ public class WavToText {
         StringBuilder result = new StringBuilder(length);
 
         float bufferCheck = 96000;
-        if (length > bufferCheck) {
+        if (length > 0) {
             float[] SampleBuffer = new float[96000];
             int j = 0;
             // Copies whole 96000-sample blocks first; e.g. 200000 samples gives two blocks, then a
@@ -110,7 +111,7 @@ public class WavToText {
                 for (int k = 0; k < 96000; k++, j++) {
                     SampleBuffer[k] = sampleData[j];
                 }
-                result.append("");
+                result.append(PocketSphinx.recognize(SampleBuffer)).append(' ');
             }
 
             float[] SampleBufferNew = new float[length - j];
@@ -121,7 +122,7 @@ public class WavToText {
                 j++;
                 k++;
             }
-            result.append("");
+            result.append(PocketSphinx.recognize(SampleBufferNew));
         }
 
         return result.toString();

@@ -3,6 +3,7 @@ package com.lanmedor.camera.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,24 +46,42 @@ public class WavToTextTest {
     static Result convert(String path) throws InterruptedException {
         Result result = new Result();
         WavToText.with(RuntimeEnvironment.getApplication()).convertWavIntoText(path, result);
-        for (int i = 0; i < 200 && result.thread == null; i++) {
+        for (int i = 0; i < 1500 && result.thread == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result;
     }
 
+    /** Speaks the words with espeak-ng and resamples them to 16 kHz mono 16-bit PCM with ffmpeg. */
+    static File speak(String words) throws Exception {
+        File raw = File.createTempFile("speech", ".wav"), wav = File.createTempFile("speech16k", ".wav");
+        run("espeak-ng", "-s", "100", "-w", raw.getPath(), words);
+        run("ffmpeg", "-loglevel", "error", "-y", "-i", raw.getPath(), "-ar", "16000", "-ac", "1",
+                "-sample_fmt", "s16", wav.getPath());
+        return wav;
+    }
+
+    static void run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        assertEquals(String.join(" ", command), 0, p.waitFor());
+    }
+
     @Test
-    public void convertWavIntoText_readsPcmFileAndAnswersOnMainThread() throws Exception {
-        short[] samples = new short[16000];
-        for (int i = 0; i < samples.length; i++) samples[i] = (short) (8000 * Math.sin(i * 0.05));
-        File wav = writeWav(File.createTempFile("clip", ".wav"), samples);
+    public void convertWavIntoText_givesSpokenWordsOnMainThread() throws Exception {
+        Result result = convert(speak("hello world, this is a test of the camera").getPath());
 
-        Result result = convert(wav.getPath());
-
-        assertNotNull("onSuccess was not called", result.text);
         assertNull(result.error);
+        assertTrue("no words in '" + result.text + "'", result.text.matches(".*[a-z]+.*"));
         assertEquals(Looper.getMainLooper().getThread(), result.thread);
+    }
+
+    @Test
+    public void convertWavIntoText_silenceGivesEmptyText() throws Exception {
+        Result result = convert(writeWav(File.createTempFile("silence", ".wav"), new short[32000]).getPath());
+
+        assertEquals("", result.text.trim());
     }
 
     @Test
