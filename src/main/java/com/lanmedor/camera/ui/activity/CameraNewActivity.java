@@ -271,13 +271,6 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Starts a clip from the long-press countdown. */
-    public void startRecording() {
-        if (mCameraFragment != null) {
-            mCameraFragment.startRecording();
-        }
-    }
-
     public void backManage() {
         if (galleryFragment != null) {
             galleryFragment.backManage(true);

@@ -180,7 +180,7 @@ abstract class Camera2Fragment : Fragment(), Camera2Listener, OnSwipeGestureList
             Utility.showLogException(e)
         }
         captureSession = null
-        releaseRecorder()
+        stopRecordingCamera()
         cameraDevice?.close()
         cameraDevice = null
         imageReader?.close()
@@ -255,13 +255,12 @@ abstract class Camera2Fragment : Fragment(), Camera2Listener, OnSwipeGestureList
         }
     }
 
-    /** Ends the clip; the file stays and a recorder is prepared for the next clip. */
+    /** Ends the clip and keeps its file; the screen calls [startPreview] once it has taken the clip. */
     fun stopRecordingVideoNew() {
         stopRecordingCamera()
-        backgroundHandler?.post { startPreview() } ?: hostActivity?.runOnUiThread { startPreview() }
     }
 
-    /** Ends the clip without preparing another. */
+    /** Ends a running clip, finishing its file, and frees the recorder. */
     fun stopRecordingCamera() {
         stopAudio()
         if (isRecordingVideo) {
