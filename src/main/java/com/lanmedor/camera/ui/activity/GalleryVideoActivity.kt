@@ -1,6 +1,7 @@
 package com.lanmedor.camera.ui.activity
 
 import android.app.Dialog
+import app.backpress.GalleryBackPressCallback
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -111,7 +112,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
         // the first layout pass.
         h.postDelayed({ this.initVideoTrimmer() }, 200)
 
-        onBackPressedDispatcher.addCallback(this) { backManage() }
+        onBackPressedDispatcher.addCallback(this, onBackPressed = GalleryBackPressCallback(this))
     }
 
     private fun initVideoTrimmer() {
@@ -499,7 +500,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
         }
     }
 
-    private fun backManage() {
+    fun backManage() {
         if (rangeChanged) {
             showBackConfirmDialog()
         } else {

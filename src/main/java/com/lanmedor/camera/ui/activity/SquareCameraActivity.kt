@@ -1,6 +1,7 @@
 package com.lanmedor.camera.ui.activity
 
 import android.os.Bundle
+import app.backpress.SquareCameraBackPressCallback
 import androidx.activity.addCallback
 import com.lanmedor.camera.R
 import com.lanmedor.camera.ui.fragment.SquareCameraFragment
@@ -12,7 +13,7 @@ import com.lanmedor.core.ui.customview.PullBackLayout
 
 class SquareCameraActivity : AppCompatEmbedActivity(), PullBackLayout.Callback {
 
-    private lateinit var mCameraFragment:SquareCameraFragment
+    lateinit var mCameraFragment:SquareCameraFragment
     var chatId:String = ""
     var videoId:String = ""
 
@@ -42,9 +43,7 @@ class SquareCameraActivity : AppCompatEmbedActivity(), PullBackLayout.Callback {
 
         // Back presses go to the fragment rather than popping the back stack, so backManage
         // decides when to leave.
-        onBackPressedDispatcher.addCallback(this) {
-            mCameraFragment.backManage()
-        }
+        onBackPressedDispatcher.addCallback(this, onBackPressed = SquareCameraBackPressCallback(this))
     }
 
     override fun onPullStart() {

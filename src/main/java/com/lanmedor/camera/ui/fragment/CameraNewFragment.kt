@@ -194,6 +194,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
      */
     private var countdownDurationMillis: Long = 3000L
     var baseProgressMillis = 0L
+    // For Duration countdown timer
     private var countDownTimer: CountDownTimer? = null
     var stepProgressView: StepProgressView? = null
     private var durationText: TextView? = null
@@ -206,6 +207,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     private var actionButton: CustomMaterialButton? = null
     private var cameraControlsCard: CardView? = null
     private var alreadyRecordedSeekBar: AppCompatSeekBar? = null
+    //2.0 - 2x, 4.0 - 4x
     private var videoZoomLevel: Float = 1.0f
     private var canCapture = true
 

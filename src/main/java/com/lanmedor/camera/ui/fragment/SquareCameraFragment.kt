@@ -691,7 +691,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
      * @param viewWidth  The width of the camera preview
      * @param viewHeight The height of the camera preview
      */
-    override fun configureTransform(viewWidth: Int, viewHeight: Int) {
+    fun configureTransform(viewWidth: Int, viewHeight: Int) {
         val activity = getActivity()
         if (previewSize == null || activity == null) {
             return
@@ -808,7 +808,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
      */
     @Throws(CameraAccessException::class, SecurityException::class)
     @SuppressLint("MissingPermission")
-    override fun openCamera(width: Int, height: Int) {
+    fun openCamera(width: Int, height: Int) {
         // The whole open runs as a task on the main thread executor. When the camera is already
         // marked open, the call closes it instead.
         DefaultExecutorSupplier.getInstance().forMainThreadTasks(0).execute{
@@ -1035,7 +1035,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
 
     }
 
-    override fun generateThumbnail() {
+    fun generateThumbnail() {
         val dirPath = cameraActivity?.getExternalFilesDir("merge_video")!!
         // mkdir creates only the final directory. If it cannot be created, no job is queued.
         if (dirPath.exists() || dirPath.mkdir()) {
@@ -1065,7 +1065,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
         }
     }
 
-    override fun compressVideo() {
+    fun compressVideo() {
         val dirPath = cameraActivity?.getExternalFilesDir("merge_video")!!
         if (dirPath.exists() || dirPath.mkdir()) {
             val tempFileName = videoFile!!.name
@@ -1137,7 +1137,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
     /**
      * Saves the recorded video as a comment and queues it for upload once compressed.
      */
-    override fun saveVideoComment() {
+    fun saveVideoComment() {
         val currentTime = System.currentTimeMillis()
         val commentModel = CommentModel()
         commentModel.commentId = "-101"
