@@ -277,8 +277,6 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
   var llGallery: LinearLayout? = null
   private var deleteDialog: Dialog? = null
     private var countdownLabel: TextView? = null
-    private var optionAudioText: TextView? = null
-    private var optionTextText: TextView? = null
     private var effectsImageView: ImageView? = null
     private var switchCameraIcon : ImageView? = null
     var isStopAnimation = false
@@ -628,7 +626,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         }
     }
 
-    // Brings back the record button and the bottom bar once a countdown has handed over to recording
+    // Brings back the record button and the bottom bar, hidden by a countdown, once recording starts or stops
     private fun onRecordingResumed() {
         recordButton?.visibility = View.VISIBLE
         setBottomBarVisibility(View.VISIBLE)
@@ -2591,7 +2589,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         optionAudioText = view.findViewById(R.id.tvScale2X)
         optionTextText = view.findViewById(R.id.tvScale4X)
 
-        view.findViewById<LinearLayout>(R.id.llQuestionSelect).setOnClickListener(this)
+        view.findViewById<LinearLayout>(R.id.llQuestionSelect)?.setOnClickListener(this)
         answerLayout = view.findViewById(R.id.llCameraQuestionView)
         cameraQuestionView = view.findViewById(R.id.cameraQuestionView)
         addEditQuestionLayout = view.findViewById(R.id.llAddEditQuestion)
@@ -3182,7 +3180,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             activity!!.mCameraFacing = getCameraFacing()
         }
 
-        setRecordLayoutVisibility(View.GONE)
+        setRecordControlsVisibility(View.GONE)
         startRecordingVideo()
 
         resetRecordingState()
@@ -3303,7 +3301,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         } else {
             VideoModel()
         }
-        val durationLong: Long
+        var durationLong: Long
         if (isEditingClip) {
             videoModel.skipMemory = true
             // Rounded to 0.1 s. For example, 12345 ms becomes 12.3.
