@@ -2543,7 +2543,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         bottomBar = view.findViewById(R.id.rlStopRecordingAfter)
         progressLabel = view.findViewById(R.id.seekProgressValue)
 
-        // Deferred with post so calculateAverage runs on a later main-thread pass, after the
+        // Deferred with post so captureViewWidth runs on a later main-thread pass, after the
         // current initialization, rather than inside it.
         progressLabel?.post {
             captureViewWidth()
