@@ -1,0 +1,6 @@
+package com.lanmedor.core.core.enums
+
+/** Kinds of analytics log entries. */
+enum class LogType {
+    EVENT
+}

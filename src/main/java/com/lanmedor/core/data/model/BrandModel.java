@@ -1,0 +1,18 @@
+package com.lanmedor.core.data.model;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+public class BrandModel implements Serializable {
+    @SerializedName("brand_id")
+    private String brandId;
+    private String name;
+    private String logo;
+
+    public String getBrandId() { return brandId; }
+    public void setBrandId(String brandId) { this.brandId = brandId; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getLogo() { return logo; }
+    public void setLogo(String logo) { this.logo = logo; }
+}

@@ -1,0 +1,26 @@
+package com.lanmedor.core.data.model;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+public class MembersModel implements Serializable {
+    @SerializedName("user_id")
+    private String userId;
+    private String nickname;
+    @SerializedName("profile_image")
+    private String profileImage;
+    @SerializedName("is_avatar")
+    private boolean isAvatar;
+    private BrandModel brand;
+
+    public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public String getNickname() { return nickname; }
+    public void setNickname(String nickname) { this.nickname = nickname; }
+    public String getProfileImage() { return profileImage; }
+    public void setProfileImage(String profileImage) { this.profileImage = profileImage; }
+    public boolean isAvatar() { return isAvatar; }
+    public void setAvatar(boolean isAvatar) { this.isAvatar = isAvatar; }
+    public BrandModel getBrand() { return brand; }
+    public void setBrand(BrandModel brand) { this.brand = brand; }
+}

@@ -1,0 +1,15 @@
+package com.lanmedor.core.other
+
+/**
+ * Holds the navigators the app registers. No AI module is part of this program, so no AI
+ * navigator is ever registered and [getAiNavigator] gives null.
+ */
+object NavigatorRegistry {
+    @JvmStatic
+    var appNavigator: AppNavigator? = null
+
+    private var aiNavigator: AiNavigator? = null
+
+    @JvmStatic
+    fun getAiNavigator(): AiNavigator? = aiNavigator
+}
