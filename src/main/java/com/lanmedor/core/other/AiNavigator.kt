@@ -10,7 +10,8 @@ import com.lanmedor.core.data.model.LoopsModel
 /** The screens of an AI module (avatars, auto-created and scheduled videos). */
 interface AiNavigator {
     fun isAvatarResponseReady(): Boolean
-    fun callApiForAvatarList(context: Context, forceRefresh: Boolean, onReady: () -> Unit)
+    /** [onReady] runs once the avatar list has been fetched. */
+    fun callApiForAvatarList(context: Context, forceRefresh: Boolean, onReady: kotlin.jvm.functions.Function0<Unit>)
     fun openCreateAvatarActivity(activity: Activity?, intent: Intent?, launcher: ActivityResultLauncher<Intent>?)
     fun openAutoVideoCreateActivity(activity: Activity?, intent: Intent?, launcher: ActivityResultLauncher<Intent>?)
     fun openScheduleAIPostsActivity(
