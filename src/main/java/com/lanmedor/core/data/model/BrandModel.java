@@ -5,12 +5,12 @@ import java.io.Serializable;
 
 public class BrandModel implements Serializable {
     @SerializedName("brand_id")
-    private String brandId;
+    private int brandId;
     private String name;
     private String logo;
 
-    public String getBrandId() { return brandId; }
-    public void setBrandId(String brandId) { this.brandId = brandId; }
+    public int getBrandId() { return brandId; }
+    public void setBrandId(int brandId) { this.brandId = brandId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getLogo() { return logo; }
