@@ -41,7 +41,7 @@ open class DisplayPictureView @JvmOverloads constructor(context: Context, attrs:
             imageView.setImageResource(R.drawable.ic_no_preivew)
             return
         }
-        Glide.with(context ?: this.context).load(url).placeholder(R.drawable.ic_no_preivew)
+        Glide.with(this).load(url).placeholder(R.drawable.ic_no_preivew)
             .error(R.drawable.ic_no_preivew).into(imageView)
     }
 
