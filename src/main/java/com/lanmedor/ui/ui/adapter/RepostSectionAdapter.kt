@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.lanmedor.core.data.model.CommunityModel
 import com.lanmedor.core.data.model.RepostDestinationsModel
+import com.lanmedor.core.ui.customview.stickyheaders.SectioningAdapter
 import com.lanmedor.ui.R
 
 /**
@@ -24,7 +25,7 @@ class RepostSectionAdapter(
     private val communities: ArrayList<CommunityModel>,
     private val listener: RepostListener,
     private val isSelectable: Boolean
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : SectioningAdapter() {
 
     private class HeaderHolder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView = view.findViewById<TextView>(R.id.tvCommunityName)!!
@@ -34,44 +35,33 @@ class RepostSectionAdapter(
         val name: TextView = view.findViewById<TextView>(R.id.tvLoopName)!!
         val selected: CheckBox = view.findViewById<CheckBox>(R.id.cbLoopSelected)!!
         val repost: Button = view.findViewById<Button>(R.id.btnRepost)!!
+        var sectionIndex = -1
+        var itemIndex = -1
     }
 
-    fun notifyAllSectionsDataSetChanged() {
-        notifyDataSetChanged()
+    override fun getNumberOfSections(): Int = communities.size
+
+    override fun getNumberOfItemsInSection(sectionIndex: Int): Int = communities[sectionIndex].filteredLoops.size
+
+    override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
+        HeaderHolder(LayoutInflater.from(context).inflate(R.layout.ui_row_repost_header, parent, false))
+
+    override fun onCreateItemViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        val holder = LoopHolder(LayoutInflater.from(context).inflate(R.layout.ui_row_repost_loop, parent, false))
+        holder.itemView.setOnClickListener { onRowClick(holder) }
+        holder.repost.setOnClickListener { onRowClick(holder) }
+        return holder
     }
 
-    /** Section and item index of an adapter position; item -1 for a section header. */
-    private fun locate(position: Int): IntArray {
-        var pos = position
-        for (section in communities.indices) {
-            if (pos == 0) return intArrayOf(section, -1)
-            pos--
-            val count = communities[section].filteredLoops.size
-            if (pos < count) return intArrayOf(section, pos)
-            pos -= count
-        }
-        throw IndexOutOfBoundsException("position $position")
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, sectionIndex: Int) {
+        (holder as HeaderHolder).name.text = communities[sectionIndex].name
     }
 
-    override fun getItemCount(): Int = communities.sumOf { 1 + it.filteredLoops.size }
-
-    override fun getItemViewType(position: Int): Int = if (locate(position)[1] < 0) TYPE_HEADER else TYPE_LOOP
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflater = LayoutInflater.from(context)
-        return if (viewType == TYPE_HEADER) HeaderHolder(inflater.inflate(R.layout.ui_row_repost_header, parent, false))
-        else LoopHolder(inflater.inflate(R.layout.ui_row_repost_loop, parent, false))
-    }
-
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val (section, item) = locate(position)
-        val community = communities[section]
-        if (holder is HeaderHolder) {
-            holder.name.text = community.name
-            return
-        }
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, sectionIndex: Int, itemIndex: Int) {
         holder as LoopHolder
-        val loop = community.filteredLoops[item] as? RepostDestinationsModel
+        holder.sectionIndex = sectionIndex
+        holder.itemIndex = itemIndex
+        val loop = communities[sectionIndex].filteredLoops[itemIndex] as? RepostDestinationsModel
         holder.name.text = loop?.group?.name ?: ""
         val isSelected = loop?.isSelected == true
         holder.selected.visibility = if (isSelectable) View.VISIBLE else View.GONE
@@ -80,15 +70,12 @@ class RepostSectionAdapter(
         holder.itemView.setBackgroundColor(
             if (isSelectable && isSelected) ContextCompat.getColor(context, R.color.ui_row_selected) else 0
         )
-        holder.repost.setOnClickListener { onRowClick(holder) }
-        holder.itemView.setOnClickListener { onRowClick(holder) }
     }
 
-    private fun onRowClick(holder: RecyclerView.ViewHolder) {
-        val position = holder.bindingAdapterPosition
-        if (position == RecyclerView.NO_POSITION) return
-        val (section, item) = locate(position)
-        if (item < 0) return
+    private fun onRowClick(holder: LoopHolder) {
+        val section = holder.sectionIndex
+        val item = holder.itemIndex
+        if (section !in communities.indices || item !in communities[section].filteredLoops.indices) return
         if (!isSelectable) {
             listener.onRepostClick(section, item)
             return
@@ -106,10 +93,5 @@ class RepostSectionAdapter(
         loop?.isSelected = select
         listener.onLoopSelectUnSelectClick(section, item, select)
         notifyDataSetChanged()
-    }
-
-    private companion object {
-        const val TYPE_HEADER = 0
-        const val TYPE_LOOP = 1
     }
 }
