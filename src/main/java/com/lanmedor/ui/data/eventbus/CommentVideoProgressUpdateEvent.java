@@ -1,0 +1,25 @@
+package com.lanmedor.ui.data.eventbus;
+
+/**
+ * Upload progress (percent) of a comment video, keyed by its local path.
+ */
+public class CommentVideoProgressUpdateEvent {
+    private String localVideoPath;
+    private int progress;
+
+    public String getLocalVideoPath() {
+        return localVideoPath;
+    }
+
+    public void setLocalVideoPath(String localVideoPath) {
+        this.localVideoPath = localVideoPath;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+}

@@ -1,0 +1,35 @@
+package com.lanmedor.ui.data.eventbus;
+
+/**
+ * Upload progress (percent) of a loop or loop-reply video, keyed by its local path.
+ * RT is true for loop ("round table") videos.
+ */
+public class ConversationVideoProgressUpdateEvent {
+    private boolean RT;
+    private String localVideoPath;
+    private int progress;
+
+    public boolean isRT() {
+        return RT;
+    }
+
+    public void setRT(boolean RT) {
+        this.RT = RT;
+    }
+
+    public String getLocalVideoPath() {
+        return localVideoPath;
+    }
+
+    public void setLocalVideoPath(String localVideoPath) {
+        this.localVideoPath = localVideoPath;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+}
