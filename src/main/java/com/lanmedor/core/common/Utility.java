@@ -164,6 +164,12 @@ public class Utility {
         return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
+    /** The app's local store of uploads in progress; null before the application has started. */
+    public static com.lanmedor.ui.data.local.db.QueryDataHelper getDBHelper() {
+        Context context = GenuInApplication.getAppContext();
+        return context == null ? null : com.lanmedor.ui.data.local.db.QueryDataHelper.getInstance(context);
+    }
+
     /** A user is logged in once their id is stored under "genu_user". */
     public static boolean isLoggedIn(Context context) {
         return !TextUtils.isEmpty(SharedPrefUtils.getStringPreference(context, "genu_user"));
