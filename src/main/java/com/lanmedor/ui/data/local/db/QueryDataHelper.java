@@ -38,8 +38,9 @@ public class QueryDataHelper extends SQLiteOpenHelper {
     private final Gson gson = new Gson();
 
     public static synchronized QueryDataHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new QueryDataHelper(context.getApplicationContext());
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            instance = new QueryDataHelper(appContext);
         }
         return instance;
     }
