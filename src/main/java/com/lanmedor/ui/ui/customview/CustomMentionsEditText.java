@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class CustomMentionsEditText extends AppCompatEditText {
 
-    private static final int CHARACTER_LIMIT = 500;
+    private static final int CHARACTER_LIMIT = 200;
 
     private MentionsEditTextInterface mentionsEditTextInterface;
     private ArrayList<CommentWordModel> wordList = new ArrayList<>();
