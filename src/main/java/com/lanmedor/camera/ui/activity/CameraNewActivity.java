@@ -106,8 +106,6 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
     public QuestionModel selectedQuestion;
     public String loopName;
     public String loopDesc;
-    public String loopAIName;
-    public String loopAIDesc;
     public String attemptTrackingId;
     public int attemptNoForAIDetailGeneration;
     public String videoTrackingId;
