@@ -12,4 +12,7 @@ public interface QuestionViewModelListener {
     void onQuestionsSyncSuccess(ArrayList<QuestionModel> questionsList, boolean isShowQuestion);
 
     void onQuestionsSyncFailure();
+
+    /** Shows the question panel for the current lists, syncing first when they are not ready. */
+    void refreshQuestionState();
 }

@@ -147,6 +147,12 @@ public class QueryDataHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE_COMMENTS, "file_local_path = ?", new String[]{fileLocalVideoPath});
     }
 
+    /** Marks the loop video or comment whose video is at localVideoPath as compressed. */
+    public void updateCompressionStatus(String localVideoPath) {
+        setLoopVideoColumn(localVideoPath, "compression_status", 1);
+        setCommentColumn(localVideoPath, "compression_status", 1);
+    }
+
     // ---- loop video statuses ----
 
     public void updateLoopVideoStatus(String localVideoPath) {

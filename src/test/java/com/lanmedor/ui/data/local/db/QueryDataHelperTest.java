@@ -64,9 +64,12 @@ public class QueryDataHelperTest {
     }
 
     @Test
-    public void commentUpload_marksFileAndImageUploaded_andIsFoundByItsPath() {
+    public void commentUpload_marksCompressedFileAndImageUploaded_andIsFoundByItsPath() {
         logIn("u1");
-        db.insertComment(comment("/c/1.mp4", "chat-1"));
+        CommentModel saved = comment("/c/1.mp4", "chat-1");
+        saved.setCompressionStatus(0);
+        db.insertComment(saved);
+        db.updateCompressionStatus("/c/1.mp4");
 
         db.updateCommentFileStatus("/c/1.mp4");
         assertEquals(2, db.checkCommentFileStatus("/c/1.mp4"));
