@@ -270,7 +270,9 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
     }
 
     public void backManage() {
-        if (galleryFragment != null) {
+        if (isRetake && mRetakeFragment instanceof CameraNewFragment) {
+            ((CameraNewFragment) mRetakeFragment).backManage();
+        } else if (galleryFragment != null) {
             galleryFragment.backManage(true);
         } else if (mCameraFragment != null && getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             mCameraFragment.backManage();
