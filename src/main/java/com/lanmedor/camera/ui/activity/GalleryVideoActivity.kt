@@ -331,7 +331,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
                 val arguments = arrayOf(
                     "-ss", "$startInSec", "-accurate_seek", "-i", videoPath ?: "", "-t", "$durationInSec",
                     "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac", "-b:a", "192k",
-                    outputFile.absolutePath, "-async", "1", "-vsync", "2"
+                    "-async", "1", "-vsync", "2", outputFile.absolutePath
                 )
 
                 executeFFmpegArguments(arguments)

@@ -262,7 +262,7 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                                 ((video.trimDuration * 1000) / (video.thumbCount - 1)).toLong()
                             // skip the inputs that end before the trim start
                             for (x in files.indices) {
-                                val f = files[x]
+                                val f = files[currentInputIdx]
                                 if (video.trimStartMillis > (f.trimEndMillis + currentInputDurationMs)) {
                                     currentInputDurationMs += files[currentInputIdx].trimEndMillis
                                     currentInputIdx++
@@ -702,9 +702,9 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                 if (bitmap != null) {
                     activity.runOnUiThread(Runnable {
                         if (time != null) {
-                            // Only a result whose time equals pos[1] becomes the cover. It can
-                            // also finish a Done or Cancel that was waiting for the frame.
-                            if (time == pos[1].toLong()) {
+                            // Only a result for the current pos (clip start included, as in timeMs)
+                            // becomes the cover. It can also finish a Done or Cancel waiting for it.
+                            if (time == pos[1] + player.getMediaItemAt(pos[0]).clippingConfiguration.startPositionMs) {
                                 coverBitmap = bitmap
                                 if (isDoneBtnClicked) {
                                     retriever.release()

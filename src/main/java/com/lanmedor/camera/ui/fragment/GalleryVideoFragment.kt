@@ -88,7 +88,8 @@ class GalleryVideoFragment : Fragment() {
                         binding.shimmerProfile.stopShimmer()
                         binding.shimmerProfile.visibility = View.GONE
                     }
-                    mediaList = videos
+                    mediaList.clear()
+                    mediaList.addAll(videos)
                     // The adapter is created once; later results only trigger
                     // notifyDataSetChanged.
                     if (adapter == null) {

@@ -16,7 +16,7 @@ import com.lanmedor.ui.custommodules.iknowandroidutils.thread.BackgroundExecutor
  * and singleVideoPath, and every thumb gets full THUMB_WIDTH.
  */
 class SingleThumbnailTask(private val videoModel: VideoModel, private val context: Context,
-                          private val fragment: VideoTrimFragment, private val callback: SingleCallback,
+                          private val fragment: VideoTrimFragment, private val callback: SingleCallback<Bitmap?, Int>,
                           priority: String) : BackgroundExecutor.Task("2", 0, priority) {
     @SuppressLint("CheckResult")
     override fun execute() {

@@ -12,7 +12,7 @@ import com.lanmedor.ui.custommodules.iknowandroidutils.thread.BackgroundExecutor
 import java.io.IOException
 
 //extract thumbs
-    class ThumbnailTask(private val videoModel: VideoModel, private val context: Context, private val fragment: VideoTrimFragment, private val callback: SingleCallback, priority: String) : BackgroundExecutor.Task("1", 0, priority) {
+    class ThumbnailTask(private val videoModel: VideoModel, private val context: Context, private val fragment: VideoTrimFragment, private val callback: SingleCallback<Bitmap?, Int>, priority: String) : BackgroundExecutor.Task("1", 0, priority) {
         /**
          * Extracts thumbCount frames spread over the video or its trimmed range, following the
          * clip files in order, and sends each scaled frame to callback.
@@ -39,7 +39,7 @@ import java.io.IOException
                     // Moves videoCounter past clips that end before trimStartMillis and adds their
                     // lengths to time, so decoding starts in the clip that holds the trim start.
                     for (i in videoFileListName.indices) {
-                        if (videoModel.trimStartMillis > time + videoFileListName[i].trimEndMillis) {
+                        if (videoModel.trimStartMillis > time + videoFileListName[videoCounter].trimEndMillis) {
                             time += videoFileListName[videoCounter].trimEndMillis
                             videoCounter++
                         }
