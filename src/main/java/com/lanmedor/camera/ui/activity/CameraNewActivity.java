@@ -356,6 +356,13 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
                 .addToBackStack("Play").commit();
     }
 
+    /** The clip editor (trim, retake, delete, reorder), over the merged preview. */
+    public void goToVideoTrimFragment() {
+        videoTrimFragment = new VideoTrimFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, videoTrimFragment, "Trim")
+                .addToBackStack("Trim").commit();
+    }
+
     public void goToChangeVideoCover() {
         getSupportFragmentManager().beginTransaction().add(R.id.content, new ChangeVideoThumbnailCoverFragment(), "Cover")
                 .addToBackStack("Cover").commit();

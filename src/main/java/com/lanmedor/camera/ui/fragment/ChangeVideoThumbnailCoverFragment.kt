@@ -542,37 +542,7 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
         }
 
         for (videoIdx in 0 until f.activity.videoList.size) {
-            val video = f.activity.videoList[videoIdx]
-            val hasRetakes = video.videoRetakeFileList.size > 0
-            val files = if (hasRetakes) video.videoRetakeFileList else video.videoFileList
-
-            val trimmed = isTrimmed(video)
-            var absFileEnd = 0L // absolute end across provided file list (with retakes)
-            var firstTrimHandled = false
-
-            for (fileM in files) {
-                if (trimmed) {
-                    // Builds clips only for the part of each file inside the video's trim window.
-                    // For files of 5000 and 5000 ms with a trim of 3000 to 7000, this gives clips
-                    // 3000 to 5000 and 0 to 2000.
-                    if (absFileEnd > video.trimEndMillis) break
-                    absFileEnd += fileM.trimEndMillis
-                    if (video.trimStartMillis > absFileEnd) continue
-
-                    val clipStart = if (!firstTrimHandled) {
-                        firstTrimHandled = true
-                        video.trimStartMillis - (absFileEnd - fileM.trimEndMillis)
-                    } else fileM.trimStartMillis
-
-                    val clipEnd = if (absFileEnd > video.trimEndMillis) {
-                        fileM.trimEndMillis - (absFileEnd - video.trimEndMillis)
-                    } else fileM.trimEndMillis
-
-                    addClip(fileM, clipStart, clipEnd, videoIdx)
-                } else {
-                    addClip(fileM, fileM.trimStartMillis, fileM.trimEndMillis, videoIdx)
-                }
-            }
+            forEachClip(f.activity.videoList[videoIdx]) { fileM, start, end -> addClip(fileM, start, end, videoIdx) }
         }
 
         // Build player
@@ -912,5 +882,44 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
 
         Utility.showLog("Tag", "$returnVideoIndex : $returnDuration")
         return intArrayOf(returnVideoIndex, returnDuration)
+    }
+
+    companion object {
+        /**
+         * Calls add with each file of the video (its retake files if it has any) and the part of
+         * it inside the video's trim window, start and end in ms of the file, in order.
+         */
+        fun forEachClip(video: VideoModel, add: (VideoFileModel, Long, Long) -> Unit) {
+            val hasRetakes = video.videoRetakeFileList.size > 0
+            val files = if (hasRetakes) video.videoRetakeFileList else video.videoFileList
+
+            val trimmed = video.trimDuration > 0
+            var absFileEnd = 0L // absolute end across provided file list (with retakes)
+            var firstTrimHandled = false
+
+            for (fileM in files) {
+                if (trimmed) {
+                    // Builds clips only for the part of each file inside the video's trim window.
+                    // For files of 5000 and 5000 ms with a trim of 3000 to 7000, this gives clips
+                    // 3000 to 5000 and 0 to 2000.
+                    if (absFileEnd > video.trimEndMillis) break
+                    absFileEnd += fileM.trimEndMillis
+                    if (video.trimStartMillis > absFileEnd) continue
+
+                    val clipStart = if (!firstTrimHandled) {
+                        firstTrimHandled = true
+                        video.trimStartMillis - (absFileEnd - fileM.trimEndMillis)
+                    } else fileM.trimStartMillis
+
+                    val clipEnd = if (absFileEnd > video.trimEndMillis) {
+                        fileM.trimEndMillis - (absFileEnd - video.trimEndMillis)
+                    } else fileM.trimEndMillis
+
+                    add(fileM, clipStart, clipEnd)
+                } else {
+                    add(fileM, fileM.trimStartMillis, fileM.trimEndMillis)
+                }
+            }
+        }
     }
 }
