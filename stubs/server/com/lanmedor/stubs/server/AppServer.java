@@ -17,8 +17,10 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -39,7 +41,8 @@ import java.util.concurrent.atomic.AtomicLong;
  *     same video again (a retry) returns the earlier result.</li>
  * <li>PUT update_thumbnail {video_id, type, thumbnail_name}; POST / PUT question; GET mentions
  *     (query_string or community_id); GET loops-for-post; POST ai/loop_details {text, tracking_id?};
- *     GET gifs?api_key=..&amp;q=.. (the GIFs uploaded under gifs/).</li>
+ *     GET gifs?api_key=..&amp;q=.. (the GIFs uploaded under gifs/); GET users/videos/recent: the videos
+ *     posted here (one user: the stand-in has no sign-in), newest first, as gallery grid items.</li>
  * </ul>
  * Seed data: an optional JSON file {"users":[..], "communities":[{.., "members":[user_id..]}],
  * "loops":[{"chat_id", "community_id", "group":{..}}]}. Run: java -cp gson.jar AppServer.java [port] [seed.json]
@@ -157,6 +160,7 @@ public class AppServer {
             case "GET loops-for-post": return loopsForPost();
             case "POST ai/loop_details": return loopDetails(json(body));
             case "GET gifs": return gifs(query, base);
+            case "GET users/videos/recent": return recentVideos();
             default: throw new HttpError(404, "No endpoint " + key);
         }
     }
@@ -366,6 +370,32 @@ public class AppServer {
         data.addProperty("tracking_id", trackingId.isEmpty() ? UUID.randomUUID().toString() : trackingId);
         data.add("loop", loop);
         return data;
+    }
+
+    private JsonArray recentVideos() {
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonObject loop : loops.values()) {
+            for (JsonElement m : loop.getAsJsonArray("latest_messages")) {
+                JsonObject message = m.getAsJsonObject();
+                JsonObject meta = message.has("meta_data") ? message.getAsJsonObject("meta_data") : new JsonObject();
+                videos.add(gridItem(str(message, "thumbnail_url"), str(message, "message_at"), str(meta, "duration")));
+            }
+        }
+        for (JsonObject comment : comments.values()) {
+            videos.add(gridItem(str(comment, "thumbnail"), str(comment, "created_at"), str(comment, "duration")));
+        }
+        videos.sort((a, b) -> Long.compare(b.get("created_at").getAsLong(), a.get("created_at").getAsLong()));
+        JsonArray result = new JsonArray();
+        videos.forEach(result::add);
+        return result;
+    }
+
+    private static JsonObject gridItem(String thumbnail, String createdAt, String duration) {
+        JsonObject item = new JsonObject();
+        item.addProperty("grid_thumbnail", thumbnail);
+        item.addProperty("created_at", createdAt.isEmpty() ? "0" : createdAt);
+        item.addProperty("total_duration", duration.isEmpty() ? 0 : (int) Math.round(Double.parseDouble(duration)));
+        return item;
     }
 
     private JsonArray gifs(Map<String, String> query, String base) throws HttpError {
