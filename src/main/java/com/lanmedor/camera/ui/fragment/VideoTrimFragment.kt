@@ -51,6 +51,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
     private val originalList = ArrayList<VideoModel>()
     private val originalTrims = HashMap<VideoModel, DoubleArray>()
     private var isReorder = false
+    private var retakeFileCount = 0
     /** The clip in the single trimmer, or -1 while the whole timeline is shown. */
     var selectedPos = -1
 
@@ -374,6 +375,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         pausePlay()
         cameraActivity.isRetake = true
         cameraActivity.retakePos = selectedPos
+        retakeFileCount = cameraActivity.videoList[selectedPos].videoRetakeFileList.size
         val fragment = CameraNewFragment()
         fragment.arguments = Bundle().apply { putInt("pos", selectedPos) }
         cameraActivity.mRetakeFragment = fragment
@@ -381,12 +383,12 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         sendEventLogs("Retake Initiated")
     }
 
-    /** After the retake screen closes: the clip may have new files, so it is shown again from its start. */
+    /** After the retake screen closes: a clip with new files loses its trim, then it is shown again. */
     fun refreshSectionViewAfterClose() {
         val pos = selectedPos
         if (pos >= 0 && pos < cameraActivity.videoList.size) {
             val model = cameraActivity.videoList[pos]
-            if (model.videoRetakeFileList.size > 0) model.trimDuration = 0.0
+            if (model.videoRetakeFileList.size != retakeFileCount) model.trimDuration = 0.0
             showClip(pos)
         } else {
             showTimeline()
