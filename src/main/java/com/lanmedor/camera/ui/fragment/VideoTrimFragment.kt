@@ -135,6 +135,10 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         singleVideoPath = null
         player?.release()
         player = null
+        trimmerView = null
+        multiTrimmerView = null
+        tvProgressTime = null
+        tvMultiProgressTime = null
         binding = null
         super.onDestroyView()
     }
