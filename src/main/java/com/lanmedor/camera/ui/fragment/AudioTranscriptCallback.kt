@@ -21,7 +21,7 @@ class AudioTranscriptCallback(private val fragment: VideoMergeAndPlayFragment) :
         // requested.
         if (fragment.currentIndex == fragment.activity?.videoList!!.size) {
             fragment.loadingView?.visibility = View.GONE
-            fragment.startVideoPlaying(false)
+            fragment.startVideoPlaying(fragment.player == null)
             fragment.showTranscribedText()
             fragment.updateUi()
         } else {
@@ -34,7 +34,7 @@ class AudioTranscriptCallback(private val fragment: VideoMergeAndPlayFragment) :
         if (fragment.currentIndex == fragment.activity?.videoList!!.size) {
             fragment.loadingView?.visibility = View.GONE
             // Prepare only when no player exists yet.
-            val prepare = fragment.currentPlayer == null
+            val prepare = fragment.player == null
             fragment.startVideoPlaying(prepare)
             fragment.updateUi()
         } else {

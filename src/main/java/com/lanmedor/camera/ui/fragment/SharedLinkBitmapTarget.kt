@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.lanmedor.core.data.remote.webservices.BaseAPIService
 import com.lanmedor.core.ui.customview.CustomImageView
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -37,8 +36,8 @@ class SharedLinkBitmapTarget(
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
-        // On failure only the progress dialog is dismissed. The loading view stays and the overlay
-        // flag is not set.
-        BaseAPIService.dismissProgressDialog()
+        // On failure the card is captured without its image, as when the link has none.
+        imageView.visibility = View.GONE
+        loadingView.viewTreeObserver.addOnPreDrawListener(SharedLinkOverlayPreDrawListener(loadingView, sharedLinearLayout, sharedRelativeLayout, fragment))
     }
 }

@@ -23,14 +23,12 @@ class SharedLinkPreDrawListener(
     private val loadingView: View
 ) : ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
-        // Remove listener to prevent multiple calls
-        imageView.viewTreeObserver.removeOnPreDrawListener(this)
-
         val width = imageView.width
         val height = imageView.height
-        // An unmeasured view skips the crop and the capture, so the loading view and progress
-        // dialog are not cleared here.
+        // An unmeasured view waits for the next pass; once measured, the listener removes itself
+        // to prevent multiple calls.
         if (width > 0 && height > 0) {
+            imageView.viewTreeObserver.removeOnPreDrawListener(this)
             val croppedBitmap = UIUtility.centerCropBitmap(bitmap, width, height)
             val rounderCroppedBitmap =
                 UIUtility.getTopRoundedCornerBitmap(
