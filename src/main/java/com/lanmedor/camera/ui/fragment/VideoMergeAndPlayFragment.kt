@@ -70,7 +70,9 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
     private var binding: FragmentVideoMergeAndPlayBinding? = null
     var player: ExoPlayer? = null
     var isReleased = false
-    var seekBar: PreviewSeekBar? = null
+    /** The bar SeekBarUpdateTask moves; none while the user scrubs it. */
+    val seekBar: PreviewSeekBar?
+        get() = if (isScrubbing) null else binding?.previewSeekBar
     var isScrubbing = false
     var currentIndex = 0
     var transcribedText = ""
@@ -95,7 +97,6 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         super.onViewCreated(view, savedInstanceState)
         val a = activity!!
         val b = binding!!
-        seekBar = b.previewSeekBar
         b.previewSeekBar.addOnScrubListener(ScrubListener(this))
         // Drawn while invisible, so SaveBitmapTarget can render the cover through it.
         thumbnailView = b.ivPreviewImage
@@ -116,12 +117,10 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         if (a.isFromExternalAppLink) {
             a.sharedUrl?.let { showSharedLink(it) }
         }
+        updateUi()
         if (a.isAiPreview && a.videoList.isEmpty()) {
             downloadAiVideo()
-        } else if (a.videoList.isEmpty()) {
-            startVideoPlaying(true)
-            updateUi()
-        } else {
+        } else if (a.videoList.isNotEmpty()) {
             transcribeNextClip()
         }
     }
@@ -132,7 +131,6 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         timer = null
         player?.release()
         player = null
-        seekBar = null
         binding = null
         super.onDestroyView()
     }
