@@ -260,12 +260,13 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
     }
 
     private fun mergeClips(done: (File?) -> Unit) {
-        BaseAPIService.showProgressDialog(activity)
-        runFFmpeg(activity!!.videoList, "merged_" + System.currentTimeMillis() + ".mp4",
+        val a = activity!!
+        BaseAPIService.showProgressDialog(a)
+        runFFmpeg(a.videoList, "merged_" + System.currentTimeMillis() + ".mp4",
             listOf("-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac", "-b:a", "128k", "-movflags", "+faststart")) {
             BaseAPIService.dismissProgressDialog()
             if (it == null) {
-                Utility.showToast(activity, LanguageManager.getStringFromKeyResourceId(resources, com.lanmedor.core.R.string.sm_wr))
+                Utility.showToast(a, LanguageManager.getStringFromKeyResourceId(a.resources, com.lanmedor.core.R.string.sm_wr))
             }
             done(it)
         }
@@ -329,7 +330,7 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
             true
         } catch (e: Exception) {
             Utility.showLogException(e)
-            Utility.showToast(activity, LanguageManager.getStringFromKeyResourceId(resources, com.lanmedor.core.R.string.sm_wr))
+            Utility.showToast(activity, LanguageManager.getStringFromKeyResourceId(activity!!.resources, com.lanmedor.core.R.string.sm_wr))
             false
         }
     }
