@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lanmedor.camera.R;
+import com.lanmedor.camera.ui.customview.ClipProgressBar;
+import com.lanmedor.camera.ui.customview.ScrollPreviewView;
 import com.lanmedor.core.ui.customview.CustomBgRelativeLayout;
 import com.lanmedor.core.ui.customview.PullBackLayout;
 
@@ -41,6 +43,12 @@ public final class ActivityCameraNewBinding implements ViewBinding {
 
   @NonNull
   public final CustomBgRelativeLayout rlGenerateLoopDetails;
+
+  @Nullable
+  public ScrollPreviewView scrollPreview;
+
+  @Nullable
+  public ClipProgressBar progressBar;
 
   public ActivityCameraNewBinding(@NonNull PullBackLayout rootView, @NonNull FrameLayout content,
       @NonNull FrameLayout contentGallery, @NonNull LottieAnimationView lavLoader,
@@ -119,8 +127,11 @@ public final class ActivityCameraNewBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the layout's root is not a PullBackLayout.
-      return new ActivityCameraNewBinding((PullBackLayout) rootView, content, contentGallery,
+      ActivityCameraNewBinding binding = new ActivityCameraNewBinding((PullBackLayout) rootView, content, contentGallery,
           lavLoader, llGenerateLoopBg, pullerCameraActivity, rlGenerateLoopDetails);
+      binding.scrollPreview = ViewBindings.findChildViewById(rootView, R.id.scrollPreview);
+      binding.progressBar = ViewBindings.findChildViewById(rootView, R.id.progressBar);
+      return binding;
     }
     // Turns the numeric id into its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

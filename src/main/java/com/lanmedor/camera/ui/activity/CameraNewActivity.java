@@ -19,6 +19,7 @@ import androidx.activity.OnBackPressedDispatcherKt;
 import androidx.core.content.ContextCompat;
 
 import com.lanmedor.camera.R;
+import com.lanmedor.camera.data.model.VideoMetadata;
 import com.lanmedor.camera.data.model.VideoModel;
 import com.lanmedor.camera.data.viewmodel.UploadQueueManager;
 import com.lanmedor.camera.databinding.ActivityCameraNewBinding;
@@ -27,6 +28,7 @@ import com.lanmedor.camera.ui.fragment.AutoVideoPostFragment;
 import com.lanmedor.camera.ui.fragment.CameraNewFragment;
 import com.lanmedor.camera.ui.fragment.ChangeVideoThumbnailCoverFragment;
 import com.lanmedor.camera.ui.fragment.GalleryFragment;
+import com.lanmedor.camera.ui.fragment.LinkPreviewBinder;
 import com.lanmedor.camera.ui.fragment.VideoMergeAndPlayFragment;
 import com.lanmedor.camera.ui.fragment.VideoPostFragment;
 import com.lanmedor.camera.ui.fragment.VideoTrimFragment;
@@ -131,6 +133,7 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
     public String retakeFileName = "";
     public final Map<String, Bitmap> originalRetakeBitmap = new HashMap<>();
     public final Map<String, String> originalVideoUrls = new HashMap<>();
+    private final ArrayList<VideoMetadata> videoMetadata = new ArrayList<>();
     public boolean isFullTrim;
     public boolean isRecordFinishedLogged;
     public long prevEventTime;
@@ -196,6 +199,14 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
         // A shared web address is a link; a shared file comes trimmed from GalleryVideoActivity.
         isFromExternalAppLink = sharedUrl != null && sharedUrl.matches("(?i)https?://.*");
         isFromExternalApp = intent.getBooleanExtra("is_from_external_app", false) && !isFromExternalAppLink;
+    }
+
+    /** One edit timeline per clip, made as clips are added. */
+    public ArrayList<VideoMetadata> getVideoMetadata() {
+        while (videoMetadata.size() < videoList.size()) {
+            videoMetadata.add(new VideoMetadata((long) (videoList.get(videoMetadata.size()).getActualDuration() * 1000)));
+        }
+        return videoMetadata;
     }
 
     public String getCommunityId() {
@@ -395,7 +406,7 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
     }
 
     /** Asks the shared page for its title and image; onData or onError is called with the result. */
-    public void getSharedUrlMetaData(String url, Function1<MetaData, Unit> onData, Function1<Exception, Unit> onError) {
+    public void getSharedUrlMetaData(String url, LinkPreviewBinder onData, Function1<Exception, Unit> onError) {
         new com.lanmedor.ui.custommodules.richlinkpreview.RichPreview(new RichPreviewResponseListener(onData, onError)).getPreview(url);
     }
 

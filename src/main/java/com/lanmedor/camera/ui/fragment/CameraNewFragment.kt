@@ -1590,6 +1590,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         } catch (e: Exception) {
             (getElapsedSeconds() * 1000).toLong()
         }
+        lastItem.videoDuration = duration
         val videoItem = VideoFileModel().apply {
             filePath = getCurrentVideoFile()?.absolutePath
             fileName = getCurrentVideoFile()?.name

@@ -1,0 +1,21 @@
+package com.lanmedor.camera.ui.customview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+
+/**
+ * Horizontal bar of the recorded time; the retake being recorded shows as the secondary progress until it is hidden.
+ */
+class ClipProgressBar(context: Context, attrs: AttributeSet?) :
+    ProgressBar(context, attrs, 0, android.R.style.Widget_ProgressBar_Horizontal) {
+
+    fun updateProgress(progress: Long, total: Long) {
+        max = total.toInt()
+        this.progress = progress.toInt()
+    }
+
+    fun hideTempVideoId(hide: Boolean) {
+        secondaryProgress = if (hide) 0 else max
+    }
+}
