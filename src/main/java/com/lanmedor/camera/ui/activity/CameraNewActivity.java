@@ -407,6 +407,10 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
 
     /** Asks the shared page for its title and image; onData or onError is called with the result. */
     public void getSharedUrlMetaData(String url, LinkPreviewBinder onData, Function1<Exception, Unit> onError) {
+        getSharedUrlMetaData(url, (Function1<MetaData, Unit>) onData, onError);
+    }
+
+    public void getSharedUrlMetaData(String url, Function1<MetaData, Unit> onData, Function1<Exception, Unit> onError) {
         new com.lanmedor.ui.custommodules.richlinkpreview.RichPreview(new RichPreviewResponseListener(onData, onError)).getPreview(url);
     }
 
