@@ -149,7 +149,7 @@ class CompressionUpdateManager {
             // is registered.
             if (NavigatorRegistry.appNavigator != null) {
                 scope.launch {
-                    CompressionNotificationTask(from, filePath, compressionCompleted)
+                    CompressionNotificationTask(from, filePath, compressionCompleted)(this)
                 }
             }
         }

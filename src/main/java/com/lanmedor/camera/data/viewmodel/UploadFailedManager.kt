@@ -168,8 +168,7 @@ object UploadFailedManager {
                         val ffMpegCommand = commentModel.ffMpegCommand!!
                         val fileLocalVideoPath = commentModel.fileLocalVideoPath!!
                         val chatId = commentModel.chatId!!
-                        // Comments pass 0 as convType rather than a VideoConvType value.
-                        enqueueCompressionWork(ffMpegCommand, fileLocalVideoPath, "comment", 0, chatId)
+                        enqueueCompressionWork(ffMpegCommand, fileLocalVideoPath, "comment", VideoConvType.LOOP.value, chatId)
                     }
                 }
                 if (uploadNeadedComments.isNotEmpty()) {

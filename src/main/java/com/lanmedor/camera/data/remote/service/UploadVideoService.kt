@@ -655,15 +655,15 @@ class UploadVideoService : IntentService("UploadVideoService") {
     }
 
     /**
-     * Runs at most once per service instance. The first failing part does the reporting and every
-     * later call returns at once. The queue manager is told first, then retry state and UI events
+     * Runs at most once per job. The first failing part does the reporting and every later call
+     * for the same job returns at once. The queue manager is told first, then retry state and UI events
      * are set per source, then analytics are sent, then a notification is shown if the app is in
      * the background.
      */
     private fun handleUploadFailure() {
         if (failureHandled) return
-        // Set before any work and never cleared in this class, so a second failing part cannot
-        // post duplicate retry events or notifications.
+        // Set before any work and cleared only when the next job starts, so a second failing part
+        // cannot post duplicate retry events or notifications.
         failureHandled = true
         val finalVideoParams = videoParams
         val instance = UploadQueueManager.getInstance()
@@ -678,7 +678,7 @@ class UploadVideoService : IntentService("UploadVideoService") {
         if (source.equals("post_in_loop", ignoreCase = true) && Utility.getDBHelper() != null && finalVideoParams != null && finalVideoParams.convType == VideoConvType.LOOP.value) {
             (Utility.getDBHelper() as QueryDataHelper).updateRetryStatusForLoopVideo(videoPath, true)
             EventBus.getDefault().post(ConversationUpdateEvent(true))
-            CameraUtility.prepareAndPostNotificationForUploadFail(videoPath, true)
+            CameraUtility.prepareAndPostNotificationForUploadFail(videoPath, false)
         } else if (source.equals("loop", ignoreCase = true)) {
             // Loop retry state needs the DB helper, but the conversation event and the failure
             // notification are posted regardless.
@@ -741,6 +741,7 @@ class UploadVideoService : IntentService("UploadVideoService") {
         intent?.let {
             // Starting point of the latency sent with both the success and the failure analytics.
             startTime = System.currentTimeMillis()
+            failureHandled = false
             if (it.hasExtra("videoConfig")) {
                 // A null extra leaves videoParams null and source empty, so no upload starts.
                 videoParams = it.getSerializableExtra("videoConfig") as VideoParamsModel?
