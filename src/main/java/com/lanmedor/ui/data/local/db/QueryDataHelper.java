@@ -213,6 +213,12 @@ public class QueryDataHelper extends SQLiteOpenHelper {
         getWritableDatabase().update(TABLE_COMMENTS, values, "user_id = ?", new String[]{nonNull(userId)});
     }
 
+    /** Records the compression state (1 = compressed) of the loop video or comment at the path. */
+    public void updateCompressionStatus(String localVideoPath, int status) {
+        setLoopVideoColumn(localVideoPath, "compression_status", status);
+        setCommentColumn(localVideoPath, "compression_status", status);
+    }
+
     // ---- lookups ----
 
     /** The user's loops not yet posted, each with its first video in latestMessages. */
