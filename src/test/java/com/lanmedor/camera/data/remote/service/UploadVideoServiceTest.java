@@ -1,0 +1,119 @@
+package com.lanmedor.camera.data.remote.service;
+
+import static com.lanmedor.camera.data.remote.service.UploadTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lanmedor.camera.data.viewmodel.UploadQueueManager;
+import com.lanmedor.core.common.Utility;
+import com.lanmedor.core.data.model.CommentModel;
+import com.lanmedor.core.data.model.MessageModel;
+import com.lanmedor.stubs.server.AppServer;
+import com.lanmedor.ui.data.eventbus.ConversationUpdateEvent;
+import com.lanmedor.ui.data.eventbus.PostCommentEvent;
+import com.lanmedor.ui.data.eventbus.UploadFailNotificationEvent;
+import com.lanmedor.ui.data.local.db.QueryDataHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadVideoServiceTest {
+
+    public static class Events {
+        public final List<Object> posted = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(PostCommentEvent event) {
+            posted.add(event);
+        }
+
+        @Subscribe
+        public void on(ConversationUpdateEvent event) {
+            posted.add(event);
+        }
+
+        @Subscribe
+        public void on(UploadFailNotificationEvent event) {
+            posted.add(event);
+        }
+
+        <T> T first(Class<T> type) {
+            for (Object event : posted) if (type.isInstance(event)) return type.cast(event);
+            return null;
+        }
+    }
+
+    private final Events events = new Events();
+    private Context context;
+    private QueryDataHelper db;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // the server is down: every request of a job fails
+        AppServer server = UploadTestSupport.startServer("user-1");
+        server.stop();
+        db = Utility.getDBHelper();
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(events);
+    }
+
+    /**
+     * Two failing jobs handled by one service instance, one after the other: each is marked for
+     * retry and announced (the second one too), and the reply video's failure names the video.
+     */
+    @Test
+    public void failedUploadsAreMarkedForRetryAndAnnounced() {
+        UploadVideoService service = UploadTestSupport.newService();
+
+        CommentModel comment = new CommentModel();
+        comment.setChatId("loop-1");
+        comment.setVideoId("video-1");
+        comment.setFileLocalVideoPath("/data/c1.mp4");
+        comment.setFileUploadStatus(1);
+        comment.setImageUploadStatus(2);
+        comment.setApiStatus(1);
+        comment.setCompressionStatus(1);
+        db.insertComment(comment);
+        UploadQueueManager.getInstance().uploadComment(context, comment);
+        assertEquals(1, UploadTestSupport.runStartedServices(service));
+        idleUntil("the comment's failure", () -> events.first(PostCommentEvent.class) != null);
+
+        PostCommentEvent commentEvent = events.first(PostCommentEvent.class);
+        assertTrue(commentEvent.isRetry());
+        assertEquals("/data/c1.mp4", commentEvent.getLocalFilePath());
+        assertTrue(db.getPendingComments("", "user-1").get(0).isRetry());
+
+        MessageModel reply = new MessageModel();
+        reply.setChatId("loop-1");
+        reply.setLocalVideoPath("/data/r1.mp4");
+        reply.setMessageAt("1700000000000");
+        reply.setCompressionStatus(1);
+        db.insertLoopVideo(reply);
+        UploadQueueManager.getInstance().uploadLoopVideo(context, reply);
+        assertEquals(1, UploadTestSupport.runStartedServices(service));
+        idleUntil("the reply video's failure", () -> events.first(UploadFailNotificationEvent.class) != null);
+
+        assertTrue(events.first(ConversationUpdateEvent.class).isUpdate());
+        UploadFailNotificationEvent failure = events.first(UploadFailNotificationEvent.class);
+        assertEquals("-1001", failure.getNotificationModel().getNotificationId());
+        assertEquals("/data/r1.mp4", failure.getNotificationModel().getConversationVideo().getLocalVideoPath());
+        assertEquals(1700000000000L, failure.getNotificationModel().getCreatedAt());
+    }
+}
