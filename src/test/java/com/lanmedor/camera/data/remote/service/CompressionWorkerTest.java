@@ -86,17 +86,6 @@ public class CompressionWorkerTest {
         EventBus.getDefault().unregister(events);
     }
 
-    /** A one-second clip with sound, as the camera records it. */
-    static File record(File dir) throws Exception {
-        File raw = new File(dir, "1700000000000.mp4");
-        Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i",
-                "testsrc=duration=1:size=160x160:rate=15", "-f", "lavfi", "-i", "sine=duration=1",
-                "-shortest", "-c:v", "libx264", "-preset", "ultrafast", raw.getAbsolutePath())
-                .redirectErrorStream(true).redirectOutput(new File(dir, "record.log")).start();
-        assertEquals(0, p.waitFor());
-        return raw;
-    }
-
     /** The comment the square camera stores while its video is still compressing. */
     private void storeComment(String videoPath) {
         CommentModel comment = new CommentModel();
@@ -128,7 +117,7 @@ public class CompressionWorkerTest {
      */
     @Test
     public void compressedVideoIsMarkedAndSentOnToUpload() throws Exception {
-        File raw = record(tmp.getRoot());
+        File raw = UploadTestSupport.record(tmp.getRoot());
         File dir = tmp.newFolder("merge_video");
         String png = new File(dir, "1700000000000.png").getAbsolutePath();
         String mp4 = new File(dir, "1700000000000.mp4").getAbsolutePath();

@@ -8,13 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lanmedor.core.data.remote.webservices.BaseAPIService;
 import com.lanmedor.stubs.server.AppServer;
+import com.lanmedor.stubs.server.ServerTestHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** Test plumbing for the upload pipeline: the server stand-in, started services, the main looper. */
@@ -23,13 +23,12 @@ public final class UploadTestSupport {
     private UploadTestSupport() {
     }
 
-    /** Starts the app-server stand-in on a free localhost port and points BaseAPIService at it. */
-    public static AppServer startServer(String userId) throws IOException {
-        AppServer server = AppServer.start(0, null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("genuin_prefs", Context.MODE_PRIVATE).edit()
-                .putString(BaseAPIService.BASE_URL_PREFERENCE, server.getBaseUrl())
+    /** Logs userId in and starts the app-server stand-in (ServerTestHelper's seed) the app points at. */
+    public static AppServer startServer(String userId) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("genuin_prefs", Context.MODE_PRIVATE).edit()
                 .putString("genu_user", userId).commit();
-        return server;
+        return ServerTestHelper.start(context);
     }
 
     /** A service instance; like an IntentService, it handles the started intents one after another. */
@@ -62,5 +61,16 @@ public final class UploadTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A one-second clip with sound, as the camera records it. */
+    public static File record(File dir) throws Exception {
+        File raw = new File(dir, "1700000000000.mp4");
+        Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i",
+                "testsrc=duration=1:size=160x160:rate=15", "-f", "lavfi", "-i", "sine=duration=1",
+                "-shortest", "-c:v", "libx264", "-preset", "ultrafast", raw.getAbsolutePath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, "record.log")).start();
+        if (p.waitFor() != 0) fail("ffmpeg could not record a clip");
+        return raw;
     }
 }

@@ -1,0 +1,203 @@
+package com.lanmedor.camera.data.viewmodel;
+
+import static com.lanmedor.camera.data.remote.service.UploadTestSupport.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.lanmedor.camera.data.remote.service.CompressionWorker;
+import com.lanmedor.camera.data.remote.service.UploadTestSupport;
+import com.lanmedor.camera.data.remote.service.UploadVideoService;
+import com.lanmedor.core.common.Utility;
+import com.lanmedor.core.core.enums.VideoConvType;
+import com.lanmedor.core.data.model.CommentModel;
+import com.lanmedor.core.data.model.GroupModel;
+import com.lanmedor.core.data.model.LoopsModel;
+import com.lanmedor.core.data.model.MessageModel;
+import com.lanmedor.core.data.model.MetaDataModel;
+import com.lanmedor.stubs.server.AppServer;
+import com.lanmedor.stubs.server.ServerTestHelper;
+import com.lanmedor.ui.data.eventbus.PostCommentEvent;
+import com.lanmedor.ui.data.local.db.QueryDataHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** The upload jobs end to end: compression, UploadVideoService and the post API on the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadPipelineTest {
+
+    public static class Events {
+        public final List<PostCommentEvent> comments = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(PostCommentEvent event) {
+            comments.add(event);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Events events = new Events();
+    private final CompressionUpdateManager manager = new CompressionUpdateManager();
+    private final OkHttpClient http = new OkHttpClient();
+    private Context context;
+    private AppServer server;
+    private QueryDataHelper db;
+    private UploadVideoService service;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        server = UploadTestSupport.startServer("u1");
+        db = Utility.getDBHelper();
+        service = UploadTestSupport.newService();
+        // the app is in the foreground
+        Robolectric.buildActivity(Activity.class).setup();
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(events);
+        if (EventBus.getDefault().isRegistered(manager)) EventBus.getDefault().unregister(manager);
+        server.stop();
+    }
+
+    private byte[] serverFile(String key) throws Exception {
+        try (Response response = http.newCall(new Request.Builder().url(server.getBaseUrl() + "files/" + key).build()).execute()) {
+            return response.isSuccessful() ? response.body().bytes() : null;
+        }
+    }
+
+    /** A loop left pending by a failed upload is uploaded and created on the server at start-up. */
+    @Test
+    public void restartUploadFailedPicksAPendingLoopUpAgain() throws Exception {
+        File video = UploadTestSupport.record(tmp.getRoot());
+        File thumbnail = tmp.newFile("1700000000000.png");
+        Files.write(thumbnail.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        MessageModel message = new MessageModel();
+        message.setLocalVideoPath(video.getAbsolutePath());
+        message.setThumbnailPath(thumbnail.getAbsolutePath());
+        message.setCompressionStatus(1);
+        GroupModel group = new GroupModel();
+        group.setName("Breads");
+        LoopsModel loop = new LoopsModel();
+        loop.setGroup(group);
+        loop.setLatestMessages(Collections.singletonList(message));
+        db.insertLoop(loop, "");
+        db.updateRetryStatusForLoopVideo(video.getAbsolutePath(), true);
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+
+        manager.start();
+        assertEquals(1, UploadTestSupport.runStartedServices(service));
+        idleUntil("the loop to be posted", () -> db.getPendingLoops("u1").isEmpty());
+
+        assertArrayEquals(Files.readAllBytes(video.toPath()), serverFile("temp_video/" + video.getName()));
+        assertArrayEquals(Files.readAllBytes(thumbnail.toPath()), serverFile("uploads/thumbnails/" + thumbnail.getName()));
+    }
+
+    /**
+     * A square-camera comment posted before its compression ended: the compressed video and its
+     * thumbnail are uploaded and the comment is created on the server.
+     */
+    @Test
+    public void squareCameraCommentReachesTheServer() throws Exception {
+        ServerTestHelper.upload(server, "temp_video/first.mp4", "video/mp4", new byte[]{1, 2, 3});
+        String videoId;
+        JSONObject post = new JSONObject().put("chatId", "l1").put("videoFileName", "first.mp4");
+        try (Response r = http.newCall(new Request.Builder().url(server.getBaseUrl() + "loop/video")
+                .post(RequestBody.create(post.toString(), MediaType.get("application/json"))).build()).execute()) {
+            videoId = new JSONObject(r.body().string()).getJSONObject("data").getString("message_id");
+        }
+        manager.start();
+
+        File raw = UploadTestSupport.record(tmp.getRoot());
+        File dir = tmp.newFolder("merge_video");
+        String png = new File(dir, "1700000000000.png").getAbsolutePath();
+        String mp4 = new File(dir, "1700000000000.mp4").getAbsolutePath();
+        String command = "-i " + raw + " -vf hflip -c:v libx264 -preset ultrafast -c:a aac -b:a 192k " + mp4 + " -async 1 -vsync 2";
+        compress("-ss 00:00:00 -i " + raw + " -vf hflip -frames:v 1 -q:v 2 " + png, png, "session_image", false);
+        // Post pressed while the video is still compressing (SquareCameraFragment.saveVideoComment)
+        CommentModel comment = new CommentModel();
+        comment.setCommentId("-101");
+        comment.setChatId("l1");
+        comment.setVideoId(videoId);
+        comment.setFileLocalVideoPath(mp4);
+        comment.setImageLocalVideoPath(png);
+        comment.setDuration("1");
+        comment.setFileUploadStatus(1);
+        comment.setImageUploadStatus(1);
+        comment.setApiStatus(1);
+        comment.setFfMpegCommand(command);
+        comment.setCompressionStatus(0);
+        MetaDataModel metaData = new MetaDataModel();
+        metaData.setMediaType("video");
+        comment.setMetaData(metaData);
+        db.insertComment(comment);
+        compress(command, mp4, "session_merge", true);
+
+        assertEquals(1, UploadTestSupport.runStartedServices(service));
+        idleUntil("the comment to be posted", () -> !events.comments.isEmpty());
+
+        assertEquals(mp4, events.comments.get(0).getLocalFilePath());
+        assertEquals(false, events.comments.get(0).isRetry());
+        assertNull(db.getCompressedCommentVideo(mp4));
+        assertArrayEquals(Files.readAllBytes(new File(mp4).toPath()), serverFile("temp_video/1700000000000.mp4"));
+        assertTrue(serverFile("uploads/thumbnails/1700000000000.png").length > 0);
+    }
+
+    /** SquareCameraFragment.enqueueCompression; posted marks the path for upload (Post already pressed). */
+    private void compress(String command, String path, String whichSession, boolean posted) throws Exception {
+        GenuinFFMpegManager.getInstance().addValueToHashmap(path, false);
+        if (posted) GenuinFFMpegManager.getInstance().addValueToHashmap(path, true);
+        Data data = new Data.Builder().putString("path", path).putString("command", command)
+                .putString("from", "comment").putString("whichSession", whichSession)
+                .putInt("convType", VideoConvType.LOOP.getValue()).putString("chatId", "l1").build();
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(CompressionWorker.class)
+                .setInputData(data).addTag(path).build()).getResult().get();
+    }
+}
