@@ -1,0 +1,117 @@
+package com.lanmedor.camera.data.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.lanmedor.camera.data.eventbus.CompressionCompletedEvent;
+import com.lanmedor.core.data.model.MessageModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/** A new FFmpeg command for an output path replaces the one still running for it. */
+@RunWith(RobolectricTestRunner.class)
+public class CompressionReplaceTest {
+
+    public static class Events {
+        public final List<CompressionCompletedEvent> completed = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(CompressionCompletedEvent event) {
+            completed.add(event);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Events events = new Events();
+    private String path;
+    private Context context;
+    private WorkManager workManager;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(Executors.newCachedThreadPool()).build());
+        workManager = WorkManager.getInstance(context);
+        path = new File(tmp.getRoot(), "reply.mp4").getAbsolutePath();
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(events);
+        // a run of this test's own that was not stopped
+        ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").contains(path)).forEach(ProcessHandle::destroy);
+    }
+
+    /** An FFmpeg process writing to outputPath (a path of this test's own) is running. */
+    private static boolean ffmpegRunning(String outputPath) {
+        return ProcessHandle.allProcesses().anyMatch(p -> p.info().commandLine().orElse("").contains(outputPath));
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("Timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    private MessageModel replyVideo(String command) {
+        MessageModel message = new MessageModel();
+        message.setChatId("l1");
+        message.setLocalVideoPath(path);
+        message.setFfMpegCommand(command);
+        message.setCompressionStatus(0);
+        return message;
+    }
+
+    @Test
+    public void laterCommandStopsTheEarlierOne() throws Exception {
+        // at start-up (nothing pending)
+        UploadFailedManager.INSTANCE.restartUploadFailed(context);
+
+        UploadFailedManager.INSTANCE.failedSingleMessageUpload(context,
+                replyVideo("-re -f lavfi -i testsrc=duration=120:size=64x48:rate=5 -c:v libx264 -preset ultrafast " + path));
+        waitFor("the first FFmpeg run", () -> ffmpegRunning(path));
+        UploadFailedManager.INSTANCE.failedSingleMessageUpload(context,
+                replyVideo("-y -f lavfi -i testsrc=duration=1:size=64x48:rate=5 -c:v libx264 -preset ultrafast " + path));
+
+        waitFor("the second command's result", () -> !events.completed.isEmpty());
+        waitFor("the first FFmpeg run to stop", () -> !ffmpegRunning(path));
+        List<WorkInfo> works = workManager.getWorkInfosByTag(path).get();
+        assertEquals(2, works.size());
+        int cancelled = 0;
+        for (WorkInfo info : works) if (info.getState() == WorkInfo.State.CANCELLED) cancelled++;
+        assertEquals(1, cancelled);
+        assertEquals(1, events.completed.size());
+        assertEquals(path, events.completed.get(0).path);
+        assertEquals("post_in_loop", events.completed.get(0).from);
+        assertTrue(new File(path).length() > 0);
+    }
+}
