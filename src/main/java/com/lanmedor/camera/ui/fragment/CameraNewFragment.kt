@@ -993,6 +993,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         if (fragment.activity?.isRetake == true && !fragment.isEditingClip) fragment.addRetakeVideoToList() else fragment.addVideoToList(false)
         fragment.setProgressAndVideo()
       }
+      fragment.videoZoomLevel = 1f
       fragment.updateControlsVisibility(View.VISIBLE)
       fragment.onRecordingStopped(stop)
     }
@@ -3213,8 +3214,6 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
         // This fires 300 ms after the call, whether or not the background stop has finished.
         Handler(Looper.getMainLooper()).postDelayed(Runnable { markRecordingStopped(this) }, 300)
-
-        videoZoomLevel = 1f
     }
 
     fun startClipRecording() {

@@ -47,12 +47,14 @@ class CameraNewActivityTest {
         CameraRig.recordClip(fragment, 3000)
         assertEquals(2, activity.videoList.size)
         assertEquals(3.0, activity.videoList[1].actualDuration, 0.01)
+        val files = activity.videoList.map { it.videoFileList[0].filePath }
+        assertTrue(files[0] != files[1])
     }
 
     @Test
     fun goToGalleryFragmentShowsTheGallery() {
         activity.goToGalleryFragment(60000)
-        shadowOf(Looper.getMainLooper()).idle()
+        CameraRig.advance(500)
         val shown = activity.supportFragmentManager.findFragmentById(com.lanmedor.camera.R.id.contentGallery)
         assertTrue(shown is GalleryFragment)
         assertTrue(shown!!.isResumed)
