@@ -12,7 +12,7 @@ import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lanmedor.camera.data.eventbus.CompressionCompletedEvent;
-import com.lanmedor.core.data.model.MessageModel;
+import com.lanmedor.camera.other.CameraActivityNavigator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-/** A new FFmpeg command for an output path replaces the one still running for it. */
+/** startFFMpegCommand: a new command for a tag (output path) replaces the one still running for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CompressionReplaceTest {
 
@@ -82,25 +82,14 @@ public class CompressionReplaceTest {
         }
     }
 
-    private MessageModel replyVideo(String command) {
-        MessageModel message = new MessageModel();
-        message.setChatId("l1");
-        message.setLocalVideoPath(path);
-        message.setFfMpegCommand(command);
-        message.setCompressionStatus(0);
-        return message;
-    }
-
     @Test
     public void laterCommandStopsTheEarlierOne() throws Exception {
-        // at start-up (nothing pending)
-        UploadFailedManager.INSTANCE.restartUploadFailed(context);
-
-        UploadFailedManager.INSTANCE.failedSingleMessageUpload(context,
-                replyVideo("-re -f lavfi -i testsrc=duration=120:size=64x48:rate=5 -c:v libx264 -preset ultrafast " + path));
+        CameraActivityNavigator navigator = new CameraActivityNavigator();
+        navigator.startFFMpegCommand(workManager,
+                "-re -f lavfi -i testsrc=duration=120:size=64x48:rate=5 -c:v libx264 -preset ultrafast " + path, path, "l1");
         waitFor("the first FFmpeg run", () -> ffmpegRunning(path));
-        UploadFailedManager.INSTANCE.failedSingleMessageUpload(context,
-                replyVideo("-y -f lavfi -i testsrc=duration=1:size=64x48:rate=5 -c:v libx264 -preset ultrafast " + path));
+        navigator.startFFMpegCommand(workManager,
+                "-y -f lavfi -i testsrc=duration=1:size=64x48:rate=5 -c:v libx264 -preset ultrafast " + path, path, "l1");
 
         waitFor("the second command's result", () -> !events.completed.isEmpty());
         waitFor("the first FFmpeg run to stop", () -> !ffmpegRunning(path));
@@ -111,7 +100,7 @@ public class CompressionReplaceTest {
         assertEquals(1, cancelled);
         assertEquals(1, events.completed.size());
         assertEquals(path, events.completed.get(0).path);
-        assertEquals("post_in_loop", events.completed.get(0).from);
+        assertEquals("comment", events.completed.get(0).from);
         assertTrue(new File(path).length() > 0);
     }
 }
