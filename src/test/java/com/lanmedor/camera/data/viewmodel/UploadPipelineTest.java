@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.util.Size;
 
 import androidx.work.Configuration;
 import androidx.work.Data;
@@ -22,6 +25,8 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.lanmedor.camera.data.remote.service.CompressionWorker;
 import com.lanmedor.camera.data.remote.service.UploadTestSupport;
 import com.lanmedor.camera.data.remote.service.UploadVideoService;
+import com.lanmedor.camera.ui.activity.SquareCameraActivity;
+import com.lanmedor.camera.ui.fragment.SquareCameraFragment;
 import com.lanmedor.core.common.Utility;
 import com.lanmedor.core.core.enums.VideoConvType;
 import com.lanmedor.core.data.model.CommentModel;
@@ -46,9 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -92,8 +99,6 @@ public class UploadPipelineTest {
         server = UploadTestSupport.startServer("u1");
         db = Utility.getDBHelper();
         service = UploadTestSupport.newService();
-        // the app is in the foreground
-        Robolectric.buildActivity(Activity.class).setup();
         EventBus.getDefault().register(events);
     }
 
@@ -140,20 +145,66 @@ public class UploadPipelineTest {
         assertArrayEquals(Files.readAllBytes(thumbnail.toPath()), serverFile("uploads/thumbnails/" + thumbnail.getName()));
     }
 
-    /**
-     * A square-camera comment posted before its compression ended: the compressed video and its
-     * thumbnail are uploaded and the comment is created on the server.
-     */
-    @Test
-    public void squareCameraCommentReachesTheServer() throws Exception {
+    /** Posts a first video into the seeded loop l1 on the server; its message id. */
+    private String videoInLoop() throws Exception {
         ServerTestHelper.upload(server, "temp_video/first.mp4", "video/mp4", new byte[]{1, 2, 3});
-        String videoId;
         JSONObject post = new JSONObject().put("chatId", "l1").put("videoFileName", "first.mp4");
         try (Response r = http.newCall(new Request.Builder().url(server.getBaseUrl() + "loop/video")
                 .post(RequestBody.create(post.toString(), MediaType.get("application/json"))).build()).execute()) {
-            videoId = new JSONObject(r.body().string()).getJSONObject("data").getString("message_id");
+            return new JSONObject(r.body().string()).getJSONObject("data").getString("message_id");
         }
+    }
+
+    private static void set(Object target, String field, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    /**
+     * A comment recorded in the square camera: once its thumbnail and video are compressed, Post
+     * uploads both and the comment is created on the server.
+     */
+    @Test
+    public void squareCameraCommentReachesTheServer() throws Exception {
+        String videoId = videoInLoop();
         manager.start();
+        Intent intent = new Intent(context, SquareCameraActivity.class).putExtra("chat_id", "l1").putExtra("video_id", videoId);
+        ActivityController<SquareCameraActivity> controller = Robolectric.buildActivity(SquareCameraActivity.class, intent).create().start();
+        SquareCameraFragment fragment = controller.get().mCameraFragment;
+        // a clip has just been recorded
+        File raw = UploadTestSupport.record(context.getExternalFilesDir("profile_video"));
+        fragment.setRecorded(true);
+        set(fragment, "videoFile", raw);
+        set(fragment, "previewSize", new Size(160, 160));
+        set(fragment, "recordedDuration", 1000L);
+        controller.resume();
+
+        fragment.generateThumbnail();
+        fragment.compressVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.getBinding().btnPost.performClick();
+
+        assertEquals(1, UploadTestSupport.runStartedServices(service));
+        idleUntil("the comment to be posted", () -> !events.comments.isEmpty());
+        String mp4 = new File(context.getExternalFilesDir("merge_video"), raw.getName()).getAbsolutePath();
+        assertEquals(mp4, events.comments.get(0).getLocalFilePath());
+        assertEquals(false, events.comments.get(0).isRetry());
+        assertNull(db.getCompressedCommentVideo(mp4));
+        assertArrayEquals(Files.readAllBytes(new File(mp4).toPath()), serverFile("temp_video/" + raw.getName()));
+        assertTrue(serverFile("uploads/thumbnails/1700000000000.png").length > 0);
+    }
+
+    /**
+     * A square-camera comment posted before its compression ended: when it ends, the compressed
+     * video and its thumbnail are uploaded and the comment is created on the server.
+     */
+    @Test
+    public void commentPostedDuringCompressionIsUploadedWhenItEnds() throws Exception {
+        String videoId = videoInLoop();
+        manager.start();
+        // the app is in the foreground
+        Robolectric.buildActivity(Activity.class).setup();
 
         File raw = UploadTestSupport.record(tmp.getRoot());
         File dir = tmp.newFolder("merge_video");
