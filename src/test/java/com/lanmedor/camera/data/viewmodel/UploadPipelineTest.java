@@ -184,6 +184,8 @@ public class UploadPipelineTest {
         fragment.compressVideo();
         shadowOf(Looper.getMainLooper()).idle();
         fragment.getBinding().btnPost.performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
 
         assertEquals(1, UploadTestSupport.runStartedServices(service));
         idleUntil("the comment to be posted", () -> !events.comments.isEmpty());
