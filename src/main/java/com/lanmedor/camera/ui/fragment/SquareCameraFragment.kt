@@ -1176,6 +1176,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
         if (isCompressionCompleted) {
             val videoParamsModel = VideoParamsModel()
             videoParamsModel.from = "comment"
+            videoParamsModel.convType = VideoConvType.LOOP.value
             videoParamsModel.chatId = cameraActivity?.chatId?:""
             videoParamsModel.videoId = cameraActivity?.videoId?:""
             EventBus.getDefault().post(CommentCountEvent())
