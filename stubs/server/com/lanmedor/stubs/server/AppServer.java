@@ -39,7 +39,8 @@ import java.util.concurrent.atomic.AtomicLong;
  *     into a loop, comment on a video (bodies: VideoAPIManager's JSON of VideoParamsModel). The
  *     video must have been uploaded (temp_video/&lt;videoFileName&gt;) unless it is AI-made; posting the
  *     same video again (a retry) returns the earlier result.</li>
- * <li>PUT update_thumbnail {video_id, type, thumbnail_name}; POST / PUT question; GET mentions
+ * <li>PUT update_thumbnail {video_id, type, thumbnail_name}; POST / PUT question; GET questions
+ *     (page, chat_id?: those posted, 10 a page, with the loop); GET mentions
  *     (query_string or community_id); GET loops-for-post; POST ai/loop_details {text, tracking_id?};
  *     GET gifs?api_key=..&amp;q=.. (the GIFs uploaded under gifs/); GET users/videos/recent: the videos
  *     posted here (one user: the stand-in has no sign-in), newest first, as gallery grid items.</li>
@@ -156,6 +157,7 @@ public class AppServer {
             case "POST comment": return postComment(json(body), base);
             case "PUT update_thumbnail": return updateThumbnail(json(body), base);
             case "POST question": case "PUT question": return question(method, json(body));
+            case "GET questions": return questions(query);
             case "GET mentions": return mentions(query);
             case "GET loops-for-post": return loopsForPost();
             case "POST ai/loop_details": return loopDetails(json(body));
@@ -314,6 +316,20 @@ public class AppServer {
         question.addProperty("question", text);
         question.addProperty("chat_id", chatId);
         return question;
+    }
+
+    /** Page (from 1, 10 a page) of the questions posted for chat_id (none: the general ones), with that loop. */
+    private JsonObject questions(Map<String, String> query) throws HttpError {
+        String chatId = query.getOrDefault("chat_id", "");
+        int from = (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * 10;
+        JsonArray page = new JsonArray();
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject question : questions.values()) if (str(question, "chat_id").equals(chatId)) matching.add(question);
+        for (int i = Math.max(from, 0); i < Math.min(from + 10, matching.size()); i++) page.add(matching.get(i));
+        JsonObject result = new JsonObject();
+        result.add("questions", page);
+        if (!chatId.isEmpty()) result.add("conversation", loop(chatId));
+        return result;
     }
 
     private JsonArray mentions(Map<String, String> query) {
