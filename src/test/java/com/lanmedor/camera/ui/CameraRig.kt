@@ -45,10 +45,9 @@ object CameraRig {
     fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10000
         while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            advance(10)
             Thread.sleep(10)
         }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

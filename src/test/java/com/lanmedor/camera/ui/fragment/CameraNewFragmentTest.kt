@@ -12,6 +12,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import com.lanmedor.core.common.Utility
+import com.lanmedor.core.data.remote.webservices.BaseAPIService
+import com.lanmedor.core.core.interfaces.ResponseListener
+import com.lanmedor.stubs.server.ServerTestHelper
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class CameraNewFragmentTest {
@@ -75,5 +81,36 @@ class CameraNewFragmentTest {
         CameraRig.tap(fragment, R.id.tvScale2X)
         CameraRig.recordClip(fragment, 2000)
         assertEquals(2.0f, fragment.activity!!.videoList[0].videoFileList[0].videoZoomLevel, 0f)
+    }
+
+    @Test
+    fun answeringTheOfferedQuestionPutsItOnTheCamera() {
+        val server = ServerTestHelper.start(fragment.requireContext())
+        try {
+            val posted = ArrayList<String>()
+            for (text in listOf("Favourite soup?", "Best bread?")) {
+                BaseAPIService(fragment.activity, "question", Utility.getRequestBody(JSONObject().put("question", text).toString()), true,
+                    object : ResponseListener {
+                        override fun onSuccess(response: String) { posted.add(text) }
+                        override fun onFailure(error: String) { posted.add(error) }
+                    }, "POST", true)
+                CameraRig.idleUntil { posted.contains(text) }
+            }
+            CameraRig.tap(fragment, R.id.llQuestion)
+            val offered = view<View>(R.id.questionView).findViewById<TextView>(com.lanmedor.ui.R.id.tvQuestionText)
+            CameraRig.idleUntil { offered.text.isNotEmpty() }
+            assertEquals(View.VISIBLE, view<View>(R.id.questionBlurLayout).visibility)
+
+            CameraRig.tap(fragment, R.id.flRecordAnswer)
+            val question = fragment.activity!!.selectedQuestion!!.question
+            assertEquals(offered.text.toString(), question)
+            assertTrue(question in listOf("Favourite soup?", "Best bread?"))
+            assertEquals(View.VISIBLE, view<View>(R.id.llCameraQuestionView).visibility)
+            val onCamera = view<View>(R.id.cameraQuestionView).findViewById<TextView>(com.lanmedor.ui.R.id.tvQuestionText)
+            assertEquals(question, onCamera.text.toString())
+            assertEquals(View.GONE, view<View>(R.id.questionBlurLayout).visibility)
+        } finally {
+            server.stop()
+        }
     }
 }
