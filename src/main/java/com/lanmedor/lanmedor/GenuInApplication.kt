@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import androidx.work.Configuration
 import com.lanmedor.core.common.SharedPrefUtils
 import com.lanmedor.core.common.Utility
 import com.lanmedor.core.core.enums.LogType
@@ -12,7 +13,7 @@ import com.lanmedor.core.core.enums.LogType
  * The application. It records the analytics events the app sends (kept in [eventLogs] and
  * written to the log) and knows whether one of its activities is on screen.
  */
-open class GenuInApplication : Application() {
+open class GenuInApplication : Application(), Configuration.Provider {
 
     /** One analytics event as sent through [sendEventLogs]. */
     class EventLog(val name: String, val properties: Map<String, Any?>, val logType: LogType, val userId: String?)
@@ -20,6 +21,10 @@ open class GenuInApplication : Application() {
     val eventLogs: MutableList<EventLog> = ArrayList()
     private var startedActivities = 0
     private var userId: String? = null
+
+    /** WorkManager starts on first use with this configuration (no library manifest starts it here). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
@@ -33,6 +38,7 @@ open class GenuInApplication : Application() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
+        Utility.getDBHelper()
     }
 
     /** True while at least one activity of the app is started (visible). */
