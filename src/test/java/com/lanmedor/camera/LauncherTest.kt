@@ -23,11 +23,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * Starts the app as Android does: the launcher intent from the manifest, on a device with a back
@@ -36,6 +38,7 @@ import java.io.FileOutputStream
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 class LauncherTest {
 
     @Test
@@ -55,9 +58,9 @@ class LauncherTest {
 
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             @Suppress("UNCHECKED_CAST")
-            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-                .setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+            val activity = controller.get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
             val decor = activity.window.decorView
             val texts = ArrayList<String>()
@@ -73,6 +76,7 @@ class LauncherTest {
             assertTrue(tabs.isShown)
             assertEquals(listOf("Video", "Audio", "Text"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
             assertTrue(texts.containsAll(listOf("Video", "Audio", "Text")))
+            controller.pause().stop().destroy()
         } finally {
             server.stop()
         }
