@@ -5,13 +5,15 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.work.Configuration
+import com.lanmedor.camera.other.CameraActivityNavigator
 import com.lanmedor.core.common.SharedPrefUtils
 import com.lanmedor.core.common.Utility
 import com.lanmedor.core.core.enums.LogType
 
 /**
- * The application. It records the analytics events the app sends (kept in [eventLogs] and
- * written to the log) and knows whether one of its activities is on screen.
+ * The application. On create it opens the upload database and starts the compression and upload
+ * subscribers (which restart failed uploads). It records the analytics events the app sends (kept
+ * in [eventLogs] and written to the log) and knows whether one of its activities is on screen.
  */
 open class GenuInApplication : Application(), Configuration.Provider {
 
@@ -39,6 +41,7 @@ open class GenuInApplication : Application(), Configuration.Provider {
             override fun onActivityDestroyed(activity: Activity) {}
         })
         Utility.getDBHelper()
+        CameraActivityNavigator().compressionInit()
     }
 
     /** True while at least one activity of the app is started (visible). */
