@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
@@ -66,14 +67,16 @@ class LauncherTest {
             val texts = ArrayList<String>()
             visibleTexts(decor, texts)
             texts.forEach { println("screen text: $it") }
+            val screen = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+            decor.draw(Canvas(screen))
+            // The camera stand-in sends no frames: the preview's empty area shows black, as on a device.
             val picture = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-            decor.draw(Canvas(picture))
+            Canvas(picture).apply { drawColor(Color.BLACK); drawBitmap(screen, 0f, 0f, null) }
             File("target").mkdirs()
             FileOutputStream("target/launcher.png").use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-            assertTrue(activity.findViewById<View>(R.id.frm_camera_record).isShown)
+            assertTrue(onScreen(activity.findViewById(R.id.frm_camera_record)))
             val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
-            assertTrue(tabs.isShown)
             assertEquals(listOf("Video", "Audio", "Text"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
             assertTrue(texts.containsAll(listOf("Video", "Audio", "Text")))
             controller.pause().stop().destroy()
@@ -82,8 +85,10 @@ class LauncherTest {
         }
     }
 
+    private fun onScreen(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())
+
     private fun visibleTexts(view: View, texts: MutableList<String>) {
-        if (!view.isShown) return
+        if (!onScreen(view)) return
         if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) visibleTexts(view.getChildAt(i), texts)
     }
