@@ -84,7 +84,6 @@ public class UploadPipelineTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Events events = new Events();
-    private final CompressionUpdateManager manager = new CompressionUpdateManager();
     private final OkHttpClient http = new OkHttpClient();
     private Context context;
     private AppServer server;
@@ -105,7 +104,6 @@ public class UploadPipelineTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(events);
-        if (EventBus.getDefault().isRegistered(manager)) EventBus.getDefault().unregister(manager);
         server.stop();
     }
 
@@ -137,7 +135,7 @@ public class UploadPipelineTest {
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
 
-        manager.start();
+        UploadFailedManager.INSTANCE.restartUploadFailed(context);
         assertEquals(1, UploadTestSupport.runStartedServices(service));
         idleUntil("the loop to be posted", () -> db.getPendingLoops("u1").isEmpty());
 
@@ -168,7 +166,7 @@ public class UploadPipelineTest {
     @Test
     public void squareCameraCommentReachesTheServer() throws Exception {
         String videoId = videoInLoop();
-        manager.start();
+        UploadFailedManager.INSTANCE.restartUploadFailed(context);
         Intent intent = new Intent(context, SquareCameraActivity.class).putExtra("chat_id", "l1").putExtra("video_id", videoId);
         ActivityController<SquareCameraActivity> controller = Robolectric.buildActivity(SquareCameraActivity.class, intent).create().start();
         SquareCameraFragment fragment = controller.get().mCameraFragment;
@@ -204,7 +202,7 @@ public class UploadPipelineTest {
     @Test
     public void commentPostedDuringCompressionIsUploadedWhenItEnds() throws Exception {
         String videoId = videoInLoop();
-        manager.start();
+        UploadFailedManager.INSTANCE.restartUploadFailed(context);
         // the app is in the foreground
         Robolectric.buildActivity(Activity.class).setup();
 
