@@ -99,5 +99,4 @@ public class VideoModel {
     public void setVideoDuration(long videoDuration) { this.videoDuration = videoDuration; }
 
     public int getRetakeVideoIndex() { return retakeVideoIndex; }
-    public void setRetakeVideoIndex(int retakeVideoIndex) { this.retakeVideoIndex = retakeVideoIndex; }
 }

@@ -10,9 +10,7 @@ public class BrandModel implements Serializable {
     private String logo;
 
     public int getBrandId() { return brandId; }
-    public void setBrandId(int brandId) { this.brandId = brandId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getLogo() { return logo; }
-    public void setLogo(String logo) { this.logo = logo; }
 }

@@ -24,23 +24,16 @@ public class CommunityModel implements Serializable {
     public String getCommunityId() { return communityId; }
     public void setCommunityId(String communityId) { this.communityId = communityId; }
     public String getHandle() { return handle; }
-    public void setHandle(String handle) { this.handle = handle; }
     public String getDp() { return dp; }
-    public void setDp(String dp) { this.dp = dp; }
     public String getDpS() { return dpS; }
-    public void setDpS(String dpS) { this.dpS = dpS; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getColorCode() { return colorCode; }
-    public void setColorCode(String colorCode) { this.colorCode = colorCode; }
     public String getTextColorCode() { return textColorCode; }
-    public void setTextColorCode(String textColorCode) { this.textColorCode = textColorCode; }
     public BrandModel getBrand() { return brand; }
     public void setBrand(BrandModel brand) { this.brand = brand; }
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
     public ArrayList<RepostDestinationsModel> getChats() { return chats; }
-    public void setChats(ArrayList<RepostDestinationsModel> chats) { this.chats = chats; }
     public ArrayList<LoopsModel> getFilteredLoops() { return filteredLoops; }
-    public void setFilteredLoops(ArrayList<LoopsModel> filteredLoops) { this.filteredLoops = filteredLoops; }
 }

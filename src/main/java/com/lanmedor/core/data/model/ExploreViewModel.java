@@ -12,9 +12,7 @@ public class ExploreViewModel implements Serializable {
     private int totalDuration;
 
     public String getGridThumbnail() { return gridThumbnail; }
-    public void setGridThumbnail(String gridThumbnail) { this.gridThumbnail = gridThumbnail; }
     public String getCreatedAt() { return createdAt; }
     public void setCreatedAt(String createdAt) { this.createdAt = createdAt; }
     public int getTotalDuration() { return totalDuration; }
-    public void setTotalDuration(int totalDuration) { this.totalDuration = totalDuration; }
 }

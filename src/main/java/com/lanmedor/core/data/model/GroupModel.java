@@ -13,5 +13,4 @@ public class GroupModel implements Serializable {
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public ArrayList<MembersModel> getMembers() { return members; }
-    public void setMembers(ArrayList<MembersModel> members) { this.members = members; }
 }

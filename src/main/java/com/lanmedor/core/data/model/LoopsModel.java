@@ -32,5 +32,4 @@ public class LoopsModel implements Serializable {
     public boolean isWelcomeLoop() { return isWelcomeLoop; }
     public void setWelcomeLoop(boolean isWelcomeLoop) { this.isWelcomeLoop = isWelcomeLoop; }
     public boolean isAI() { return isAI; }
-    public void setAI(boolean isAI) { this.isAI = isAI; }
 }

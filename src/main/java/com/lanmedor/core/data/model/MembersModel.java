@@ -18,9 +18,7 @@ public class MembersModel implements Serializable {
     public String getNickname() { return nickname; }
     public void setNickname(String nickname) { this.nickname = nickname; }
     public String getProfileImage() { return profileImage; }
-    public void setProfileImage(String profileImage) { this.profileImage = profileImage; }
     public boolean isAvatar() { return isAvatar; }
-    public void setAvatar(boolean isAvatar) { this.isAvatar = isAvatar; }
     public BrandModel getBrand() { return brand; }
     public void setBrand(BrandModel brand) { this.brand = brand; }
 }

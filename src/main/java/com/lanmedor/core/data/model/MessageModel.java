@@ -37,17 +37,14 @@ public class MessageModel implements Serializable {
     private transient ArrayList<String> localLinkImagePaths;
 
     public String getMessageId() { return messageId; }
-    public void setMessageId(String messageId) { this.messageId = messageId; }
     public String getChatId() { return chatId; }
     public void setChatId(String chatId) { this.chatId = chatId; }
     public String getMessageAt() { return messageAt; }
     public void setMessageAt(String messageAt) { this.messageAt = messageAt; }
     public String getMediaUrl() { return mediaUrl; }
-    public void setMediaUrl(String mediaUrl) { this.mediaUrl = mediaUrl; }
     public String getMediaPath() { return mediaPath; }
     public void setMediaPath(String mediaPath) { this.mediaPath = mediaPath; }
     public String getThumbnailUrl() { return thumbnailUrl; }
-    public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
     public String getThumbnailPath() { return thumbnailPath; }
     public void setThumbnailPath(String thumbnailPath) { this.thumbnailPath = thumbnailPath; }
     public MetaDataModel getMetaData() { return metaData; }

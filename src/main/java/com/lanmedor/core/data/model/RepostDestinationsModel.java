@@ -1,7 +1,5 @@
 package com.lanmedor.core.data.model;
 
-import java.io.Serializable;
-
 /** A loop the user can post into (as listed by "loops-for-post"). */
 public class RepostDestinationsModel extends LoopsModel {
     private boolean isSelected;

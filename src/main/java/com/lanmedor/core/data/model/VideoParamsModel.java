@@ -59,7 +59,6 @@ public class VideoParamsModel implements Serializable {
     public String getImageFileName() { return imageFileName; }
     public void setImageFileName(String imageFileName) { this.imageFileName = imageFileName; }
     public String getDpFile() { return dpFile; }
-    public void setDpFile(String dpFile) { this.dpFile = dpFile; }
     public String getDpFileName() { return dpFileName; }
     public void setDpFileName(String dpFileName) { this.dpFileName = dpFileName; }
     public float getFileSize() { return fileSize; }
@@ -99,7 +98,6 @@ public class VideoParamsModel implements Serializable {
     public ChangeCoverModel getChangeCoverModel() { return changeCoverModel; }
     public void setChangeCoverModel(ChangeCoverModel changeCoverModel) { this.changeCoverModel = changeCoverModel; }
     public ProfilePhotoModel getProfilePhotoModel() { return profilePhotoModel; }
-    public void setProfilePhotoModel(ProfilePhotoModel profilePhotoModel) { this.profilePhotoModel = profilePhotoModel; }
     public boolean isFromAI() { return isFromAI; }
     public void setFromAI(boolean isFromAI) { this.isFromAI = isFromAI; }
     public boolean isWelcomeLoop() { return isWelcomeLoop; }

@@ -9,10 +9,6 @@ public class ConversationVideoProgressUpdateEvent {
     private String localVideoPath;
     private int progress;
 
-    public boolean isRT() {
-        return RT;
-    }
-
     public void setRT(boolean RT) {
         this.RT = RT;
     }

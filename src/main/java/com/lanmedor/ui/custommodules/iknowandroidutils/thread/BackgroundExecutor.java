@@ -68,7 +68,6 @@ public final class BackgroundExecutor {
     }
 
     public abstract static class Task implements Runnable {
-        private final String id;
         private final long delay;
         private final String serial;
 
@@ -78,13 +77,8 @@ public final class BackgroundExecutor {
          * @param serial tasks with the same serial run one after another (null: no ordering)
          */
         public Task(String id, long delay, String serial) {
-            this.id = id;
             this.delay = delay;
             this.serial = serial;
-        }
-
-        public String getId() {
-            return id;
         }
 
         public abstract void execute();
