@@ -20,8 +20,6 @@ open class BaseCameraActivity : AppCompatActivity() {
         /** A new loop. */
         LOOP,
         /** A post in an existing loop. */
-        POST_IN_LOOP,
-        /** A plain post outside a loop. */
-        POST
+        POST_IN_LOOP
     }
 }
