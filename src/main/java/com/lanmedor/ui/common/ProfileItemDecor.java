@@ -2,11 +2,12 @@ package com.lanmedor.ui.common;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.util.TypedValue;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmedor.core.common.Utility;
 
 /**
  * Even spacing around the rows of a list of profiles (communities, loops).
@@ -18,8 +19,7 @@ public class ProfileItemDecor extends RecyclerView.ItemDecoration {
     private final int space;
 
     public ProfileItemDecor(Context context) {
-        space = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SPACE_DP,
-                context.getResources().getDisplayMetrics()));
+        space = Math.round(Utility.dpToPx(SPACE_DP, context));
     }
 
     @Override

@@ -11,7 +11,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
+
+import com.lanmedor.core.common.Utility;
 
 /**
  * Bitmap helpers for thumbnails and link previews.
@@ -64,8 +65,8 @@ public final class UIUtility {
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float radius = dpToPx(context, cornerDips);
-        float border = dpToPx(context, borderDips);
+        float radius = Utility.dpToPx(cornerDips, context);
+        float border = Utility.dpToPx(borderDips, context);
         Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -89,10 +90,5 @@ public final class UIUtility {
             canvas.drawPath(path, paint);
         }
         return output;
-    }
-
-    private static float dpToPx(Context context, int dips) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dips,
-                context.getResources().getDisplayMetrics());
     }
 }

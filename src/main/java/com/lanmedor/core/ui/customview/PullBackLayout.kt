@@ -45,11 +45,7 @@ open class PullBackLayout @JvmOverloads constructor(context: Context, attrs: Att
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         if (!isDragEnable) return false
         when (ev.actionMasked) {
-            MotionEvent.ACTION_DOWN -> {
-                downX = ev.x
-                downY = ev.y
-                dragging = false
-            }
+            MotionEvent.ACTION_DOWN -> down(ev)
             MotionEvent.ACTION_MOVE -> if (!dragging && isVerticalPull(ev)) startDrag()
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (!dragging) return false
         }
@@ -60,11 +56,7 @@ open class PullBackLayout @JvmOverloads constructor(context: Context, attrs: Att
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (!isDragEnable) return false
         when (ev.actionMasked) {
-            MotionEvent.ACTION_DOWN -> {
-                downX = ev.x
-                downY = ev.y
-                dragging = false
-            }
+            MotionEvent.ACTION_DOWN -> down(ev)
             MotionEvent.ACTION_MOVE -> {
                 if (!dragging && isVerticalPull(ev)) startDrag()
                 if (dragging) moveContent(maxOf(0f, ev.y - downY))
@@ -73,6 +65,12 @@ open class PullBackLayout @JvmOverloads constructor(context: Context, attrs: Att
             MotionEvent.ACTION_CANCEL -> if (dragging) finishDrag(0f)
         }
         return true
+    }
+
+    private fun down(ev: MotionEvent) {
+        downX = ev.x
+        downY = ev.y
+        dragging = false
     }
 
     private fun isVerticalPull(ev: MotionEvent): Boolean {

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanmedor.core.common.LanguageManager;
+import com.lanmedor.core.common.Utility;
 import com.lanmedor.core.data.model.ActionModel;
 import com.lanmedor.ui.R;
 
@@ -64,8 +65,7 @@ public final class ModToolsPrivacyManager {
 
     /** A bottom sheet telling what a private community is. */
     public static void openBottomSheetForPrivateCommunityInfo(Activity activity) {
-        int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
-                activity.getResources().getDisplayMetrics()));
+        int padding = Math.round(Utility.dpToPx(24, activity));
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(padding, padding, padding, padding);
