@@ -39,15 +39,19 @@ import java.util.concurrent.atomic.AtomicLong;
  *     into a loop, comment on a video (bodies: VideoAPIManager's JSON of VideoParamsModel). The
  *     video must have been uploaded (temp_video/&lt;videoFileName&gt;) unless it is AI-made; posting the
  *     same video again (a retry) returns the earlier result.</li>
- * <li>PUT update_thumbnail {video_id, type, thumbnail_name}; POST / PUT question; GET mentions
+ * <li>PUT update_thumbnail {video_id, type, thumbnail_name}; POST / PUT question; GET questions?page=..
+ *     (&amp;chat_id=..: that loop's, with the loop as "conversation"; else those asked outside a loop),
+ *     10 a page from page 1; GET mentions
  *     (query_string or community_id); GET loops-for-post; POST ai/loop_details {text, tracking_id?};
  *     GET gifs?api_key=..&amp;q=.. (the GIFs uploaded under gifs/); GET users/videos/recent: the videos
  *     posted here (one user: the stand-in has no sign-in), newest first, as gallery grid items.</li>
  * </ul>
  * Seed data: an optional JSON file {"users":[..], "communities":[{.., "members":[user_id..]}],
- * "loops":[{"chat_id", "community_id", "group":{..}}]}. Run: java -cp gson.jar AppServer.java [port] [seed.json]
+ * "loops":[{"chat_id", "community_id", "group":{..}}], "questions":[{"question_id", "question", "chat_id"?}]}. Run: java -cp gson.jar AppServer.java [port] [seed.json]
  */
 public class AppServer {
+
+    private static final int QUESTIONS_PAGE = 10;
 
     private final HttpServer server;
     private final AtomicLong nextId = new AtomicLong(1);
@@ -100,6 +104,7 @@ public class AppServer {
             if (!l.has("latest_messages")) l.add("latest_messages", new JsonArray());
             loops.put(str(l, "chat_id"), l);
         }
+        for (JsonElement q : array(seed, "questions")) questions.put(str(q.getAsJsonObject(), "question_id"), q.getAsJsonObject());
     }
 
     private static class HttpError extends Exception {
@@ -156,6 +161,7 @@ public class AppServer {
             case "POST comment": return postComment(json(body), base);
             case "PUT update_thumbnail": return updateThumbnail(json(body), base);
             case "POST question": case "PUT question": return question(method, json(body));
+            case "GET questions": return questions(query);
             case "GET mentions": return mentions(query);
             case "GET loops-for-post": return loopsForPost();
             case "POST ai/loop_details": return loopDetails(json(body));
@@ -314,6 +320,20 @@ public class AppServer {
         question.addProperty("question", text);
         question.addProperty("chat_id", chatId);
         return question;
+    }
+
+    private JsonObject questions(Map<String, String> query) throws HttpError {
+        String chatId = query.getOrDefault("chat_id", "");
+        int first = (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * QUESTIONS_PAGE;
+        JsonObject data = new JsonObject();
+        if (!chatId.isEmpty()) data.add("conversation", loop(chatId));
+        JsonArray page = new JsonArray();
+        int index = 0;
+        for (JsonObject question : questions.values()) {
+            if (str(question, "chat_id").equals(chatId) && index++ >= first && page.size() < QUESTIONS_PAGE) page.add(question);
+        }
+        data.add("questions", page);
+        return data;
     }
 
     private JsonArray mentions(Map<String, String> query) {

@@ -24,7 +24,8 @@ public class ServerTestHelper {
 
     public static final String SEED = "{\"users\":[{\"user_id\":\"u1\",\"nickname\":\"alice\"},{\"user_id\":\"u2\",\"nickname\":\"bob\"}],"
             + "\"communities\":[{\"community_id\":\"c1\",\"name\":\"Cooks\",\"handle\":\"cooks\",\"members\":[\"u2\"]}],"
-            + "\"loops\":[{\"chat_id\":\"l1\",\"community_id\":\"c1\",\"group\":{\"name\":\"Soups\"}}]}";
+            + "\"loops\":[{\"chat_id\":\"l1\",\"community_id\":\"c1\",\"group\":{\"name\":\"Soups\"}}],"
+            + "\"questions\":[{\"question_id\":\"q1\",\"question\":\"Best soup?\",\"chat_id\":\"l1\"},{\"question_id\":\"q2\",\"question\":\"Why?\"}]}";
 
     /** A stand-in with SEED on a free port; the app's server setting points at it. */
     public static AppServer start(Context context) throws Exception {
