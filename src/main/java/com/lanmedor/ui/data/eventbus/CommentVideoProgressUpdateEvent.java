@@ -7,16 +7,8 @@ public class CommentVideoProgressUpdateEvent {
     private String localVideoPath;
     private int progress;
 
-    public String getLocalVideoPath() {
-        return localVideoPath;
-    }
-
     public void setLocalVideoPath(String localVideoPath) {
         this.localVideoPath = localVideoPath;
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setProgress(int progress) {

@@ -13,16 +13,8 @@ public class ConversationVideoProgressUpdateEvent {
         this.RT = RT;
     }
 
-    public String getLocalVideoPath() {
-        return localVideoPath;
-    }
-
     public void setLocalVideoPath(String localVideoPath) {
         this.localVideoPath = localVideoPath;
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setProgress(int progress) {
