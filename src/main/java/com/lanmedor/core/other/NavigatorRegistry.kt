@@ -8,8 +8,6 @@ object NavigatorRegistry {
     @JvmStatic
     var appNavigator: AppNavigator? = null
 
-    private var aiNavigator: AiNavigator? = null
-
     @JvmStatic
-    fun getAiNavigator(): AiNavigator? = aiNavigator
+    fun getAiNavigator(): AiNavigator? = null
 }
