@@ -28,7 +28,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the app's server (which can't be had here): a small working HTTP server on a
- * localhost port, with its state in memory. It serves every endpoint the module calls:
+ * localhost port, with its state in memory. It serves every endpoint the module calls except PUT
+ * users/profile_image, which only a profile photo upload reaches and nothing here starts one:
  * <ul>
  * <li>POST users/video/upload/create_upload_url {contentType, path}: hands out a signed upload URL on
  *     itself, "upload/&lt;path&gt;?signature=..". The client splits it into host and rest
