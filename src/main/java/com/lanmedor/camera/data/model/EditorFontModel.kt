@@ -10,8 +10,5 @@ class EditorFontModel {
     @SerializedName("FontName")
     var fontName: String = ""
 
-    @SerializedName("FontURL")
-    var fontUrl: String? = null
-
     var isSelected: Boolean = false
 }
