@@ -28,7 +28,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the app's server (which can't be had here): a small working HTTP server on a
- * localhost port, with its state in memory. It serves every endpoint the module calls:
+ * localhost port, with its state in memory. It serves every endpoint the module calls except PUT
+ * users/profile_image, which only a profile photo upload reaches and nothing here starts one:
  * <ul>
  * <li>POST users/video/upload/create_upload_url {contentType, path}: hands out a signed upload URL on
  *     itself, "upload/&lt;path&gt;?signature=..". The client splits it into host and rest
@@ -39,16 +40,19 @@ import java.util.concurrent.atomic.AtomicLong;
  *     into a loop, comment on a video (bodies: VideoAPIManager's JSON of VideoParamsModel). The
  *     video must have been uploaded (temp_video/&lt;videoFileName&gt;) unless it is AI-made; posting the
  *     same video again (a retry) returns the earlier result.</li>
- * <li>PUT update_thumbnail {video_id, type, thumbnail_name}; POST / PUT question; GET questions
- *     (page, chat_id?: those posted, 10 a page, with the loop); GET mentions
+ * <li>PUT update_thumbnail {video_id, type, thumbnail_name}; POST / PUT question; GET questions?page=..
+ *     (&amp;chat_id=..: that loop's, with the loop as "conversation"; else those asked outside a loop),
+ *     10 a page from page 1; GET mentions
  *     (query_string or community_id); GET loops-for-post; POST ai/loop_details {text, tracking_id?};
  *     GET gifs?api_key=..&amp;q=.. (the GIFs uploaded under gifs/); GET users/videos/recent: the videos
  *     posted here (one user: the stand-in has no sign-in), newest first, as gallery grid items.</li>
  * </ul>
  * Seed data: an optional JSON file {"users":[..], "communities":[{.., "members":[user_id..]}],
- * "loops":[{"chat_id", "community_id", "group":{..}}]}. Run: java -cp gson.jar AppServer.java [port] [seed.json]
+ * "loops":[{"chat_id", "community_id", "group":{..}}], "questions":[{"question_id", "question", "chat_id"?}]}. Run: java -cp gson.jar AppServer.java [port] [seed.json]
  */
 public class AppServer {
+
+    private static final int QUESTIONS_PAGE = 10;
 
     private final HttpServer server;
     private final AtomicLong nextId = new AtomicLong(1);
@@ -101,6 +105,7 @@ public class AppServer {
             if (!l.has("latest_messages")) l.add("latest_messages", new JsonArray());
             loops.put(str(l, "chat_id"), l);
         }
+        for (JsonElement q : array(seed, "questions")) questions.put(str(q.getAsJsonObject(), "question_id"), q.getAsJsonObject());
     }
 
     private static class HttpError extends Exception {
@@ -318,18 +323,18 @@ public class AppServer {
         return question;
     }
 
-    /** Page (from 1, 10 a page) of the questions posted for chat_id (none: the general ones), with that loop. */
     private JsonObject questions(Map<String, String> query) throws HttpError {
         String chatId = query.getOrDefault("chat_id", "");
-        int from = (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * 10;
+        int first = (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * QUESTIONS_PAGE;
+        JsonObject data = new JsonObject();
+        if (!chatId.isEmpty()) data.add("conversation", loop(chatId));
         JsonArray page = new JsonArray();
-        List<JsonObject> matching = new ArrayList<>();
-        for (JsonObject question : questions.values()) if (str(question, "chat_id").equals(chatId)) matching.add(question);
-        for (int i = Math.max(from, 0); i < Math.min(from + 10, matching.size()); i++) page.add(matching.get(i));
-        JsonObject result = new JsonObject();
-        result.add("questions", page);
-        if (!chatId.isEmpty()) result.add("conversation", loop(chatId));
-        return result;
+        int index = 0;
+        for (JsonObject question : questions.values()) {
+            if (str(question, "chat_id").equals(chatId) && index++ >= first && page.size() < QUESTIONS_PAGE) page.add(question);
+        }
+        data.add("questions", page);
+        return data;
     }
 
     private JsonArray mentions(Map<String, String> query) {

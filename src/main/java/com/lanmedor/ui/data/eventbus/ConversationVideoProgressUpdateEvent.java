@@ -9,24 +9,12 @@ public class ConversationVideoProgressUpdateEvent {
     private String localVideoPath;
     private int progress;
 
-    public boolean isRT() {
-        return RT;
-    }
-
     public void setRT(boolean RT) {
         this.RT = RT;
     }
 
-    public String getLocalVideoPath() {
-        return localVideoPath;
-    }
-
     public void setLocalVideoPath(String localVideoPath) {
         this.localVideoPath = localVideoPath;
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setProgress(int progress) {
