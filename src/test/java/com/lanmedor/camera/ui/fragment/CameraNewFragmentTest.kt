@@ -1,5 +1,6 @@
 package com.lanmedor.camera.ui.fragment
 
+import android.os.SystemClock
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
@@ -69,8 +70,10 @@ class CameraNewFragmentTest {
         CameraRig.advance(2900)
         assertEquals(View.GONE, countdown.visibility)
         CameraRig.writeClip(fragment, 2000)
-        CameraRig.advance(2100)
+        val started = SystemClock.uptimeMillis()
         CameraRig.idleUntil { fragment.activity!!.videoList.size == 1 }
+        // The recording stopped by itself after the chosen 2 s.
+        assertTrue(SystemClock.uptimeMillis() - started in 2000..2500)
         assertEquals(2.0, fragment.activity!!.videoList[0].actualDuration, 0.01)
     }
 
