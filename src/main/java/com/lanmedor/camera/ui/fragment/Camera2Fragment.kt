@@ -203,9 +203,10 @@ abstract class Camera2Fragment : Fragment(), Camera2Listener, OnSwipeGestureList
         openCamera()
     }
 
-    /** (Re)creates the preview session with a recorder prepared for the next clip. */
+    /** (Re)creates the preview session with a recorder prepared for the next clip, back at 1x as the screen is. */
     fun startPreview() {
         val device = cameraDevice ?: return
+        zoomLevel = 1f
         try {
             captureSession?.close()
             captureSession = null
