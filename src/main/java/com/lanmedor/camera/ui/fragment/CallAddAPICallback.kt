@@ -7,8 +7,8 @@ import com.google.gson.Gson
 import org.json.JSONObject
 
 /**
- * The question added on the camera screen comes back under "data": it becomes the question shown,
- * and the add-question form slides away.
+ * The question added or edited on the camera screen comes back under "data": it becomes the question
+ * shown (replacing the selected one when the ids match), and the form slides away.
  */
 class CallAddAPICallback(private val fragment: CameraNewFragment) : ResponseListener {
     override fun onSuccess(response: String?) {
@@ -21,3 +21,5 @@ class CallAddAPICallback(private val fragment: CameraNewFragment) : ResponseList
         Utility.showToast(fragment.activity, error)
     }
 }
+
+typealias CallEditQuestionApiCallback = CallAddAPICallback
