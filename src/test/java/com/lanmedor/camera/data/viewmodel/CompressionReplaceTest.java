@@ -2,7 +2,6 @@ package com.lanmedor.camera.data.viewmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -13,6 +12,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lanmedor.camera.data.eventbus.CompressionCompletedEvent;
 import com.lanmedor.camera.other.CameraActivityNavigator;
+import com.lanmedor.stubs.server.ServerTestHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,7 +29,6 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /** startFFMpegCommand: a new command for a tag (output path) replaces the one still running for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,25 +73,17 @@ public class CompressionReplaceTest {
         return ProcessHandle.allProcesses().anyMatch(p -> p.info().commandLine().orElse("").contains(outputPath));
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("Timed out waiting for " + what);
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void laterCommandStopsTheEarlierOne() throws Exception {
         CameraActivityNavigator navigator = new CameraActivityNavigator();
         navigator.startFFMpegCommand(workManager,
                 "-re -f lavfi -i testsrc=duration=120:size=64x48:rate=5 -c:v libx264 -preset ultrafast " + path, path, "l1");
-        waitFor("the first FFmpeg run", () -> ffmpegRunning(path));
+        ServerTestHelper.await(() -> ffmpegRunning(path));
         navigator.startFFMpegCommand(workManager,
                 "-y -f lavfi -i testsrc=duration=1:size=64x48:rate=5 -c:v libx264 -preset ultrafast " + path, path, "l1");
 
-        waitFor("the second command's result", () -> !events.completed.isEmpty());
-        waitFor("the first FFmpeg run to stop", () -> !ffmpegRunning(path));
+        ServerTestHelper.await(() -> !events.completed.isEmpty());
+        ServerTestHelper.await(() -> !ffmpegRunning(path));
         List<WorkInfo> works = workManager.getWorkInfosByTag(path).get();
         assertEquals(2, works.size());
         int cancelled = 0;

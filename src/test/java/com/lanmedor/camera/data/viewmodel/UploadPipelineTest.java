@@ -1,8 +1,9 @@
 package com.lanmedor.camera.data.viewmodel;
 
-import static com.lanmedor.camera.data.remote.service.UploadTestSupport.idleUntil;
+import static com.lanmedor.stubs.server.ServerTestHelper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,13 @@ import android.util.Size;
 import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.lanmedor.camera.data.eventbus.CompressionCompletedEvent;
+import com.lanmedor.camera.data.eventbus.CompressionCompletedPreviewEvent;
 import com.lanmedor.camera.data.remote.service.CompressionWorker;
 import com.lanmedor.camera.data.remote.service.UploadTestSupport;
 import com.lanmedor.camera.data.remote.service.UploadVideoService;
@@ -73,10 +77,22 @@ public class UploadPipelineTest {
 
     public static class Events {
         public final List<PostCommentEvent> comments = new CopyOnWriteArrayList<>();
+        public final List<CompressionCompletedPreviewEvent> previews = new CopyOnWriteArrayList<>();
+        public final List<CompressionCompletedEvent> completed = new CopyOnWriteArrayList<>();
 
         @Subscribe
         public void on(PostCommentEvent event) {
             comments.add(event);
+        }
+
+        @Subscribe
+        public void on(CompressionCompletedPreviewEvent event) {
+            previews.add(event);
+        }
+
+        @Subscribe
+        public void on(CompressionCompletedEvent event) {
+            completed.add(event);
         }
     }
 
@@ -137,7 +153,7 @@ public class UploadPipelineTest {
 
         UploadFailedManager.INSTANCE.restartUploadFailed(context);
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        idleUntil("the loop to be posted", () -> db.getPendingLoops("u1").isEmpty());
+        await(() -> db.getPendingLoops("u1").isEmpty());
 
         assertArrayEquals(Files.readAllBytes(video.toPath()), serverFile("temp_video/" + video.getName()));
         assertArrayEquals(Files.readAllBytes(thumbnail.toPath()), serverFile("uploads/thumbnails/" + thumbnail.getName()));
@@ -186,7 +202,7 @@ public class UploadPipelineTest {
         controller.pause().stop().destroy();
 
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        idleUntil("the comment to be posted", () -> !events.comments.isEmpty());
+        await(() -> !events.comments.isEmpty());
         String mp4 = new File(context.getExternalFilesDir("merge_video"), raw.getName()).getAbsolutePath();
         assertEquals(mp4, events.comments.get(0).getLocalFilePath());
         assertEquals(false, events.comments.get(0).isRetry());
@@ -232,7 +248,7 @@ public class UploadPipelineTest {
         compress(command, mp4, "session_merge", true);
 
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        idleUntil("the comment to be posted", () -> !events.comments.isEmpty());
+        await(() -> !events.comments.isEmpty());
 
         assertEquals(mp4, events.comments.get(0).getLocalFilePath());
         assertEquals(false, events.comments.get(0).isRetry());
@@ -241,14 +257,33 @@ public class UploadPipelineTest {
         assertTrue(serverFile("uploads/thumbnails/1700000000000.png").length > 0);
     }
 
+    /** FFmpeg fails on a posted comment: the screens hear it, the comment stays uncompressed and nothing is uploaded. */
+    @Test
+    public void failedCompressionIsNotSentOn() throws Exception {
+        String mp4 = new File(tmp.getRoot(), "out.mp4").getAbsolutePath();
+        CommentModel comment = new CommentModel();
+        comment.setFileLocalVideoPath(mp4);
+        comment.setCompressionStatus(0);
+        db.insertComment(comment);
+
+        assertEquals(WorkInfo.State.FAILED, compress("-i " + new File(tmp.getRoot(), "missing.mp4") + " " + mp4, mp4, "session_merge", true));
+
+        assertEquals(1, events.previews.size());
+        assertEquals(mp4, events.previews.get(0).getPath());
+        assertFalse(events.previews.get(0).isCompleted());
+        assertTrue(events.completed.isEmpty());
+        assertEquals(0, db.getCompressedCommentVideo(mp4).getCompressionStatus());
+        assertFalse(new File(mp4).exists());
+    }
+
     /** SquareCameraFragment.enqueueCompression; posted marks the path for upload (Post already pressed). */
-    private void compress(String command, String path, String whichSession, boolean posted) throws Exception {
-        GenuinFFMpegManager.getInstance().addValueToHashmap(path, false);
-        if (posted) GenuinFFMpegManager.getInstance().addValueToHashmap(path, true);
+    private WorkInfo.State compress(String command, String path, String whichSession, boolean posted) throws Exception {
+        GenuinFFMpegManager.getInstance().addValueToHashmap(path, posted);
         Data data = new Data.Builder().putString("path", path).putString("command", command)
                 .putString("from", "comment").putString("whichSession", whichSession)
                 .putInt("convType", VideoConvType.LOOP.getValue()).putString("chatId", "l1").build();
-        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(CompressionWorker.class)
-                .setInputData(data).addTag(path).build()).getResult().get();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CompressionWorker.class).setInputData(data).addTag(path).build();
+        WorkManager.getInstance(context).enqueue(request).getResult().get();
+        return WorkManager.getInstance(context).getWorkInfoById(request.getId()).get().getState();
     }
 }

@@ -6,6 +6,12 @@ import android.view.MotionEvent
 import com.lanmedor.camera.data.model.VideoFileModel
 import com.lanmedor.camera.data.model.VideoModel
 import com.lanmedor.camera.ui.activity.CameraNewActivity
+import com.lanmedor.core.data.model.MessageModel
+import com.lanmedor.lanmedor.GenuInApplication
+import com.lanmedor.stubs.server.ServerTestHelper
+import com.google.gson.Gson
+import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,8 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = GenuInApplication::class)
 class VideoMergeAndPlayFragmentTest {
 
     @Test
@@ -47,6 +56,32 @@ class VideoMergeAndPlayFragmentTest {
         assertTrue(progress in 4000..5000)
         assertEquals(1, player.currentMediaItemIndex)
         assertEquals((progress - 3000).toLong(), player.currentPosition)
+    }
+
+    @Test
+    fun anAiPreviewPlaysTheVideoDownloadedFromTheServerAndAMissingOneShowsAnError() {
+        val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
+        val server = ServerTestHelper.start(activity)
+        try {
+            val video = ByteArray(100_000) { it.toByte() }
+            ServerTestHelper.upload(server, "ai/v1.mp4", "video/mp4", video)
+            activity.isAiPreview = true
+            activity.message = Gson().fromJson("{\"media_url\":\"${server.baseUrl}files/ai/v1.mp4\"}", MessageModel::class.java)
+            activity.goToVideoPlayFragment()
+            ServerTestHelper.await { activity.videoList.isNotEmpty() }
+            val clip = activity.videoList.single()
+            assertTrue(clip.isAi)
+            assertArrayEquals(video, File(clip.videoFileList[0].filePath).readBytes())
+
+            // Regenerating from a missing file keeps the clip and says something went wrong.
+            activity.message = Gson().fromJson("{\"media_url\":\"${server.baseUrl}files/ai/v2.mp4\"}", MessageModel::class.java)
+            activity.findViewById<android.view.View>(com.lanmedor.camera.R.id.btnRegenerate).performClick()
+            ServerTestHelper.await { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(activity.getString(com.lanmedor.core.R.string.sm_wr), ShadowToast.getTextOfLatestToast())
+            assertEquals(clip, activity.videoList.single())
+        } finally {
+            server.stop()
+        }
     }
 
     private fun clip(activity: CameraNewActivity, name: String, length: Long, trimStart: Long, trimEnd: Long): VideoModel {

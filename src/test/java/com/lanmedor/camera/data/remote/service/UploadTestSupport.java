@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lanmedor.stubs.server.AppServer;
 import com.lanmedor.stubs.server.ServerTestHelper;
@@ -15,9 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
-/** Test plumbing for the upload pipeline: the server stand-in, started services, the main looper. */
+/** Test plumbing for the upload pipeline: the server stand-in, started services, a recorded clip. */
 public final class UploadTestSupport {
 
     private UploadTestSupport() {
@@ -47,20 +45,6 @@ public final class UploadTestSupport {
             count++;
         }
         return count;
-    }
-
-    /** Runs the main looper (where server answers arrive) until condition holds, for at most 30 s. */
-    public static void idleUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("Timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** A one-second clip with sound, as the camera records it. */

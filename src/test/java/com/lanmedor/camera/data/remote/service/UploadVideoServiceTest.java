@@ -1,6 +1,6 @@
 package com.lanmedor.camera.data.remote.service;
 
-import static com.lanmedor.camera.data.remote.service.UploadTestSupport.idleUntil;
+import static com.lanmedor.stubs.server.ServerTestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,7 +79,7 @@ public class UploadVideoServiceTest {
      * retry and announced (the second one too), and the reply video's failure names the video.
      */
     @Test
-    public void failedUploadsAreMarkedForRetryAndAnnounced() {
+    public void failedUploadsAreMarkedForRetryAndAnnounced() throws Exception {
         UploadVideoService service = UploadTestSupport.newService();
 
         CommentModel comment = new CommentModel();
@@ -93,7 +93,7 @@ public class UploadVideoServiceTest {
         db.insertComment(comment);
         UploadQueueManager.getInstance().uploadComment(context, comment);
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        idleUntil("the comment's failure", () -> events.first(PostCommentEvent.class) != null);
+        await(() -> events.first(PostCommentEvent.class) != null);
 
         PostCommentEvent commentEvent = events.first(PostCommentEvent.class);
         assertTrue(commentEvent.isRetry());
@@ -108,7 +108,7 @@ public class UploadVideoServiceTest {
         db.insertLoopVideo(reply);
         UploadQueueManager.getInstance().uploadLoopVideo(context, reply);
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        idleUntil("the reply video's failure", () -> events.first(UploadFailNotificationEvent.class) != null);
+        await(() -> events.first(UploadFailNotificationEvent.class) != null);
 
         assertTrue(events.first(ConversationUpdateEvent.class).isUpdate());
         UploadFailNotificationEvent failure = events.first(UploadFailNotificationEvent.class);
