@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lanmedor.camera.core.interfaces.WavToTextCallback;
+import com.lanmedor.camera.data.remote.service.UploadTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,16 +57,10 @@ public class WavToTextTest {
     /** Speaks the words with espeak-ng and resamples them to 16 kHz mono 16-bit PCM with ffmpeg. */
     static File speak(String words) throws Exception {
         File raw = File.createTempFile("speech", ".wav"), wav = File.createTempFile("speech16k", ".wav");
-        run("espeak-ng", "-s", "100", "-w", raw.getPath(), words);
-        run("ffmpeg", "-loglevel", "error", "-y", "-i", raw.getPath(), "-ar", "16000", "-ac", "1",
+        UploadTestSupport.run("espeak-ng", "-s", "100", "-w", raw.getPath(), words);
+        UploadTestSupport.run("ffmpeg", "-loglevel", "error", "-y", "-i", raw.getPath(), "-ar", "16000", "-ac", "1",
                 "-sample_fmt", "s16", wav.getPath());
         return wav;
-    }
-
-    static void run(String... command) throws Exception {
-        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(String.join(" ", command), 0, p.waitFor());
     }
 
     @Test

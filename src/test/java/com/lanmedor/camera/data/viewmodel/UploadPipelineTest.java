@@ -132,7 +132,7 @@ public class UploadPipelineTest {
     /** A loop left pending by a failed upload is uploaded and created on the server at start-up. */
     @Test
     public void restartUploadFailedPicksAPendingLoopUpAgain() throws Exception {
-        File video = UploadTestSupport.record(tmp.getRoot());
+        File video = UploadTestSupport.record(tmp.getRoot(), 1);
         File thumbnail = tmp.newFile("1700000000000.png");
         Files.write(thumbnail.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         MessageModel message = new MessageModel();
@@ -187,7 +187,7 @@ public class UploadPipelineTest {
         ActivityController<SquareCameraActivity> controller = Robolectric.buildActivity(SquareCameraActivity.class, intent).create().start();
         SquareCameraFragment fragment = controller.get().mCameraFragment;
         // a clip has just been recorded
-        File raw = UploadTestSupport.record(context.getExternalFilesDir("profile_video"));
+        File raw = UploadTestSupport.record(context.getExternalFilesDir("profile_video"), 1);
         fragment.setRecorded(true);
         set(fragment, "videoFile", raw);
         set(fragment, "previewSize", new Size(160, 160));
@@ -222,7 +222,7 @@ public class UploadPipelineTest {
         // the app is in the foreground
         Robolectric.buildActivity(Activity.class).setup();
 
-        File raw = UploadTestSupport.record(tmp.getRoot());
+        File raw = UploadTestSupport.record(tmp.getRoot(), 1);
         File dir = tmp.newFolder("merge_video");
         String png = new File(dir, "1700000000000.png").getAbsolutePath();
         String mp4 = new File(dir, "1700000000000.mp4").getAbsolutePath();

@@ -3,11 +3,12 @@ package com.lanmedor.camera.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.lanmedor.camera.R
+import com.lanmedor.camera.data.remote.service.UploadTestSupport
 import com.lanmedor.camera.ui.customview.VideoTrimmerView
+import com.lanmedor.camera.ui.customview.VideoTrimmerViewTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,32 +38,15 @@ class GalleryVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         // bar 1000 px: 0..4000 ms on x 12..988
         val trimmer = activity.findViewById<VideoTrimmerView>(R.id.videoTrimmerViewSingle)
-        trimmer.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        trimmer.layout(0, 0, 1000, trimmer.measuredHeight)
-        drag(trimmer, 6f, 12 + 0.25f * 976)
-        drag(trimmer, 994f, 12 + 0.75f * 976)
+        VideoTrimmerViewTest.layOut(trimmer)
+        VideoTrimmerViewTest.drag(trimmer, 6f, 12 + 0.25f * 976)
+        VideoTrimmerViewTest.drag(trimmer, 994f, 12 + 0.75f * 976)
         return activity
-    }
-
-    private fun drag(trimmer: VideoTrimmerView, fromX: Float, toX: Float) {
-        val bar = trimmer.mRangeSeekBarView!!
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, toX, 10f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, 10f, 0))
-    }
-
-    private fun run(vararg command: String): String {
-        val process = ProcessBuilder(*command).redirectErrorStream(true).start()
-        val out = process.inputStream.readBytes().toString(Charsets.UTF_8).trim()
-        assertEquals(out, 0, process.waitFor())
-        return out
     }
 
     @Test
     fun savingTheTrimReturnsTheSelectedTwoSeconds() {
-        val clip = File(folder.root, "clip.mp4")
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=4:size=160x120:rate=15", "-f", "lavfi",
-            "-i", "sine=duration=4", "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac", "-shortest", clip.path)
+        val clip = UploadTestSupport.record(folder.root, 4)
         val activity = openTrimmedTo1To3s(clip.path)
 
         activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
@@ -74,7 +58,7 @@ class GalleryVideoActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val saved = File(shadowOf(activity).resultIntent.getStringExtra("path")!!)
-        val seconds = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", saved.path)
+        val seconds = UploadTestSupport.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", saved.path)
         assertEquals(2.0, seconds.toDouble(), 0.2)
     }
 

@@ -36,13 +36,18 @@ public class VideoTrimmerViewTest {
             @Override public void onRangeChanged(long start, long end, boolean isLeft) { calls.add("changed " + start + "-" + end + " " + isLeft); }
             @Override public void onRangeEnd() { calls.add("end"); }
         });
-        // 1000 px wide: the bar maps 0..10000 ms onto x 12..988 (12 px handles at mdpi).
+        layOut(trimmer);
+    }
+
+    /** 1000 px wide: the bar maps the clip's 0..length ms onto x 12..988 (12 px handles at mdpi). */
+    public static void layOut(VideoTrimmerView trimmer) {
         trimmer.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         trimmer.layout(0, 0, 1000, trimmer.getMeasuredHeight());
     }
 
-    private void drag(float fromX, float toX) {
+    /** Drags a handle of the range bar from x fromX to toX. */
+    public static void drag(VideoTrimmerView trimmer, float fromX, float toX) {
         RangeSeekBarView bar = trimmer.getMRangeSeekBarView();
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, toX, 10, 0));
@@ -51,7 +56,7 @@ public class VideoTrimmerViewTest {
 
     @Test
     public void draggingTheRightHandleReportsTheNewRange() {
-        drag(994, 500);
+        drag(trimmer, 994, 500);
         assertEquals(List.of("start false", "move 0-5000", "changed 0-5000 false", "end"), calls);
         assertEquals(0L, trimmer.getMLeftProgressPos());
         assertEquals(5000L, trimmer.getMRightProgressPos());
@@ -61,8 +66,8 @@ public class VideoTrimmerViewTest {
     public void selectionStaysWithinMaxShootTimeAndOneSecond() {
         trimmer.getMRangeSeekBarView().setSelectedMaxValue(3000L);
         trimmer.getMRangeSeekBarView().setMaxShootTime(3000L);
-        drag(994 - 0.7f * 976, 988); // right handle (at 3000 ms) to the far right: held at 3 s
-        drag(6, 500);                // left handle onto the right one: kept 1 s before it
+        drag(trimmer, 994 - 0.7f * 976, 988); // right handle (at 3000 ms) to the far right: held at 3 s
+        drag(trimmer, 6, 500);              // left handle onto the right one: kept 1 s before it
         assertEquals(List.of("start false", "move 0-3000", "changed 0-3000 false", "end",
                 "start true", "move 2000-3000", "changed 2000-3000 true", "end"), calls);
         assertEquals(2000L, trimmer.getMLeftProgressPos());

@@ -83,16 +83,19 @@ class VideoMergeAndPlayFragmentTest {
             server.stop()
         }
     }
+}
 
-    private fun clip(activity: CameraNewActivity, name: String, length: Long, trimStart: Long, trimEnd: Long): VideoModel {
-        val file = VideoFileModel()
-        file.filePath = activity.cacheDir.absolutePath + "/" + name
-        file.trimEndMillis = length
-        val model = VideoModel()
-        model.videoFileList.add(file)
-        model.trimStartMillis = trimStart
-        model.trimEndMillis = trimEnd
-        model.trimDuration = (trimEnd - trimStart) / 1000.0
-        return model
-    }
+/** A clip of lengthMs recorded into the activity's cache, trimmed to trimStart..trimEnd when they are given. */
+fun clip(activity: CameraNewActivity, name: String, lengthMs: Long, trimStart: Long = 0, trimEnd: Long = 0): VideoModel {
+    val file = VideoFileModel()
+    file.filePath = activity.cacheDir.absolutePath + "/" + name
+    file.trimEndMillis = lengthMs
+    val model = VideoModel()
+    model.videoFileList.add(file)
+    model.actualDuration = lengthMs / 1000.0
+    model.actualDurationWithoutSpeed = model.actualDuration
+    model.trimStartMillis = trimStart
+    model.trimEndMillis = trimEnd
+    model.trimDuration = (trimEnd - trimStart) / 1000.0
+    return model
 }

@@ -1,14 +1,12 @@
 package com.lanmedor.camera.ui.fragment
 
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lanmedor.camera.R
-import com.lanmedor.camera.data.model.VideoFileModel
-import com.lanmedor.camera.data.model.VideoModel
 import com.lanmedor.camera.ui.activity.CameraNewActivity
 import com.lanmedor.camera.ui.customview.VideoTrimmerView
+import com.lanmedor.camera.ui.customview.VideoTrimmerViewTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,8 +20,8 @@ class VideoTrimFragmentTest {
     @Test
     fun trimmingTheSecondClipSavesItsRangeIntoVideoList() {
         val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
-        activity.videoList.add(clip(activity, "a.mp4"))
-        activity.videoList.add(clip(activity, "b.mp4"))
+        activity.videoList.add(clip(activity, "a.mp4", 10000))
+        activity.videoList.add(clip(activity, "b.mp4", 10000))
         activity.goToVideoTrimFragment()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -36,10 +34,9 @@ class VideoTrimFragmentTest {
 
         // Drag the handles of the 10 s clip to 2.5 s and 7.5 s (bar 1000 px: 0..10000 ms on x 12..988).
         val trimmer = activity.findViewById<VideoTrimmerView>(R.id.videoTrimmerViewSingle)
-        trimmer.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        trimmer.layout(0, 0, 1000, trimmer.measuredHeight)
-        drag(trimmer, 6f, 12 + 0.25f * 976)
-        drag(trimmer, 994f, 12 + 0.75f * 976)
+        VideoTrimmerViewTest.layOut(trimmer)
+        VideoTrimmerViewTest.drag(trimmer, 6f, 12 + 0.25f * 976)
+        VideoTrimmerViewTest.drag(trimmer, 994f, 12 + 0.75f * 976)
         activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -52,23 +49,5 @@ class VideoTrimFragmentTest {
         val player = activity.videoTrimFragment!!.player!!
         assertEquals(2500L, player.getMediaItemAt(1).clippingConfiguration.startPositionMs)
         assertEquals(7500L, player.getMediaItemAt(1).clippingConfiguration.endPositionMs)
-    }
-
-    private fun drag(trimmer: VideoTrimmerView, fromX: Float, toX: Float) {
-        val bar = trimmer.mRangeSeekBarView!!
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, toX, 10f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, 10f, 0))
-    }
-
-    private fun clip(activity: CameraNewActivity, name: String): VideoModel {
-        val file = VideoFileModel()
-        file.filePath = activity.cacheDir.absolutePath + "/" + name
-        file.trimEndMillis = 10000
-        val model = VideoModel()
-        model.videoFileList.add(file)
-        model.actualDuration = 10.0
-        model.actualDurationWithoutSpeed = 10.0
-        return model
     }
 }

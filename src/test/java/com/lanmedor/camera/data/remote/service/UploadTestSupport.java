@@ -1,6 +1,6 @@
 package com.lanmedor.camera.data.remote.service;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 /** Test plumbing for the upload pipeline: the server stand-in, started services, a recorded clip. */
 public final class UploadTestSupport {
@@ -47,14 +48,19 @@ public final class UploadTestSupport {
         return count;
     }
 
-    /** A one-second clip with sound, as the camera records it. */
-    public static File record(File dir) throws Exception {
+    /** Runs a tool of the machine and gives its output; the test fails if the tool does. */
+    public static String run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(String.join(" ", command) + ": " + out, 0, p.waitFor());
+        return out;
+    }
+
+    /** A clip of the given seconds with sound, as the camera records it. */
+    public static File record(File dir, int seconds) throws Exception {
         File raw = new File(dir, "1700000000000.mp4");
-        Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i",
-                "testsrc=duration=1:size=160x160:rate=15", "-f", "lavfi", "-i", "sine=duration=1",
-                "-shortest", "-c:v", "libx264", "-preset", "ultrafast", raw.getAbsolutePath())
-                .redirectErrorStream(true).redirectOutput(new File(dir, "record.log")).start();
-        if (p.waitFor() != 0) fail("ffmpeg could not record a clip");
+        run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x160:rate=15",
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", "-c:v", "libx264", "-preset", "ultrafast", raw.getAbsolutePath());
         return raw;
     }
 }
