@@ -7,10 +7,14 @@ import android.os.Looper;
 
 import com.lanmedor.core.data.remote.webservices.BaseAPIService;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -19,7 +23,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Starts the server stand-in for a test, points the app at it, uploads files, waits for answers. */
+/** Starts the server stand-in for a test, points the app at it, uploads files, records events, waits for answers. */
 public class ServerTestHelper {
 
     public static final String SEED = "{\"users\":[{\"user_id\":\"u1\",\"nickname\":\"alice\"},{\"user_id\":\"u2\",\"nickname\":\"bob\"}],"
@@ -48,6 +52,23 @@ public class ServerTestHelper {
                     .put(RequestBody.create(bytes, MediaType.get(type))).build()).execute()) {
                 if (!put.isSuccessful()) throw new AssertionError("upload failed: " + put.code());
             }
+        }
+    }
+
+    /** Records the EventBus events posted while it is registered. */
+    public static class Events {
+        public final List<Object> posted = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(Object event) {
+            posted.add(event);
+        }
+
+        /** The recorded events of type, in order. */
+        public <T> List<T> of(Class<T> type) {
+            List<T> found = new ArrayList<>();
+            for (Object event : posted) if (type.isInstance(event)) found.add(type.cast(event));
+            return found;
         }
     }
 

@@ -15,7 +15,6 @@ import com.lanmedor.camera.other.CameraActivityNavigator;
 import com.lanmedor.stubs.server.ServerTestHelper;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,26 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /** startFFMpegCommand: a new command for a tag (output path) replaces the one still running for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CompressionReplaceTest {
 
-    public static class Events {
-        public final List<CompressionCompletedEvent> completed = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void on(CompressionCompletedEvent event) {
-            completed.add(event);
-        }
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final Events events = new Events();
+    private final ServerTestHelper.Events events = new ServerTestHelper.Events();
     private String path;
     private Context context;
     private WorkManager workManager;
@@ -82,16 +71,16 @@ public class CompressionReplaceTest {
         navigator.startFFMpegCommand(workManager,
                 "-y -f lavfi -i testsrc=duration=1:size=64x48:rate=5 -c:v libx264 -preset ultrafast " + path, path, "l1");
 
-        ServerTestHelper.await(() -> !events.completed.isEmpty());
+        ServerTestHelper.await(() -> !events.of(CompressionCompletedEvent.class).isEmpty());
         ServerTestHelper.await(() -> !ffmpegRunning(path));
         List<WorkInfo> works = workManager.getWorkInfosByTag(path).get();
         assertEquals(2, works.size());
         int cancelled = 0;
         for (WorkInfo info : works) if (info.getState() == WorkInfo.State.CANCELLED) cancelled++;
         assertEquals(1, cancelled);
-        assertEquals(1, events.completed.size());
-        assertEquals(path, events.completed.get(0).path);
-        assertEquals("comment", events.completed.get(0).from);
+        assertEquals(1, events.of(CompressionCompletedEvent.class).size());
+        assertEquals(path, events.of(CompressionCompletedEvent.class).get(0).path);
+        assertEquals("comment", events.of(CompressionCompletedEvent.class).get(0).from);
         assertTrue(new File(path).length() > 0);
     }
 }

@@ -44,7 +44,6 @@ import com.lanmedor.ui.data.eventbus.PostCommentEvent;
 import com.lanmedor.ui.data.local.db.QueryDataHelper;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +61,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -75,31 +72,10 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class UploadPipelineTest {
 
-    public static class Events {
-        public final List<PostCommentEvent> comments = new CopyOnWriteArrayList<>();
-        public final List<CompressionCompletedPreviewEvent> previews = new CopyOnWriteArrayList<>();
-        public final List<CompressionCompletedEvent> completed = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void on(PostCommentEvent event) {
-            comments.add(event);
-        }
-
-        @Subscribe
-        public void on(CompressionCompletedPreviewEvent event) {
-            previews.add(event);
-        }
-
-        @Subscribe
-        public void on(CompressionCompletedEvent event) {
-            completed.add(event);
-        }
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final Events events = new Events();
+    private final ServerTestHelper.Events events = new ServerTestHelper.Events();
     private final OkHttpClient http = new OkHttpClient();
     private Context context;
     private AppServer server;
@@ -202,10 +178,10 @@ public class UploadPipelineTest {
         controller.pause().stop().destroy();
 
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        await(() -> !events.comments.isEmpty());
+        await(() -> !events.of(PostCommentEvent.class).isEmpty());
         String mp4 = new File(context.getExternalFilesDir("merge_video"), raw.getName()).getAbsolutePath();
-        assertEquals(mp4, events.comments.get(0).getLocalFilePath());
-        assertEquals(false, events.comments.get(0).isRetry());
+        assertEquals(mp4, events.of(PostCommentEvent.class).get(0).getLocalFilePath());
+        assertEquals(false, events.of(PostCommentEvent.class).get(0).isRetry());
         assertNull(db.getCompressedCommentVideo(mp4));
         assertArrayEquals(Files.readAllBytes(new File(mp4).toPath()), serverFile("temp_video/" + raw.getName()));
         assertTrue(serverFile("uploads/thumbnails/1700000000000.png").length > 0);
@@ -248,10 +224,10 @@ public class UploadPipelineTest {
         compress(command, mp4, "session_merge", true);
 
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        await(() -> !events.comments.isEmpty());
+        await(() -> !events.of(PostCommentEvent.class).isEmpty());
 
-        assertEquals(mp4, events.comments.get(0).getLocalFilePath());
-        assertEquals(false, events.comments.get(0).isRetry());
+        assertEquals(mp4, events.of(PostCommentEvent.class).get(0).getLocalFilePath());
+        assertEquals(false, events.of(PostCommentEvent.class).get(0).isRetry());
         assertNull(db.getCompressedCommentVideo(mp4));
         assertArrayEquals(Files.readAllBytes(new File(mp4).toPath()), serverFile("temp_video/1700000000000.mp4"));
         assertTrue(serverFile("uploads/thumbnails/1700000000000.png").length > 0);
@@ -268,10 +244,10 @@ public class UploadPipelineTest {
 
         assertEquals(WorkInfo.State.FAILED, compress("-i " + new File(tmp.getRoot(), "missing.mp4") + " " + mp4, mp4, "session_merge", true));
 
-        assertEquals(1, events.previews.size());
-        assertEquals(mp4, events.previews.get(0).getPath());
-        assertFalse(events.previews.get(0).isCompleted());
-        assertTrue(events.completed.isEmpty());
+        assertEquals(1, events.of(CompressionCompletedPreviewEvent.class).size());
+        assertEquals(mp4, events.of(CompressionCompletedPreviewEvent.class).get(0).getPath());
+        assertFalse(events.of(CompressionCompletedPreviewEvent.class).get(0).isCompleted());
+        assertTrue(events.of(CompressionCompletedEvent.class).isEmpty());
         assertEquals(0, db.getCompressedCommentVideo(mp4).getCompressionStatus());
         assertFalse(new File(mp4).exists());
     }

@@ -21,11 +21,9 @@ import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.stubs.server.AppServer;
 import com.lanmedor.stubs.server.ServerTestHelper;
 import com.lanmedor.ui.data.eventbus.AILoopVideoAPICompleteEvent;
-import com.lanmedor.ui.data.eventbus.ConversationUpdateEvent;
 import com.lanmedor.ui.data.eventbus.PostCommentEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,39 +42,24 @@ public class VideoAPIManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private AppServer server;
-    public final List<Object> events = new ArrayList<>();
-
-    @Subscribe
-    public void on(AILoopVideoAPICompleteEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void on(PostCommentEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void on(ConversationUpdateEvent event) {
-        events.add(event);
-    }
+    private final ServerTestHelper.Events events = new ServerTestHelper.Events();
 
     @Before
     public void setUp() throws Exception {
         server = ServerTestHelper.start(context);
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(events);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(events);
         server.stop();
     }
 
     private <T> T awaitEvent(Class<T> type) throws InterruptedException {
-        ServerTestHelper.await(() -> events.stream().anyMatch(type::isInstance));
-        T event = type.cast(events.stream().filter(type::isInstance).findFirst().get());
-        events.clear();
+        ServerTestHelper.await(() -> !events.of(type).isEmpty());
+        T event = events.of(type).get(0);
+        events.posted.clear();
         return event;
     }
 

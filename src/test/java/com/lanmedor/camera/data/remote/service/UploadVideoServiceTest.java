@@ -11,13 +11,13 @@ import com.lanmedor.core.common.Utility;
 import com.lanmedor.core.data.model.CommentModel;
 import com.lanmedor.core.data.model.MessageModel;
 import com.lanmedor.stubs.server.AppServer;
+import com.lanmedor.stubs.server.ServerTestHelper;
 import com.lanmedor.ui.data.eventbus.ConversationUpdateEvent;
 import com.lanmedor.ui.data.eventbus.PostCommentEvent;
 import com.lanmedor.ui.data.eventbus.UploadFailNotificationEvent;
 import com.lanmedor.ui.data.local.db.QueryDataHelper;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,37 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoServiceTest {
 
-    public static class Events {
-        public final List<Object> posted = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void on(PostCommentEvent event) {
-            posted.add(event);
-        }
-
-        @Subscribe
-        public void on(ConversationUpdateEvent event) {
-            posted.add(event);
-        }
-
-        @Subscribe
-        public void on(UploadFailNotificationEvent event) {
-            posted.add(event);
-        }
-
-        <T> T first(Class<T> type) {
-            for (Object event : posted) if (type.isInstance(event)) return type.cast(event);
-            return null;
-        }
-    }
-
-    private final Events events = new Events();
+    private final ServerTestHelper.Events events = new ServerTestHelper.Events();
     private Context context;
     private QueryDataHelper db;
 
@@ -93,9 +67,9 @@ public class UploadVideoServiceTest {
         db.insertComment(comment);
         UploadQueueManager.getInstance().uploadComment(context, comment);
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        await(() -> events.first(PostCommentEvent.class) != null);
+        await(() -> !events.of(PostCommentEvent.class).isEmpty());
 
-        PostCommentEvent commentEvent = events.first(PostCommentEvent.class);
+        PostCommentEvent commentEvent = events.of(PostCommentEvent.class).get(0);
         assertTrue(commentEvent.isRetry());
         assertEquals("/data/c1.mp4", commentEvent.getLocalFilePath());
         assertTrue(db.getPendingComments("", "user-1").get(0).isRetry());
@@ -108,10 +82,10 @@ public class UploadVideoServiceTest {
         db.insertLoopVideo(reply);
         UploadQueueManager.getInstance().uploadLoopVideo(context, reply);
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        await(() -> events.first(UploadFailNotificationEvent.class) != null);
+        await(() -> !events.of(UploadFailNotificationEvent.class).isEmpty());
 
-        assertTrue(events.first(ConversationUpdateEvent.class).isUpdate());
-        UploadFailNotificationEvent failure = events.first(UploadFailNotificationEvent.class);
+        assertTrue(events.of(ConversationUpdateEvent.class).get(0).isUpdate());
+        UploadFailNotificationEvent failure = events.of(UploadFailNotificationEvent.class).get(0);
         assertEquals("-1001", failure.getNotificationModel().getNotificationId());
         assertEquals("/data/r1.mp4", failure.getNotificationModel().getConversationVideo().getLocalVideoPath());
         assertEquals(1700000000000L, failure.getNotificationModel().getCreatedAt());
