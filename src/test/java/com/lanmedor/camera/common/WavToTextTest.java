@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.lanmedor.camera.core.interfaces.WavToTextCallback;
 import com.lanmedor.camera.data.remote.service.UploadTestSupport;
+import com.lanmedor.stubs.server.ServerTestHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +47,7 @@ public class WavToTextTest {
     static Result convert(String path) throws InterruptedException {
         Result result = new Result();
         WavToText.with(RuntimeEnvironment.getApplication()).convertWavIntoText(path, result);
-        for (int i = 0; i < 1500 && result.thread == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerTestHelper.await(() -> result.thread != null);
         return result;
     }
 

@@ -5,7 +5,7 @@ import com.lanmedor.camera.ui.fragment.NUGVideoTrimmingItem
 /**
  * The edit timeline of one clip: its length in ms, the sections a retake appended, and its captions.
  */
-class VideoMetadata(var totalDuration: Long) {
+class VideoMetadata(val totalDuration: Long) {
     val videoTrimmings = ArrayList<NUGVideoTrimmingItem>()
     val videoCaptions = VideoCaptions()
 

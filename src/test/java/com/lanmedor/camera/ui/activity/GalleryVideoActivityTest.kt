@@ -9,6 +9,7 @@ import com.lanmedor.camera.R
 import com.lanmedor.camera.data.remote.service.UploadTestSupport
 import com.lanmedor.camera.ui.customview.VideoTrimmerView
 import com.lanmedor.camera.ui.customview.VideoTrimmerViewTest
+import com.lanmedor.stubs.server.ServerTestHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,11 +51,7 @@ class GalleryVideoActivityTest {
         val activity = openTrimmedTo1To3s(clip.path)
 
         activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
-        val end = System.currentTimeMillis() + 60_000
-        while (!activity.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ServerTestHelper.await { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val saved = File(shadowOf(activity).resultIntent.getStringExtra("path")!!)

@@ -1,6 +1,5 @@
 package com.lanmedor.camera.ui.fragment
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.lanmedor.camera.data.model.VideoFileModel
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -35,11 +33,7 @@ class VideoMergeAndPlayFragmentTest {
         activity.goToVideoPlayFragment()
         val fragment = activity.mergeAndPlayFragment!!
         // The clips have no audio to transcribe, so the player starts once each clip has failed.
-        val deadline = System.currentTimeMillis() + 30000
-        while (fragment.player == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ServerTestHelper.await { fragment.player != null }
         val player = fragment.player!!
         val seekBar = fragment.seekBar!!
         assertEquals(6000, seekBar.max)

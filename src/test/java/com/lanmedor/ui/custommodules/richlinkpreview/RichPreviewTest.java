@@ -3,10 +3,9 @@ package com.lanmedor.ui.custommodules.richlinkpreview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
+import com.lanmedor.stubs.server.ServerTestHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -59,10 +58,7 @@ public class RichPreviewTest {
                 error = e;
             }
         }).getPreview(url);
-        for (int i = 0; i < 100 && data == null && error == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerTestHelper.await(() -> data != null || error != null);
     }
 
     @Test
