@@ -41,6 +41,11 @@ public class ServerTestHelper {
         return server;
     }
 
+    /** Logs userId in, as the app keeps its current user. */
+    public static void logIn(Context context, String userId) {
+        context.getSharedPreferences("genuin_prefs", Context.MODE_PRIVATE).edit().putString("genu_user", userId).commit();
+    }
+
     /** Stores bytes under key on the server through its signed-URL upload. */
     public static void upload(AppServer server, String key, String type, byte[] bytes) throws Exception {
         OkHttpClient client = new OkHttpClient();

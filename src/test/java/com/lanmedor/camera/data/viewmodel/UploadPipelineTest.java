@@ -87,7 +87,8 @@ public class UploadPipelineTest {
         context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        server = UploadTestSupport.startServer("u1");
+        ServerTestHelper.logIn(context, "u1");
+        server = ServerTestHelper.start(context);
         db = Utility.getDBHelper();
         service = UploadTestSupport.newService();
         EventBus.getDefault().register(events);

@@ -1,6 +1,5 @@
 package com.lanmedor.camera.ui.fragment
 
-import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.lanmedor.camera.R
 import com.lanmedor.camera.ui.activity.CameraNewActivity
@@ -38,7 +37,7 @@ class GalleryRecentFragmentTest {
         Thread.sleep(5)
         post(server, "second.mp4", "12")
         // Logged in: the gallery has the recent tab.
-        app.getSharedPreferences("genuin_prefs", Context.MODE_PRIVATE).edit().putString("genu_user", "u1").commit()
+        ServerTestHelper.logIn(app, "u1")
 
         val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
         activity.goToGalleryFragment(60000)

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
-import com.lanmedor.stubs.server.AppServer;
-import com.lanmedor.stubs.server.ServerTestHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,18 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-/** Test plumbing for the upload pipeline: the server stand-in, started services, a recorded clip. */
+/** Test plumbing for the upload pipeline: started services, tools of the machine, a recorded clip. */
 public final class UploadTestSupport {
 
     private UploadTestSupport() {
-    }
-
-    /** Logs userId in and starts the app-server stand-in (ServerTestHelper's seed) the app points at. */
-    public static AppServer startServer(String userId) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("genuin_prefs", Context.MODE_PRIVATE).edit()
-                .putString("genu_user", userId).commit();
-        return ServerTestHelper.start(context);
     }
 
     /** A service instance; like an IntentService, it handles the started intents one after another. */

@@ -37,7 +37,8 @@ public class UploadVideoServiceTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // the server is down: every request of a job fails
-        AppServer server = UploadTestSupport.startServer("user-1");
+        ServerTestHelper.logIn(context, "user-1");
+        AppServer server = ServerTestHelper.start(context);
         server.stop();
         db = Utility.getDBHelper();
         EventBus.getDefault().register(events);

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.lanmedor.core.data.model.CommentModel;
 import com.lanmedor.core.data.model.LoopsModel;
 import com.lanmedor.core.data.model.MessageModel;
+import com.lanmedor.stubs.server.ServerTestHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +32,6 @@ public class QueryDataHelperTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         db = new QueryDataHelper(context);
-    }
-
-    private void logIn(String userId) {
-        context.getSharedPreferences("genuin_prefs", Context.MODE_PRIVATE).edit()
-                .putString("genu_user", userId).commit();
     }
 
     /** A comment as the square camera saves it: compressed, video and image still to upload. */
@@ -65,7 +61,7 @@ public class QueryDataHelperTest {
 
     @Test
     public void commentUpload_marksCompressedFileAndImageUploaded_andIsFoundByItsPath() {
-        logIn("u1");
+        ServerTestHelper.logIn(context, "u1");
         CommentModel saved = comment("/c/1.mp4", "chat-1");
         saved.setCompressionStatus(0);
         db.insertComment(saved);
@@ -91,7 +87,7 @@ public class QueryDataHelperTest {
 
     @Test
     public void loopUpload_statusesOfEachPart_decideWhetherVideoAndImageAreUploaded() {
-        logIn("u1");
+        ServerTestHelper.logIn(context, "u1");
         LoopsModel loop = new LoopsModel();
         loop.setChatId("loop-1");
         loop.setLatestMessages(new ArrayList<>(Collections.singletonList(video("/l/1.mp4", "loop-1"))));
@@ -114,14 +110,14 @@ public class QueryDataHelperTest {
 
     @Test
     public void pendingLists_holdOnlyTheUsersItems_andKeepNewLoopsOutOfReplies() {
-        logIn("u1");
+        ServerTestHelper.logIn(context, "u1");
         LoopsModel loop = new LoopsModel();
         loop.setChatId("loop-1");
         loop.setLatestMessages(new ArrayList<>(Collections.singletonList(video("/l/1.mp4", "loop-1"))));
         db.insertLoop(loop, "");
         db.insertLoopVideo(video("/r/1.mp4", "loop-9"));
         db.insertComment(comment("/c/1.mp4", "chat-1"));
-        logIn("u2");
+        ServerTestHelper.logIn(context, "u2");
         db.insertLoopVideo(video("/r/2.mp4", "loop-9"));
         db.insertComment(comment("/c/2.mp4", "chat-2"));
 
@@ -147,9 +143,9 @@ public class QueryDataHelperTest {
 
     @Test
     public void retryFlags_setPerComment_andClearedPerUser() {
-        logIn("u1");
+        ServerTestHelper.logIn(context, "u1");
         db.insertComment(comment("/c/1.mp4", "chat-1"));
-        logIn("u2");
+        ServerTestHelper.logIn(context, "u2");
         db.insertComment(comment("/c/2.mp4", "chat-1"));
 
         db.updateCommentRetryStatus("/c/1.mp4", true);
