@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.lanmedor.camera.core.interfaces.WavToTextCallback;
+import com.lanmedor.camera.data.remote.service.UploadTestSupport;
+import com.lanmedor.stubs.server.ServerTestHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,26 +47,17 @@ public class WavToTextTest {
     static Result convert(String path) throws InterruptedException {
         Result result = new Result();
         WavToText.with(RuntimeEnvironment.getApplication()).convertWavIntoText(path, result);
-        for (int i = 0; i < 1500 && result.thread == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerTestHelper.await(() -> result.thread != null);
         return result;
     }
 
     /** Speaks the words with espeak-ng and resamples them to 16 kHz mono 16-bit PCM with ffmpeg. */
     static File speak(String words) throws Exception {
         File raw = File.createTempFile("speech", ".wav"), wav = File.createTempFile("speech16k", ".wav");
-        run("espeak-ng", "-s", "100", "-w", raw.getPath(), words);
-        run("ffmpeg", "-loglevel", "error", "-y", "-i", raw.getPath(), "-ar", "16000", "-ac", "1",
+        UploadTestSupport.run("espeak-ng", "-s", "100", "-w", raw.getPath(), words);
+        UploadTestSupport.run("ffmpeg", "-loglevel", "error", "-y", "-i", raw.getPath(), "-ar", "16000", "-ac", "1",
                 "-sample_fmt", "s16", wav.getPath());
         return wav;
-    }
-
-    static void run(String... command) throws Exception {
-        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(String.join(" ", command), 0, p.waitFor());
     }
 
     @Test

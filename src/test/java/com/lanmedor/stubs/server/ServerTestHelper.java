@@ -7,10 +7,14 @@ import android.os.Looper;
 
 import com.lanmedor.core.data.remote.webservices.BaseAPIService;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -19,7 +23,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Starts the server stand-in for a test, points the app at it, uploads files, waits for answers. */
+/** Starts the server stand-in for a test, points the app at it, uploads files, records events, waits for answers. */
 public class ServerTestHelper {
 
     public static final String SEED = "{\"users\":[{\"user_id\":\"u1\",\"nickname\":\"alice\"},{\"user_id\":\"u2\",\"nickname\":\"bob\"}],"
@@ -37,6 +41,11 @@ public class ServerTestHelper {
         return server;
     }
 
+    /** Logs userId in, as the app keeps its current user. */
+    public static void logIn(Context context, String userId) {
+        context.getSharedPreferences("genuin_prefs", Context.MODE_PRIVATE).edit().putString("genu_user", userId).commit();
+    }
+
     /** Stores bytes under key on the server through its signed-URL upload. */
     public static void upload(AppServer server, String key, String type, byte[] bytes) throws Exception {
         OkHttpClient client = new OkHttpClient();
@@ -51,9 +60,26 @@ public class ServerTestHelper {
         }
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Records the EventBus events posted while it is registered. */
+    public static class Events {
+        public final List<Object> posted = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(Object event) {
+            posted.add(event);
+        }
+
+        /** The recorded events of type, in order. */
+        public <T> List<T> of(Class<T> type) {
+            List<T> found = new ArrayList<>();
+            for (Object event : posted) if (type.isInstance(event)) found.add(type.cast(event));
+            return found;
+        }
+    }
+
+    /** Runs the main looper (where server answers arrive) until the condition holds (at most 30 s). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,8 +1,9 @@
 package com.lanmedor.camera.data.viewmodel;
 
-import static com.lanmedor.camera.data.remote.service.UploadTestSupport.idleUntil;
+import static com.lanmedor.stubs.server.ServerTestHelper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,13 @@ import android.util.Size;
 import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.lanmedor.camera.data.eventbus.CompressionCompletedEvent;
+import com.lanmedor.camera.data.eventbus.CompressionCompletedPreviewEvent;
 import com.lanmedor.camera.data.remote.service.CompressionWorker;
 import com.lanmedor.camera.data.remote.service.UploadTestSupport;
 import com.lanmedor.camera.data.remote.service.UploadVideoService;
@@ -40,7 +44,6 @@ import com.lanmedor.ui.data.eventbus.PostCommentEvent;
 import com.lanmedor.ui.data.local.db.QueryDataHelper;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +61,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -71,19 +72,10 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class UploadPipelineTest {
 
-    public static class Events {
-        public final List<PostCommentEvent> comments = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void on(PostCommentEvent event) {
-            comments.add(event);
-        }
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final Events events = new Events();
+    private final ServerTestHelper.Events events = new ServerTestHelper.Events();
     private final OkHttpClient http = new OkHttpClient();
     private Context context;
     private AppServer server;
@@ -95,7 +87,8 @@ public class UploadPipelineTest {
         context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        server = UploadTestSupport.startServer("u1");
+        ServerTestHelper.logIn(context, "u1");
+        server = ServerTestHelper.start(context);
         db = Utility.getDBHelper();
         service = UploadTestSupport.newService();
         EventBus.getDefault().register(events);
@@ -116,7 +109,7 @@ public class UploadPipelineTest {
     /** A loop left pending by a failed upload is uploaded and created on the server at start-up. */
     @Test
     public void restartUploadFailedPicksAPendingLoopUpAgain() throws Exception {
-        File video = UploadTestSupport.record(tmp.getRoot());
+        File video = UploadTestSupport.record(tmp.getRoot(), 1);
         File thumbnail = tmp.newFile("1700000000000.png");
         Files.write(thumbnail.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         MessageModel message = new MessageModel();
@@ -137,7 +130,7 @@ public class UploadPipelineTest {
 
         UploadFailedManager.INSTANCE.restartUploadFailed(context);
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        idleUntil("the loop to be posted", () -> db.getPendingLoops("u1").isEmpty());
+        await(() -> db.getPendingLoops("u1").isEmpty());
 
         assertArrayEquals(Files.readAllBytes(video.toPath()), serverFile("temp_video/" + video.getName()));
         assertArrayEquals(Files.readAllBytes(thumbnail.toPath()), serverFile("uploads/thumbnails/" + thumbnail.getName()));
@@ -171,7 +164,7 @@ public class UploadPipelineTest {
         ActivityController<SquareCameraActivity> controller = Robolectric.buildActivity(SquareCameraActivity.class, intent).create().start();
         SquareCameraFragment fragment = controller.get().mCameraFragment;
         // a clip has just been recorded
-        File raw = UploadTestSupport.record(context.getExternalFilesDir("profile_video"));
+        File raw = UploadTestSupport.record(context.getExternalFilesDir("profile_video"), 1);
         fragment.setRecorded(true);
         set(fragment, "videoFile", raw);
         set(fragment, "previewSize", new Size(160, 160));
@@ -186,10 +179,10 @@ public class UploadPipelineTest {
         controller.pause().stop().destroy();
 
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        idleUntil("the comment to be posted", () -> !events.comments.isEmpty());
+        await(() -> !events.of(PostCommentEvent.class).isEmpty());
         String mp4 = new File(context.getExternalFilesDir("merge_video"), raw.getName()).getAbsolutePath();
-        assertEquals(mp4, events.comments.get(0).getLocalFilePath());
-        assertEquals(false, events.comments.get(0).isRetry());
+        assertEquals(mp4, events.of(PostCommentEvent.class).get(0).getLocalFilePath());
+        assertEquals(false, events.of(PostCommentEvent.class).get(0).isRetry());
         assertNull(db.getCompressedCommentVideo(mp4));
         assertArrayEquals(Files.readAllBytes(new File(mp4).toPath()), serverFile("temp_video/" + raw.getName()));
         assertTrue(serverFile("uploads/thumbnails/1700000000000.png").length > 0);
@@ -206,7 +199,7 @@ public class UploadPipelineTest {
         // the app is in the foreground
         Robolectric.buildActivity(Activity.class).setup();
 
-        File raw = UploadTestSupport.record(tmp.getRoot());
+        File raw = UploadTestSupport.record(tmp.getRoot(), 1);
         File dir = tmp.newFolder("merge_video");
         String png = new File(dir, "1700000000000.png").getAbsolutePath();
         String mp4 = new File(dir, "1700000000000.mp4").getAbsolutePath();
@@ -232,23 +225,42 @@ public class UploadPipelineTest {
         compress(command, mp4, "session_merge", true);
 
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        idleUntil("the comment to be posted", () -> !events.comments.isEmpty());
+        await(() -> !events.of(PostCommentEvent.class).isEmpty());
 
-        assertEquals(mp4, events.comments.get(0).getLocalFilePath());
-        assertEquals(false, events.comments.get(0).isRetry());
+        assertEquals(mp4, events.of(PostCommentEvent.class).get(0).getLocalFilePath());
+        assertEquals(false, events.of(PostCommentEvent.class).get(0).isRetry());
         assertNull(db.getCompressedCommentVideo(mp4));
         assertArrayEquals(Files.readAllBytes(new File(mp4).toPath()), serverFile("temp_video/1700000000000.mp4"));
         assertTrue(serverFile("uploads/thumbnails/1700000000000.png").length > 0);
     }
 
+    /** FFmpeg fails on a posted comment: the screens hear it, the comment stays uncompressed and nothing is uploaded. */
+    @Test
+    public void failedCompressionIsNotSentOn() throws Exception {
+        String mp4 = new File(tmp.getRoot(), "out.mp4").getAbsolutePath();
+        CommentModel comment = new CommentModel();
+        comment.setFileLocalVideoPath(mp4);
+        comment.setCompressionStatus(0);
+        db.insertComment(comment);
+
+        assertEquals(WorkInfo.State.FAILED, compress("-i " + new File(tmp.getRoot(), "missing.mp4") + " " + mp4, mp4, "session_merge", true));
+
+        assertEquals(1, events.of(CompressionCompletedPreviewEvent.class).size());
+        assertEquals(mp4, events.of(CompressionCompletedPreviewEvent.class).get(0).getPath());
+        assertFalse(events.of(CompressionCompletedPreviewEvent.class).get(0).isCompleted());
+        assertTrue(events.of(CompressionCompletedEvent.class).isEmpty());
+        assertEquals(0, db.getCompressedCommentVideo(mp4).getCompressionStatus());
+        assertFalse(new File(mp4).exists());
+    }
+
     /** SquareCameraFragment.enqueueCompression; posted marks the path for upload (Post already pressed). */
-    private void compress(String command, String path, String whichSession, boolean posted) throws Exception {
-        GenuinFFMpegManager.getInstance().addValueToHashmap(path, false);
-        if (posted) GenuinFFMpegManager.getInstance().addValueToHashmap(path, true);
+    private WorkInfo.State compress(String command, String path, String whichSession, boolean posted) throws Exception {
+        GenuinFFMpegManager.getInstance().addValueToHashmap(path, posted);
         Data data = new Data.Builder().putString("path", path).putString("command", command)
                 .putString("from", "comment").putString("whichSession", whichSession)
                 .putInt("convType", VideoConvType.LOOP.getValue()).putString("chatId", "l1").build();
-        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(CompressionWorker.class)
-                .setInputData(data).addTag(path).build()).getResult().get();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CompressionWorker.class).setInputData(data).addTag(path).build();
+        WorkManager.getInstance(context).enqueue(request).getResult().get();
+        return WorkManager.getInstance(context).getWorkInfoById(request.getId()).get().getState();
     }
 }

@@ -1,20 +1,27 @@
 package com.lanmedor.camera.ui.fragment
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.lanmedor.camera.data.model.VideoFileModel
 import com.lanmedor.camera.data.model.VideoModel
 import com.lanmedor.camera.ui.activity.CameraNewActivity
+import com.lanmedor.core.data.model.MessageModel
+import com.lanmedor.lanmedor.GenuInApplication
+import com.lanmedor.stubs.server.ServerTestHelper
+import com.google.gson.Gson
+import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = GenuInApplication::class)
 class VideoMergeAndPlayFragmentTest {
 
     @Test
@@ -26,11 +33,7 @@ class VideoMergeAndPlayFragmentTest {
         activity.goToVideoPlayFragment()
         val fragment = activity.mergeAndPlayFragment!!
         // The clips have no audio to transcribe, so the player starts once each clip has failed.
-        val deadline = System.currentTimeMillis() + 30000
-        while (fragment.player == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ServerTestHelper.await { fragment.player != null }
         val player = fragment.player!!
         val seekBar = fragment.seekBar!!
         assertEquals(6000, seekBar.max)
@@ -49,15 +52,44 @@ class VideoMergeAndPlayFragmentTest {
         assertEquals((progress - 3000).toLong(), player.currentPosition)
     }
 
-    private fun clip(activity: CameraNewActivity, name: String, length: Long, trimStart: Long, trimEnd: Long): VideoModel {
-        val file = VideoFileModel()
-        file.filePath = activity.cacheDir.absolutePath + "/" + name
-        file.trimEndMillis = length
-        val model = VideoModel()
-        model.videoFileList.add(file)
-        model.trimStartMillis = trimStart
-        model.trimEndMillis = trimEnd
-        model.trimDuration = (trimEnd - trimStart) / 1000.0
-        return model
+    @Test
+    fun anAiPreviewPlaysTheVideoDownloadedFromTheServerAndAMissingOneShowsAnError() {
+        val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
+        val server = ServerTestHelper.start(activity)
+        try {
+            val video = ByteArray(100_000) { it.toByte() }
+            ServerTestHelper.upload(server, "ai/v1.mp4", "video/mp4", video)
+            activity.isAiPreview = true
+            activity.message = Gson().fromJson("{\"media_url\":\"${server.baseUrl}files/ai/v1.mp4\"}", MessageModel::class.java)
+            activity.goToVideoPlayFragment()
+            ServerTestHelper.await { activity.videoList.isNotEmpty() }
+            val clip = activity.videoList.single()
+            assertTrue(clip.isAi)
+            assertArrayEquals(video, File(clip.videoFileList[0].filePath).readBytes())
+
+            // Regenerating from a missing file keeps the clip and says something went wrong.
+            activity.message = Gson().fromJson("{\"media_url\":\"${server.baseUrl}files/ai/v2.mp4\"}", MessageModel::class.java)
+            activity.findViewById<android.view.View>(com.lanmedor.camera.R.id.btnRegenerate).performClick()
+            ServerTestHelper.await { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(activity.getString(com.lanmedor.core.R.string.sm_wr), ShadowToast.getTextOfLatestToast())
+            assertEquals(clip, activity.videoList.single())
+        } finally {
+            server.stop()
+        }
     }
+}
+
+/** A clip of lengthMs recorded into the activity's cache, trimmed to trimStart..trimEnd when they are given. */
+fun clip(activity: CameraNewActivity, name: String, lengthMs: Long, trimStart: Long = 0, trimEnd: Long = 0): VideoModel {
+    val file = VideoFileModel()
+    file.filePath = activity.cacheDir.absolutePath + "/" + name
+    file.trimEndMillis = lengthMs
+    val model = VideoModel()
+    model.videoFileList.add(file)
+    model.actualDuration = lengthMs / 1000.0
+    model.actualDurationWithoutSpeed = model.actualDuration
+    model.trimStartMillis = trimStart
+    model.trimEndMillis = trimEnd
+    model.trimDuration = (trimEnd - trimStart) / 1000.0
+    return model
 }

@@ -1,34 +1,22 @@
 package com.lanmedor.camera.data.remote.service;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.lanmedor.stubs.server.AppServer;
-import com.lanmedor.stubs.server.ServerTestHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
+import java.nio.charset.StandardCharsets;
 
-/** Test plumbing for the upload pipeline: the server stand-in, started services, the main looper. */
+/** Test plumbing for the upload pipeline: started services, tools of the machine, a recorded clip. */
 public final class UploadTestSupport {
 
     private UploadTestSupport() {
-    }
-
-    /** Logs userId in and starts the app-server stand-in (ServerTestHelper's seed) the app points at. */
-    public static AppServer startServer(String userId) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("genuin_prefs", Context.MODE_PRIVATE).edit()
-                .putString("genu_user", userId).commit();
-        return ServerTestHelper.start(context);
     }
 
     /** A service instance; like an IntentService, it handles the started intents one after another. */
@@ -49,28 +37,19 @@ public final class UploadTestSupport {
         return count;
     }
 
-    /** Runs the main looper (where server answers arrive) until condition holds, for at most 30 s. */
-    public static void idleUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("Timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    /** Runs a tool of the machine and gives its output; the test fails if the tool does. */
+    public static String run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(String.join(" ", command) + ": " + out, 0, p.waitFor());
+        return out;
     }
 
-    /** A one-second clip with sound, as the camera records it. */
-    public static File record(File dir) throws Exception {
+    /** A clip of the given seconds with sound, as the camera records it. */
+    public static File record(File dir, int seconds) throws Exception {
         File raw = new File(dir, "1700000000000.mp4");
-        Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i",
-                "testsrc=duration=1:size=160x160:rate=15", "-f", "lavfi", "-i", "sine=duration=1",
-                "-shortest", "-c:v", "libx264", "-preset", "ultrafast", raw.getAbsolutePath())
-                .redirectErrorStream(true).redirectOutput(new File(dir, "record.log")).start();
-        if (p.waitFor() != 0) fail("ffmpeg could not record a clip");
+        run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x160:rate=15",
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", "-c:v", "libx264", "-preset", "ultrafast", raw.getAbsolutePath());
         return raw;
     }
 }
