@@ -43,6 +43,7 @@ import com.lanmedor.core.data.model.GroupModel;
 import com.lanmedor.core.data.model.LinkOutModel;
 import com.lanmedor.core.data.model.LoopsModel;
 import com.lanmedor.core.data.model.MessageModel;
+import com.lanmedor.core.data.model.MetaDataModel;
 import com.lanmedor.core.data.model.QuestionModel;
 import com.lanmedor.core.data.model.SettingsModel;
 import com.lanmedor.core.data.model.VideoParamsModel;
@@ -59,6 +60,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -433,8 +435,34 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
         isCommunityResponseReady = true;
     }
 
-    /** Queues the finished video of the loop or reply for upload. */
+    /**
+     * Stores the new loop or the reply with its video in the local store, whose rows the upload
+     * reports its progress in, and queues it for upload. The merged video is already compressed.
+     */
     public void insertAndUploadLoopVideo(String videoPath, long duration, ArrayList<LinkOutModel> linkOuts, int width, int height) {
+        MessageModel video = new MessageModel();
+        video.setChatId(chatId);
+        video.setLocalVideoPath(videoPath);
+        video.setThumbnailPath(coverPhotoPath);
+        video.setLinkOuts(linkOuts);
+        video.setCompressionStatus(1);
+        MetaDataModel metaData = new MetaDataModel();
+        metaData.setDuration(String.valueOf(duration));
+        metaData.setResolution(width + "x" + height);
+        video.setMetaData(metaData);
+        if ("loop".equalsIgnoreCase(from)) {
+            LoopsModel newLoop = new LoopsModel();
+            newLoop.setChatId(chatId);
+            GroupModel loopGroup = new GroupModel();
+            loopGroup.setName(loopName);
+            loopGroup.setDescription(loopDesc);
+            newLoop.setGroup(loopGroup);
+            newLoop.setActionList(actionList);
+            newLoop.setLatestMessages(Collections.singletonList(video));
+            Utility.getDBHelper().insertLoop(newLoop, "");
+        } else {
+            Utility.getDBHelper().insertLoopVideo(video);
+        }
         VideoParamsModel params = new VideoParamsModel();
         params.setFrom(from);
         params.setChatId(chatId == null ? "" : chatId);
@@ -450,6 +478,8 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
         params.setRtDesc(loopDesc);
         params.setDescriptionText(descriptionText);
         params.setDescriptionData(descriptionData);
+        params.setLinkOutsData(video.prepareLinkOutData());
+        video.restoreLinksImagePaths(this);
         UploadQueueManager.getInstance().uploadVideo(this, params);
         EventBus.getDefault().post(new ConversationUpdateEvent(true));
     }

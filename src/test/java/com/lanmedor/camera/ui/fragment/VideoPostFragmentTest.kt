@@ -1,0 +1,82 @@
+package com.lanmedor.camera.ui.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import com.lanmedor.camera.R
+import com.lanmedor.camera.data.remote.service.UploadTestSupport
+import com.lanmedor.camera.ui.activity.CameraNewActivity
+import com.lanmedor.core.common.Utility
+import com.lanmedor.core.core.enums.VideoConvType
+import com.lanmedor.stubs.server.ServerTestHelper
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class VideoPostFragmentTest {
+
+    /** A reply into the server's loop l1: Post uploads the merged video and its cover and the video is in the loop. */
+    @Test
+    fun postInLoopPutsTheVideoInTheLoop() {
+        val app = RuntimeEnvironment.getApplication()
+        ServerTestHelper.logIn(app, "u1")
+        val server = ServerTestHelper.start(app)
+        try {
+            val service = UploadTestSupport.newService()
+            // as CameraActivityNavigator.openCameraActivityForPostVideo starts it
+            val intent = Intent(app, CameraNewActivity::class.java).putExtra("chat_id", "l1")
+                .putExtra("from", "post_in_loop").putExtra("conv_type", VideoConvType.LOOP.value)
+            val controller = Robolectric.buildActivity(CameraNewActivity::class.java, intent).setup()
+            val activity = controller.get()
+            // VideoMergeAndPlayFragment's publish: the merged clip and its cover
+            val video = UploadTestSupport.record(activity.getExternalFilesDir("merge_video")!!, 1)
+            val cover = File(video.parentFile, "cover_1700000000000.png")
+            UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-i", video.absolutePath, "-frames:v", "1", cover.absolutePath)
+            activity.coverPhotoPath = cover.absolutePath
+            activity.isCoverCommandExecuted = true
+            val fragment = VideoPostFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("videoSizeW", 160)
+                    putInt("videoSizeH", 160)
+                    putInt("videoDuration", 1000)
+                    putString("compressVideoFilePath", video.absolutePath)
+                }
+            }
+            activity.videoPostFragment = fragment
+            activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment, "Post").addToBackStack("Post").commit()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            fragment.requireView().findViewById<View>(R.id.btnPost).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+
+            assertEquals(1, UploadTestSupport.runStartedServices(service))
+            val db = Utility.getDBHelper()!!
+            ServerTestHelper.await { db.getLoopVideoByLocalPath(video.absolutePath) == null }
+            val http = OkHttpClient()
+            fun get(path: String) = http.newCall(Request.Builder().url(server.baseUrl + path).build()).execute().use { it.body!!.bytes() }
+            val recent = JSONObject(String(get("users/videos/recent"))).getJSONArray("data")
+            assertEquals(1, recent.length())
+            assertEquals(1000, recent.getJSONObject(0).getInt("total_duration"))
+            assertTrue(recent.getJSONObject(0).getString("grid_thumbnail").endsWith(cover.name))
+            assertArrayEquals(video.readBytes(), get("files/temp_video/" + video.name))
+            assertArrayEquals(cover.readBytes(), get("files/uploads/thumbnails/" + cover.name))
+        } finally {
+            server.stop()
+        }
+    }
+}
