@@ -23,6 +23,7 @@ import com.lanmedor.camera.databinding.FragmentVideoTrimBinding
 import com.lanmedor.camera.databinding.RawVideoListBinding
 import com.lanmedor.camera.ui.activity.CameraNewActivity
 import com.lanmedor.camera.ui.customview.VideoMultiTrimmerView
+import com.lanmedor.camera.videotrimmer.BaseVideoTrimmerView
 import com.lanmedor.camera.ui.customview.VideoTrimmerView
 import com.lanmedor.core.common.Properties
 import com.lanmedor.core.common.Utility
@@ -186,16 +187,19 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         adapter?.notifyDataSetChanged()
         val total = cameraActivity.videoList.sumOf { playedMs(it) }
         binding.tvFullDuration.text = String.format("  /  %s", Utility.milliToStringTrim(total))
-        multiTrimmerView?.let {
-            it.mVideoThumbAdapter?.clear()
-            it.mLeftProgressPos = 0L
-            it.mRightProgressPos = total
-            it.initRangeSeekBarView(false, cameraActivity)
-            it.videoSeekBar?.max = total.toInt()
-        }
+        multiTrimmerView?.let { resetTrimmer(it, total, false) }
         stopTimers()
         timerCounter()
         loadTimelineThumbnails(total)
+    }
+
+    /** Empties the trimmer's strip and spans its range and seek bar over lengthMs. */
+    private fun resetTrimmer(trimmer: BaseVideoTrimmerView, lengthMs: Long, notifyWhileDragging: Boolean) {
+        trimmer.mVideoThumbAdapter?.clear()
+        trimmer.mLeftProgressPos = 0L
+        trimmer.mRightProgressPos = lengthMs
+        trimmer.initRangeSeekBarView(notifyWhileDragging, cameraActivity)
+        trimmer.videoSeekBar?.max = lengthMs.toInt()
     }
 
     /** Opens the single trimmer on clip pos, its handles at the clip's saved trim. */
@@ -214,11 +218,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         binding.llSingleTrimBack.visibility = View.VISIBLE
         binding.tvFullDurationSingle.text = String.format("  /  %s", Utility.milliToStringTrim(full))
         trimmerView?.let {
-            it.mVideoThumbAdapter?.clear()
-            it.mLeftProgressPos = 0L
-            it.mRightProgressPos = full
-            it.initRangeSeekBarView(true, cameraActivity)
-            it.videoSeekBar?.max = full.toInt()
+            resetTrimmer(it, full, true)
             it.mLeftProgressPos = rangeStart
             it.mRightProgressPos = rangeEnd
             it.mRedProgressBarPos = rangeStart

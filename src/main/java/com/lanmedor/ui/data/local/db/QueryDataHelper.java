@@ -185,9 +185,13 @@ public class QueryDataHelper extends SQLiteOpenHelper {
 
     /** Clears the retry flag of every loop video of the user, before a new retry round. */
     public void updateLoopRetryStatus(String userId) {
+        clearRetry(TABLE_LOOP_VIDEOS, userId);
+    }
+
+    private void clearRetry(String table, String userId) {
         ContentValues values = new ContentValues();
         values.put("retry", 0);
-        getWritableDatabase().update(TABLE_LOOP_VIDEOS, values, "user_id = ?", new String[]{nonNull(userId)});
+        getWritableDatabase().update(table, values, "user_id = ?", new String[]{nonNull(userId)});
     }
 
     // ---- comment statuses ----
@@ -214,9 +218,7 @@ public class QueryDataHelper extends SQLiteOpenHelper {
 
     /** Clears the retry flag of every comment of the user, before a new retry round. */
     public void updateCommentRetryStatus(String userId) {
-        ContentValues values = new ContentValues();
-        values.put("retry", 0);
-        getWritableDatabase().update(TABLE_COMMENTS, values, "user_id = ?", new String[]{nonNull(userId)});
+        clearRetry(TABLE_COMMENTS, userId);
     }
 
     /** Records the compression state (1 = compressed) of the loop video or comment at the path. */
