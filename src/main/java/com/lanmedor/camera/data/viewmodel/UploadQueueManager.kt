@@ -19,14 +19,26 @@ import org.json.JSONObject
  * Turns a stored loop, loop video or comment into the VideoParamsModel that UploadVideoService
  * reads from "videoConfig", and starts the service with it. Parts the local store already marks
  * uploaded (status 2) are not sent again. The service reports back through videoUploadedCallBack.
+ * The service keeps one job in its fields, so jobs are queued and the next one is started only
+ * when the one before has ended.
  */
 class UploadQueueManager {
+    private val queue = ArrayDeque<Intent>()
+    private var isUploading = false
 
     @JvmName("uploadVideo")
+    @Synchronized
     fun uploadVideo(context: Context, videoParamsModel: VideoParamsModel) {
         val intent = Intent(context, UploadVideoService::class.java)
         intent.putExtra("videoConfig", videoParamsModel)
-        context.startService(intent)
+        queue.addLast(intent)
+        if (!isUploading) startNext(context)
+    }
+
+    private fun startNext(context: Context) {
+        val intent = queue.removeFirstOrNull()
+        isUploading = intent != null
+        if (intent != null) context.startService(intent)
     }
 
     /** A new loop: its first video (latestMessages[0]) with the loop's name, members and actions. */
@@ -81,15 +93,17 @@ class UploadQueueManager {
     /**
      * Called by UploadVideoService when a job is done: the event goes on the EventBus, where
      * CompressionUpdateManager sends the post to the server. A null event means the job failed;
-     * the service has already marked it for retry.
+     * the service marks it for retry. Either way the next queued job is started.
      */
     @JvmName("videoUploadedCallBack")
+    @Synchronized
     fun videoUploadedCallBack(context: Context, videoParamsModel: VideoParamsModel, event: VideoUploadedEvent?) {
         if (event != null) {
             EventBus.getDefault().post(event)
         } else {
             Utility.showLog("UploadQueueManager", "Upload failed: ${videoParamsModel.from} ${videoParamsModel.videoFile}")
         }
+        startNext(context)
     }
 
     private fun paramsForMessage(messageModel: MessageModel): VideoParamsModel {

@@ -14,6 +14,7 @@ public class ChangeCoverModel implements Serializable {
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
     public String getThumbnailName() { return thumbnailName; }
+    public void setThumbnailName(String thumbnailName) { this.thumbnailName = thumbnailName; }
     public String getThumbnailPath() { return thumbnailPath; }
     public void setThumbnailPath(String thumbnailPath) { this.thumbnailPath = thumbnailPath; }
 }

@@ -33,6 +33,7 @@ import com.lanmedor.camera.ui.activity.SquareCameraActivity;
 import com.lanmedor.camera.ui.fragment.SquareCameraFragment;
 import com.lanmedor.core.common.Utility;
 import com.lanmedor.core.core.enums.VideoConvType;
+import com.lanmedor.core.data.model.ChangeCoverModel;
 import com.lanmedor.core.data.model.CommentModel;
 import com.lanmedor.core.data.model.GroupModel;
 import com.lanmedor.core.data.model.LoopsModel;
@@ -44,6 +45,7 @@ import com.lanmedor.ui.data.eventbus.PostCommentEvent;
 import com.lanmedor.ui.data.local.db.QueryDataHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +62,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 
 import okhttp3.MediaType;
@@ -106,12 +109,23 @@ public class UploadPipelineTest {
         }
     }
 
-    /** A loop left pending by a failed upload is uploaded and created on the server at start-up. */
+    /**
+     * A loop, a reply and a comment left pending by failed uploads are queued together at start-up:
+     * each is uploaded and created on the server, and its row is cleared.
+     */
     @Test
-    public void restartUploadFailedPicksAPendingLoopUpAgain() throws Exception {
-        File video = UploadTestSupport.record(tmp.getRoot(), 1);
-        File thumbnail = tmp.newFile("1700000000000.png");
-        Files.write(thumbnail.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+    public void restartUploadFailedPicksPendingUploadsUpAgain() throws Exception {
+        String videoId = videoInLoop();
+        File clip = UploadTestSupport.record(tmp.getRoot(), 1);
+        File[] videos = new File[3], thumbnails = new File[3];
+        for (int i = 0; i < 3; i++) {
+            videos[i] = tmp.newFile("v" + i + ".mp4");
+            Files.copy(clip.toPath(), videos[i].toPath(), StandardCopyOption.REPLACE_EXISTING);
+            thumbnails[i] = tmp.newFile("v" + i + ".png");
+            Files.write(thumbnails[i].toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) i});
+        }
+        File video = videos[0];
+        File thumbnail = thumbnails[0];
         MessageModel message = new MessageModel();
         message.setLocalVideoPath(video.getAbsolutePath());
         message.setThumbnailPath(thumbnail.getAbsolutePath());
@@ -123,17 +137,58 @@ public class UploadPipelineTest {
         loop.setLatestMessages(Collections.singletonList(message));
         db.insertLoop(loop, "");
         db.updateRetryStatusForLoopVideo(video.getAbsolutePath(), true);
+        MessageModel reply = new MessageModel();
+        reply.setChatId("l1");
+        reply.setLocalVideoPath(videos[1].getAbsolutePath());
+        reply.setThumbnailPath(thumbnails[1].getAbsolutePath());
+        reply.setCompressionStatus(1);
+        db.insertLoopVideo(reply);
+        CommentModel comment = new CommentModel();
+        comment.setChatId("l1");
+        comment.setVideoId(videoId);
+        comment.setFileLocalVideoPath(videos[2].getAbsolutePath());
+        comment.setImageLocalVideoPath(thumbnails[2].getAbsolutePath());
+        comment.setFileUploadStatus(1);
+        comment.setImageUploadStatus(1);
+        comment.setApiStatus(1);
+        comment.setCompressionStatus(1);
+        db.insertComment(comment);
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
 
         UploadFailedManager.INSTANCE.restartUploadFailed(context);
+        // one job at a time: the next is started when the one before has ended
         assertEquals(1, UploadTestSupport.runStartedServices(service));
-        await(() -> db.getPendingLoops("u1").isEmpty());
+        await(() -> UploadTestSupport.runStartedServices(service) >= 0 && db.getPendingLoops("u1").isEmpty()
+                && db.getPendingMessages("u1").isEmpty() && db.getPendingComments("", "u1").isEmpty());
 
-        assertArrayEquals(Files.readAllBytes(video.toPath()), serverFile("temp_video/" + video.getName()));
-        assertArrayEquals(Files.readAllBytes(thumbnail.toPath()), serverFile("uploads/thumbnails/" + thumbnail.getName()));
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(Files.readAllBytes(videos[i].toPath()), serverFile("temp_video/" + videos[i].getName()));
+            assertArrayEquals(Files.readAllBytes(thumbnails[i].toPath()), serverFile("uploads/thumbnails/" + thumbnails[i].getName()));
+        }
+        assertEquals(4, recentVideos().length());
+    }
+
+    /** The server's videos, newest first (GET users/videos/recent). */
+    private JSONArray recentVideos() {
+        try (Response r = http.newCall(new Request.Builder().url(server.getBaseUrl() + "users/videos/recent").build()).execute()) {
+            return new JSONObject(r.body().string()).getJSONArray("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new cover for a video in the loop: the image is uploaded and the video's thumbnail URL names it. */
+    @Test
+    public void changedCoverNamesItsFile() throws Exception {
+        ChangeCoverModel cover = new ChangeCoverModel();
+        cover.setVideoId(videoInLoop());
+        cover.setThumbnailPath(tmp.newFile("cover.png").getAbsolutePath());
+        ChangeCoverManager.getInstance().uploadCoverPhoto(context, cover);
+        assertEquals(1, UploadTestSupport.runStartedServices(service));
+        await(() -> recentVideos().optJSONObject(0).optString("grid_thumbnail").endsWith("/uploads/thumbnails/cover.png"));
     }
 
     /** Posts a first video into the seeded loop l1 on the server; its message id. */

@@ -514,6 +514,7 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                         }
                                     } else if (source.equals("change_cover", ignoreCase = true)) {
                                         videoParams?.changeCoverModel?.let {
+                                            it.thumbnailName = imageFileName
                                             ChangeCoverManager.getInstance()?.callUpdateCoverAPI(this@UploadVideoService, it)
                                         }
                                     } else if (source.equals("profile_photo", ignoreCase = true)) {
