@@ -269,6 +269,7 @@ class PostToFragment : Fragment(), View.OnClickListener {
         } else if (view === binding!!.btnNext) {
             // The chosen community and loop are copied into the activity before the next screen
             // opens, which reads them from there.
+            context?.loop = selectedLoop
             context?.chatId = selectedLoop?.chatId
             context?.communityModel = selectedCommunity
             context?.setCommunityId(selectedCommunity?.communityId)

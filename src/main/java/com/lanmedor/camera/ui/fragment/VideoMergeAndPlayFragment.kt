@@ -293,10 +293,13 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
             }
             args.putInt("videoDuration", binding?.previewSeekBar?.max ?: 0)
             args.putString("compressVideoFilePath", merged.absolutePath)
-            // A new loop has no destination to choose; a post into a loop needs one.
+            // A new loop has no destination to choose; a post into a loop needs one. An AI preview's
+            // new loop is posted by AutoVideoPostFragment.
             val next: Fragment = if (a.chatId.isNullOrEmpty() && a.loop == null && a.videoOptions != BaseCameraActivity.VideoOptions.LOOP) {
                 args.putBoolean("goToAI", a.isAiPreview)
                 PostToFragment()
+            } else if (a.isAiPreview && a.videoOptions == BaseCameraActivity.VideoOptions.LOOP) {
+                AutoVideoPostFragment().also { a.aiVideoPostFragment = it }
             } else {
                 VideoPostFragment().also { a.videoPostFragment = it }
             }

@@ -9,6 +9,8 @@ import com.lanmedor.camera.R
 import com.lanmedor.camera.data.remote.service.UploadTestSupport
 import com.lanmedor.camera.ui.activity.CameraNewActivity
 import com.lanmedor.core.common.Utility
+import com.lanmedor.core.data.model.MessageModel
+import com.google.gson.Gson
 import com.lanmedor.core.core.enums.VideoConvType
 import com.lanmedor.stubs.server.ServerTestHelper
 import okhttp3.OkHttpClient
@@ -75,6 +77,33 @@ class VideoPostFragmentTest {
             assertTrue(recent.getJSONObject(0).getString("grid_thumbnail").endsWith(cover.name))
             assertArrayEquals(video.readBytes(), get("files/temp_video/" + video.name))
             assertArrayEquals(cover.readBytes(), get("files/uploads/thumbnails/" + cover.name))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** An AI preview of a new loop: Publish leads to AutoVideoPostFragment, whose Post makes the loop on the server and shows the success page. */
+    @Test
+    fun anAiPreviewPublishedAsANewLoopMakesTheLoop() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = ServerTestHelper.start(app)
+        try {
+            val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
+            // as the AI module sets up its preview of a video on the server
+            ServerTestHelper.upload(server, "ai/v1.mp4", "video/mp4", UploadTestSupport.record(app.cacheDir, 1).readBytes())
+            activity.isAiPreview = true
+            activity.message = Gson().fromJson("{\"media_url\":\"${server.baseUrl}files/ai/v1.mp4\"}", MessageModel::class.java)
+            activity.goToVideoPlayFragment()
+            ServerTestHelper.await { activity.videoList.isNotEmpty() }
+            // the length a device reads from the downloaded video (Robolectric's MediaMetadataRetriever knows none)
+            activity.videoList.single().videoFileList.single().trimEndMillis = 1000
+            activity.findViewById<View>(R.id.btnPublish).performClick()
+            ServerTestHelper.await { activity.aiVideoPostFragment?.view != null }
+            val post = activity.aiVideoPostFragment!!.requireView()
+            post.findViewById<View>(R.id.btnPost).performClick()
+            ServerTestHelper.await { post.findViewById<View>(R.id.clLoopSuccess).isShown }
+            val recent = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "users/videos/recent").build()).execute().use { JSONObject(it.body!!.string()) }
+            assertEquals(1, recent.getJSONArray("data").length())
         } finally {
             server.stop()
         }
