@@ -12,8 +12,9 @@ import com.lanmedor.core.core.enums.LogType
 
 /**
  * The application. On create it opens the upload database and starts the compression and upload
- * subscribers (which restart failed uploads). It records the analytics events the app sends (kept
- * in [eventLogs] and written to the log) and knows whether one of its activities is on screen.
+ * subscribers (which restart failed uploads), and configures Giphy with the key giphy_api_key. It
+ * records the analytics events the app sends (kept in [eventLogs] and written to the log) and knows
+ * whether one of its activities is on screen.
  */
 open class GenuInApplication : Application(), Configuration.Provider {
 
@@ -42,6 +43,7 @@ open class GenuInApplication : Application(), Configuration.Provider {
         })
         Utility.getDBHelper()
         CameraActivityNavigator().compressionInit()
+        CameraActivityNavigator().configureGiphy(this, getString(com.lanmedor.core.R.string.giphy_api_key))
     }
 
     /** True while at least one activity of the app is started (visible). */

@@ -390,8 +390,8 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
         if (bitmap != null) {
             File cover = new File(getExternalFilesDir("merge_video"), "cover_" + System.currentTimeMillis() + ".png");
             try (FileOutputStream out = new FileOutputStream(cover)) {
-                Bitmap frame = isFront ? Utility.createFlippedBitmap(bitmap, true, false) : bitmap;
-                frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+                // The frame comes full-size and already mirrored for a front-camera clip (GenerateCoverImageTask).
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 coverPhotoPath = cover.getAbsolutePath();
                 isCoverCommandExecuted = true;
             } catch (IOException e) {

@@ -623,8 +623,8 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                 retriever.setDataSource(activity, uri)
                 if (Thread.currentThread().isInterrupted) return
 
-                var bitmap= createBitmapFromMetaData( retriever, time * 1000)
-                bitmap = Bitmap.createScaledBitmap(bitmap!!, thumbWidthPx, thumbHeightPx, false)
+                // The full-size frame, which becomes the cover; the callback scales it to the thumb.
+                var bitmap = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)!!
                 if (isFront) {
                     bitmap = Utility.createFlippedBitmap(bitmap, true, false)
                 }
@@ -693,7 +693,7 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                         }
                         val thumbnail = UIUtility.getRoundedCornerBitmap(
                             activity,
-                            bitmap,
+                            Bitmap.createScaledBitmap(bitmap, thumbWidthPx, thumbHeightPx, false),
                             cornerBorderColor, cornerRadius, cornerPadding
                         )
                         seekBar.thumb = UIUtility.convertBitmapToDrawable(

@@ -216,7 +216,7 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         val a = activity!!
         b.rlAudioOnly.visibility = if (a.isAudioReply) View.VISIBLE else View.GONE
         b.btnRegenerate.visibility = if (a.isAiPreview) View.VISIBLE else View.GONE
-        b.tvProgressDuration.text = Utility.milliToString(b.previewSeekBar.max.toLong())
+        b.tvProgressDuration.text = Utility.milliToStringTrim(b.previewSeekBar.max.toLong())
     }
 
     /** Extracts the audio of clip currentIndex as 16 kHz mono WAV and hands it to WavToText. */

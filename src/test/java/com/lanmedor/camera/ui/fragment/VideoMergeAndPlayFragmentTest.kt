@@ -1,10 +1,19 @@
 package com.lanmedor.camera.ui.fragment
 
 import android.os.SystemClock
+import android.content.ContentUris
+import android.provider.MediaStore
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.media3.ui.PlayerView
+import com.lanmedor.camera.R
+import com.lanmedor.camera.data.remote.service.UploadTestSupport
 import com.lanmedor.camera.data.model.VideoFileModel
 import com.lanmedor.camera.data.model.VideoModel
 import com.lanmedor.camera.ui.activity.CameraNewActivity
+import com.lanmedor.core.common.LanguageManager
 import com.lanmedor.core.data.model.MessageModel
 import com.lanmedor.lanmedor.GenuInApplication
 import com.lanmedor.stubs.server.ServerTestHelper
@@ -12,6 +21,7 @@ import com.google.gson.Gson
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +60,50 @@ class VideoMergeAndPlayFragmentTest {
         assertTrue(progress in 4000..5000)
         assertEquals(1, player.currentMediaItemIndex)
         assertEquals((progress - 3000).toLong(), player.currentPosition)
+    }
+
+    @Test
+    fun aPickedGifBecomesAStickerAndDownloadPutsTheMergedClipsInTheGallery() {
+        val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
+        val server = ServerTestHelper.start(activity)
+        try {
+            val gif = File(activity.cacheDir, "cat.gif")
+            UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=32x32:rate=5", "-t", "0.6", gif.absolutePath)
+            ServerTestHelper.upload(server, "gifs/cat.gif", "image/gif", gif.readBytes())
+            UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x64:rate=10",
+                "-pix_fmt", "yuv420p", activity.cacheDir.absolutePath + "/a.mp4")
+            activity.videoList.add(clip(activity, "a.mp4", 1000))
+            activity.videoList.add(clip(activity, "a.mp4", 1000))
+            activity.goToVideoPlayFragment()
+            val fragment = activity.mergeAndPlayFragment!!
+            ServerTestHelper.await { fragment.player != null }
+            val view = fragment.requireView()
+            // One seek bar (no player controls), its length as mm:ss, no watermark placeholders.
+            assertFalse(view.findViewById<PlayerView>(R.id.videoView).useController)
+            assertEquals("00:02", view.findViewById<TextView>(R.id.tvProgressDuration).text.toString())
+            assertFalse(view.findViewById<View>(R.id.tvFullNameWaterMark).isShown || view.findViewById<View>(R.id.tvFromCameraRoll).isShown)
+
+            view.findViewById<View>(R.id.llGiphySticker).performClick()
+            // The picker (stubs/giphy) lists the server's GIFs.
+            fun gifs() = (fragment.childFragmentManager.findFragmentByTag("Giphy")?.view as ViewGroup?)?.getChildAt(0) as ViewGroup?
+            ServerTestHelper.await { (gifs()?.childCount ?: 0) > 0 }
+            gifs()!!.getChildAt(0).performClick()
+            val stickers = view.findViewById<ViewGroup>(R.id.rlStickers)
+            ServerTestHelper.await { stickers.childCount == 2 }
+            assertTrue(stickers.getChildAt(1).contentDescription.endsWith("cat.gif"))
+
+            view.findViewById<View>(R.id.ivVideoMergeDownload).performClick()
+            ServerTestHelper.await { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(LanguageManager.getStringFromKeyResourceId(activity.resources, R.string.vid_svd), ShadowToast.getTextOfLatestToast())
+            val gallery = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            activity.contentResolver.query(gallery, arrayOf(MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME), null, null, null)!!.use {
+                assertTrue(it.moveToFirst() && it.count == 1)
+                val merged = File(activity.getExternalFilesDir("merge_video"), it.getString(1))
+                assertArrayEquals(merged.readBytes(), activity.contentResolver.openInputStream(ContentUris.withAppendedId(gallery, it.getLong(0)))!!.readBytes())
+            }
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -2,9 +2,14 @@ package com.lanmedor.camera.ui.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.util.Size
+import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import com.lanmedor.camera.R
 import com.lanmedor.camera.data.remote.service.UploadTestSupport
 import com.lanmedor.camera.ui.activity.CameraNewActivity
@@ -23,7 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPostFragmentTest {
@@ -41,12 +48,25 @@ class VideoPostFragmentTest {
                 .putExtra("from", "post_in_loop").putExtra("conv_type", VideoConvType.LOOP.value)
             val controller = Robolectric.buildActivity(CameraNewActivity::class.java, intent).setup()
             val activity = controller.get()
-            // VideoMergeAndPlayFragment's publish: the merged clip and its cover
+            // VideoMergeAndPlayFragment's publish: the merged clip, and its cover chosen on the cover screen
             val video = UploadTestSupport.record(activity.getExternalFilesDir("merge_video")!!, 1)
-            val cover = File(video.parentFile, "cover_1700000000000.png")
-            UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-i", video.absolutePath, "-frames:v", "1", cover.absolutePath)
-            activity.coverPhotoPath = cover.absolutePath
-            activity.isCoverCommandExecuted = true
+            val frame = File(video.parentFile, "frame.png")
+            UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-ss", "0.7", "-i", video.absolutePath, "-frames:v", "1", frame.absolutePath)
+            // The clip's frame at the bar's end (700 ms: the screen keeps 300 ms free), as the device decodes it.
+            ShadowMediaMetadataRetriever.addFrame(activity, Uri.parse(video.absolutePath), 700_000, BitmapFactory.decodeFile(frame.absolutePath))
+            activity.videoList.add(clip(activity, "", 1000).apply { videoFileList[0].filePath = video.absolutePath; previewSize = Size(160, 160) })
+            activity.goToChangeVideoCover()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            val bar = activity.findViewById<SeekBar>(R.id.videoSeekBar)
+            bar.layout(0, 0, 1000, 48)
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000f, 24f, 0))
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1000f, 24f, 0))
+            activity.findViewById<View>(R.id.llThumbnilDone).performClick()
+            ServerTestHelper.await { activity.coverPhotoPath != null }
+            val cover = File(activity.coverPhotoPath!!)
+            val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(cover.absolutePath, size)
+            assertEquals(listOf(160, 160), listOf(size.outWidth, size.outHeight))
             val fragment = VideoPostFragment().apply {
                 arguments = Bundle().apply {
                     putInt("videoSizeW", 160)
