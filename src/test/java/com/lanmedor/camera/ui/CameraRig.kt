@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.time.Duration
 
-/** The device for the camera tests: permissions granted and one back camera in Robolectric's camera shadow. */
+/** The device for the camera tests: permissions granted and a back and a front camera in Robolectric's camera shadow. */
 object CameraRig {
 
     fun install() {
@@ -27,10 +27,12 @@ object CameraRig {
         ShadowChoreographer.setPaused(true)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-        shadowOf(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-        shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("0", characteristics)
+        for ((id, facing) in listOf(CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT).withIndex()) {
+            val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+            shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
+            shadowOf(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("$id", characteristics)
+        }
     }
 
     /** The camera screen as the activity shows it, with its recorder prepared. */
@@ -59,9 +61,8 @@ object CameraRig {
         advance(100)
     }
 
-    /** What the recorder leaves on a device: a real [millis] ms mp4 at the clip's path, with that length. */
-    fun writeClip(fragment: CameraNewFragment, millis: Long) {
-        val path = fragment.getCurrentVideoFile()!!.absolutePath
+    /** What the recorder leaves on a device: a real [millis] ms mp4 at the clip's path (or [path]), with that length. */
+    fun writeClip(fragment: CameraNewFragment, millis: Long, path: String = fragment.getCurrentVideoFile()!!.absolutePath) {
         ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=black:s=64x64:d=${millis / 1000.0}",
             "-pix_fmt", "yuv420p", path).start().waitFor()
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, millis.toString())

@@ -93,7 +93,8 @@ abstract class Camera2Fragment : Fragment(), Camera2Listener, OnSwipeGestureList
     private var backgroundHandler: Handler? = null
     private var activeArray: Rect? = null
     private var maxZoom = 1f
-    private var zoomLevel = 1f
+    var zoomLevel = 1f
+        private set
     private var sensorOrientation = 90
     private var audioRecord: AudioRecord? = null
     private var audioThread: Thread? = null
@@ -140,6 +141,9 @@ abstract class Camera2Fragment : Fragment(), Camera2Listener, OnSwipeGestureList
     override fun onScrollDown(diffY: Float) {}
 
     override fun onSwipeBottom() {}
+
+    /** Called on the camera thread once a new preview runs, with the recorder for the next clip prepared. */
+    open fun onPreviewStarted() {}
 
     fun getCameraFacing(): Int = cameraFacing
 
@@ -608,6 +612,7 @@ abstract class Camera2Fragment : Fragment(), Camera2Listener, OnSwipeGestureList
             if (cameraDevice == null) return
             captureSession = session
             repeatPreview()
+            onPreviewStarted()
         }
 
         override fun onConfigureFailed(session: CameraCaptureSession) {

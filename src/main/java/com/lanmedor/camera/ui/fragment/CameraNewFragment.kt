@@ -474,6 +474,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             if (event.action == MotionEvent.ACTION_MOVE && isLongPressing && touchStartY - event.y > 10.0f) {
                 Utility.showLog("Move", "$touchStartY : ${event.y}")
                 setZoom(touchStartY, event.y)
+                videoZoomLevel = zoomLevel
             }
         }
         return false
@@ -585,6 +586,11 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         selectVideoPostOption()
     }
 
+    // The camera reopened by a switch while recording: the clip goes on on the other lens
+    override fun onPreviewStarted() {
+        activity?.runOnUiThread { if (isRecording && isCameraSwitching && !canCapture) startClipRecording() }
+    }
+
     private fun onCameraSwitched() {
         // Recorded state and the switching flag are reset before the controls are shown again, so
         // the refreshed controls see the new camera.
@@ -639,6 +645,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     // The recorder was not ready, so nothing was recorded: the screen goes back to idle
     private fun resetRecordingUi() {
         isRecording = false
+        isCameraSwitching = false
         canCapture = true
         countDownTimer?.cancel()
         cameraControlsCard?.visibility = View.INVISIBLE
@@ -1875,7 +1882,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 if (SystemClock.elapsedRealtime() - elapsedMillis >= 2000){
                     elapsedMillis = SystemClock.elapsedRealtime()
                     // The order matters: close the camera, save the clip recorded so far, stop
-                    // progress, flip the lens, reopen, then restart recording.
+                    // progress, flip the lens, reopen; recording restarts in onPreviewStarted once the
+                    // reopened camera's recorder is prepared.
                     closeCamera()
                     // A retake that isn't editing a clip goes through the retake list.
                     if (activity?.isRetake == true && !isEditingClip) {
@@ -1904,7 +1912,6 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                     openCamera()
                     // Capture is blocked until the reopened camera allows it again.
                     canCapture = false
-                    startClipRecording()
                     logScreenEvent("Switch Camera While Recording", Properties())
                 }
             } else {
@@ -3648,7 +3655,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
     fun  onUploadClicked() {
         logScreenEvent("Upload Clicked", Properties())
-        if (getCurrentVideoFile() == null) {
+        // A file that already holds a clip (the last gallery copy, until the reopened camera
+        // prepares its next file) is not reused: each gallery clip gets its own part file.
+        if (getCurrentVideoFile() == null || getCurrentVideoFile()!!.length() > 0L) {
             outputFile = if (activity?.isPhotoReply == true) getPhotoFile(activity) else getVideoFile(
                 activity
             )

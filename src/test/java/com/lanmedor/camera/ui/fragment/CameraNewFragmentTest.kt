@@ -1,5 +1,7 @@
 package com.lanmedor.camera.ui.fragment
 
+import android.Manifest
+import android.media.MediaMetadataRetriever
 import android.os.SystemClock
 import android.view.View
 import android.widget.SeekBar
@@ -12,6 +14,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.io.File
 import org.robolectric.shadows.ShadowDialog
 import com.lanmedor.core.common.Utility
 import com.lanmedor.core.data.remote.webservices.BaseAPIService
@@ -41,6 +47,45 @@ class CameraNewFragmentTest {
         assertEquals(2.0, clips[0].actualDuration, 0.01)
         assertEquals(listOf(2000, 3500), view<StepProgressView>(R.id.stepProgressView).getMarkers())
         assertEquals("297s", view<TextView>(R.id.tvRecordTimer).text.toString())
+    }
+
+    @Test
+    fun recordingGoesOnAcrossACameraSwitch() {
+        val record = view<View>(R.id.frm_camera_record)
+        val bar = view<StepProgressView>(R.id.stepProgressView)
+        record.performClick()
+        CameraRig.writeClip(fragment, 1500)
+        CameraRig.advance(1500)
+        CameraRig.tap(fragment, R.id.img_switch_camera)
+        // The part so far is kept and the clip goes on on the front lens.
+        CameraRig.idleUntil { bar.getCurrentProgress() > 1500 }
+        assertTrue(fragment.isRecording)
+        CameraRig.writeClip(fragment, 1500)
+        CameraRig.advance(1500)
+        record.performClick()
+        val clips = fragment.activity!!.videoList
+        CameraRig.idleUntil { clips[0].videoFileList.size == 2 }
+        CameraRig.advance(400)
+        CameraRig.recordClip(fragment, 2000)
+        assertEquals(listOf(false, true), clips[0].videoFileList.map { it.isFront })
+        assertEquals(2, clips.size)
+        assertEquals(listOf(3000, 5000), bar.getMarkers())
+    }
+
+    @Test
+    fun twoGalleryPicksInARowKeepTwoFiles() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        val picked = File(fragment.requireContext().cacheDir, "picked.mp4").absolutePath
+        CameraRig.writeClip(fragment, 2000, picked)
+        val clips = fragment.activity!!.videoList
+        for (pick in 1..2) {
+            CameraRig.tap(fragment, R.id.llGallery)
+            ShadowMediaMetadataRetriever.addMetadata(fragment.getGalleryVideoFile()!!.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
+            fragment.activity!!.addGalleryVideo(picked)
+            CameraRig.idleUntil { clips.size == pick }
+        }
+        val files = clips.map { File(it.videoFileList[0].filePath!!) }
+        assertTrue(files[0] != files[1] && files.all { it.length() > 0 })
     }
 
     @Test
