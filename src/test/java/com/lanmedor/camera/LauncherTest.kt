@@ -2,6 +2,7 @@ package com.lanmedor.camera
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -15,8 +16,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
+import com.lanmedor.camera.ui.CameraRig
+import com.lanmedor.camera.ui.activity.CameraNewActivity
 import com.lanmedor.stubs.server.ServerTestHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +87,34 @@ class LauncherTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun launcherWithoutPermissionsAsksForThemAndRecordsOnceGranted() {
+        CameraRig.install()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val controller = Robolectric.buildActivity(CameraNewActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val activity = controller.get()
+        CameraRig.idleUntil { shadowOf(activity).lastRequestedPermission != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        // The system dialog pauses the screen; the user denies.
+        controller.pause().get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        controller.resume()
+        CameraRig.advance(100)
+        val record = activity.findViewById<View>(R.id.frm_camera_record)
+        assertTrue(onScreen(activity.findViewById(R.id.rtl_permission_new)))
+        assertFalse(record.isEnabled)
+        // Granted in Settings, then back to the camera.
+        controller.pause().stop()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        controller.restart().resume()
+        assertTrue(record.isEnabled)
+        CameraRig.recordClip(activity.mCameraFragment!!, 2000)
+        assertEquals(1, activity.videoList.size)
+        controller.pause().stop().destroy()
     }
 
     private fun onScreen(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())

@@ -414,15 +414,16 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     private fun applyPostOption() {
-        // Video is the default tab once permissions are granted; without them the permission view
-        // is shown instead. Audio and text select tabs 1 and 2.
+        // Video is the default tab once permissions are granted; without them the video option
+        // asks for them, or disables the views once they can no longer be asked for. Audio and
+        // text select tabs 1 and 2.
         if (activity?.postOptions == PostOptions.VIDEO) {
             if (activity?.isRequiredPermissionsGranted == true) {
                 middleText?.text = activity?.resources?.let {
                     LanguageManager.getStringFromKeyResourceId(it, string.pst_vid)
                 }
             } else {
-                showPermissionView()
+                selectVideoPostOption()
             }
         } else if (activity?.postOptions == PostOptions.AUDIO) {
             tabLayout?.getTabAt(1)?.select()
@@ -1391,6 +1392,14 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
     override fun onResume() {
         super.onResume()
+        // Views are disabled only after a restart following a crash. Otherwise, without
+        // permissions, they keep their current state. This runs first so that the controls
+        // restored below see whether the views are disabled.
+        if (activity?.isRequiredPermissionsGranted() == true) {
+            permissionEnableDisableViews(true)
+        } else if (activity?.isRestartAfterCrash == true) {
+            permissionEnableDisableViews(false)
+        }
         // A null activity or a retake resets progress to zero against maxDurationMillis2 and
         // clears the markers. The other branch restores progress from the existing clips.
         if (activity == null || activity!!.isRetake) {
@@ -1438,13 +1447,6 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         effectsLayout?.visibility = View.VISIBLE
         if (activity?.isTextReply() == false) {
             recordButton?.visibility = View.VISIBLE
-        }
-        // Views are disabled only after a restart following a crash. Otherwise, without
-        // permissions, they keep their current state.
-        if (activity?.isRequiredPermissionsGranted() == true) {
-            permissionEnableDisableViews(true)
-        } else if (activity?.isRestartAfterCrash == true) {
-            permissionEnableDisableViews(false)
         }
 
     }
@@ -1755,6 +1757,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             View.VISIBLE
         }
         showPermissionView(v)
+        refreshRecordControls()
     }
 
     @SuppressLint("NonConstantResourceId", "ObjectAnimatorBinding")
