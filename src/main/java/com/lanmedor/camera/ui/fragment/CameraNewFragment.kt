@@ -2683,6 +2683,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             captureView?.visibility = View.INVISIBLE
             effectsImageView?.visibility = View.INVISIBLE
             closeIcon?.visibility = View.INVISIBLE
+            // The flip and flash labels go with their icons.
+            view?.findViewById<View>(R.id.tvFlip)?.visibility = View.INVISIBLE
+            view?.findViewById<View>(R.id.tvFlash)?.visibility = View.INVISIBLE
             galleryLayout?.visibility = View.INVISIBLE
             // If the scale details panel is open, the button's click handler runs first, as a tap
             // would. Only after that are countdownLayout and countdownButton hidden.
@@ -2698,6 +2701,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             effectsImageView?.visibility = View.VISIBLE
             captureView?.visibility = View.VISIBLE
             closeIcon?.visibility = View.VISIBLE
+            view?.findViewById<View>(R.id.tvFlip)?.visibility = View.VISIBLE
+            view?.findViewById<View>(R.id.tvFlash)?.visibility = View.VISIBLE
             // Compared with false, so a null activity leaves the gallery visibility unchanged, and
             // a retake keeps it hidden.
             if (activity?.isRetake==false) {
