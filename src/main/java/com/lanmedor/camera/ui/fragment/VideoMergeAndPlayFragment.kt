@@ -109,6 +109,10 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         b.btnRegenerate.setOnClickListener { downloadAiVideo() }
         b.llGiphySticker.setOnClickListener { openGiphy() }
         b.llAddSticker.setOnClickListener { openTextEditor() }
+        b.llEditClips.setOnClickListener {
+            player?.playWhenReady = false
+            a.goToVideoTrimFragment()
+        }
         val path = arguments?.getString("path")
         if (path != null && !a.intent.getBooleanExtra("sharedVideoAdded", true)) {
             a.intent.putExtra("sharedVideoAdded", true)
@@ -135,12 +139,24 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         super.onDestroyView()
     }
 
-    /** The clip's file parts inside its trim window: file path, start and end ms in the file. */
+    /**
+     * The clip's file parts inside its trim window and the full trim (which starts in the first
+     * full-trimmed clip and ends in the last; clips outside it have none): file path, start and
+     * end ms in the file.
+     */
     private fun segments(video: VideoModel): List<Triple<String, Long, Long>> {
         val files = if (video.videoRetakeFileList.isNotEmpty()) video.videoRetakeFileList else video.videoFileList
         val trimmed = video.trimDuration > 0
-        val from = if (trimmed) video.trimStartMillis else 0L
-        val to = if (trimmed) video.trimEndMillis else Long.MAX_VALUE
+        var from = if (trimmed) video.trimStartMillis else 0L
+        var to = if (trimmed) video.trimEndMillis else Long.MAX_VALUE
+        val clips = activity!!.videoList
+        val full = clips.filter { it.isFullTrim }
+        if (full.isNotEmpty()) {
+            val index = clips.indexOf(video)
+            if (index < clips.indexOf(full.first()) || index > clips.indexOf(full.last())) return emptyList()
+            if (video === full.last()) to = minOf(to, from + video.fullTrimEndMillis)
+            if (video === full.first()) from += video.fullTrimStartMillis
+        }
         val parts = ArrayList<Triple<String, Long, Long>>()
         var fileStart = 0L
         for (file in files) {
@@ -244,6 +260,8 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
     /**
      * Runs ffmpeg on the clipped parts of [videos], read through a concat list, writing
      * merge_video/[name] with [outputArgs]; [done] gets the file, or null on failure, on the main thread.
+     * The demuxer reads from the key frame before each inpoint; select drops the frames outside
+     * the points, comparing the timestamps that -copyts keeps.
      */
     private fun runFFmpeg(videos: List<VideoModel>, name: String, outputArgs: List<String>, done: (File?) -> Unit) {
         val dir = requireContext().getExternalFilesDir("merge_video")!!
@@ -253,7 +271,8 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         })
         val output = File(dir, name)
         val handler = Handler(Looper.getMainLooper())
-        val args = listOf("-y", "-f", "concat", "-safe", "0", "-i", list.absolutePath) + outputArgs + output.absolutePath
+        val args = listOf("-y", "-copyts", "-f", "concat", "-safe", "0", "-segment_time_metadata", "1", "-i", list.absolutePath,
+            "-vf", "select=concatdec_select", "-af", "aselect=concatdec_select") + outputArgs + output.absolutePath
         FFmpegKit.executeWithArgumentsAsync(args.toTypedArray()) { session ->
             handler.post { done(if (ReturnCode.isSuccess(session.returnCode)) output else null) }
         }

@@ -151,7 +151,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.llVideoTrimSave -> if (selectedPos >= 0) saveTrim() else close()
+            R.id.llVideoTrimSave -> if (selectedPos >= 0) saveTrim() else saveFullTrim()
             R.id.llSingleTrimBack -> showTimeline()
             R.id.llVideoTrimCancel -> cancel()
             R.id.llRetake -> retake()
@@ -368,6 +368,27 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         showTimeline()
     }
 
+    /**
+     * Keeps the timeline trimmer's range as the full trim: the clip it starts in and the clip it
+     * ends in are full-trimmed, from the start and to the end in their played time.
+     */
+    private fun saveFullTrim() {
+        val left = multiTrimmerView!!.mLeftProgressPos
+        val right = multiTrimmerView!!.mRightProgressPos
+        var before = 0L
+        for (model in cameraActivity.videoList) {
+            val played = playedMs(model)
+            val hasStart = left >= before && left < before + played
+            val hasEnd = right > before && right <= before + played
+            model.isFullTrim = hasStart || hasEnd
+            model.fullTrimStartMillis = if (hasStart) left - before else 0L
+            model.fullTrimEndMillis = if (hasEnd) right - before else played
+            before += played
+        }
+        cameraActivity.isFullTrim = true
+        close()
+    }
+
     private fun deleteClip() {
         cameraActivity.videoList.removeAt(selectedPos)
         sendEventLogs("Clip Deleted")
@@ -413,7 +434,9 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
     private fun close() {
         pausePlay()
         cameraActivity.supportFragmentManager.popBackStack()
-        cameraActivity.mergeAndPlayFragment?.setVideoPlay()
+        // The preview plays the clips as edited.
+        cameraActivity.mergeAndPlayFragment?.startVideoPlaying(true)
+        cameraActivity.mergeAndPlayFragment?.updateUi()
     }
 
     /** Drags clips to a new place while reorder is on. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanmedor.camera.videotrimmer.BaseVideoTrimmerView;
 import com.lanmedor.camera.videotrimmer.RangeSeekBarView;
 import com.lanmedor.ui.core.interfaces.SeekBarRangeChanged;
 
@@ -40,14 +41,14 @@ public class VideoTrimmerViewTest {
     }
 
     /** 1000 px wide: the bar maps the clip's 0..length ms onto x 12..988 (12 px handles at mdpi). */
-    public static void layOut(VideoTrimmerView trimmer) {
+    public static void layOut(BaseVideoTrimmerView trimmer) {
         trimmer.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         trimmer.layout(0, 0, 1000, trimmer.getMeasuredHeight());
     }
 
     /** Drags a handle of the range bar from x fromX to toX. */
-    public static void drag(VideoTrimmerView trimmer, float fromX, float toX) {
+    public static void drag(BaseVideoTrimmerView trimmer, float fromX, float toX) {
         RangeSeekBarView bar = trimmer.getMRangeSeekBarView();
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, toX, 10, 0));

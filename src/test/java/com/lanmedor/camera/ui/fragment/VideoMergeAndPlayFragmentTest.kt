@@ -2,9 +2,15 @@ package com.lanmedor.camera.ui.fragment
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import com.lanmedor.camera.R
 import com.lanmedor.camera.data.model.VideoFileModel
 import com.lanmedor.camera.data.model.VideoModel
+import com.lanmedor.camera.data.remote.service.UploadTestSupport
+import com.lanmedor.camera.ui.CameraRig
 import com.lanmedor.camera.ui.activity.CameraNewActivity
+import com.lanmedor.camera.ui.customview.VideoMultiTrimmerView
+import com.lanmedor.camera.ui.customview.VideoTrimmerViewTest
 import com.lanmedor.core.data.model.MessageModel
 import com.lanmedor.lanmedor.GenuInApplication
 import com.lanmedor.stubs.server.ServerTestHelper
@@ -76,6 +82,33 @@ class VideoMergeAndPlayFragmentTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun aWholeTimelineTrimMadeFromTheClipsButtonIsAllThatPlaysAndIsPublished() {
+        val camera = CameraRig.open()
+        repeat(3) { CameraRig.recordClip(camera, 2000) }
+        CameraRig.tap(camera, R.id.ivRecordDone)
+        val activity = camera.activity!!
+        val preview = activity.mergeAndPlayFragment!!
+        CameraRig.idleUntil { preview.player != null }
+        activity.findViewById<View>(R.id.llEditClips).performClick()
+        CameraRig.advance(100)
+
+        // The 6000 ms timeline on a 1000 px bar (x 12..988): handles to 1500 and 4500 ms, then save.
+        val trimmer = activity.findViewById<VideoMultiTrimmerView>(R.id.videoTrimmerView)
+        VideoTrimmerViewTest.layOut(trimmer)
+        VideoTrimmerViewTest.drag(trimmer, 6f, 12 + 0.25f * 976)
+        VideoTrimmerViewTest.drag(trimmer, 994f, 12 + 0.75f * 976)
+        activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
+        CameraRig.advance(100)
+        assertEquals(3000, preview.seekBar!!.max)
+
+        activity.findViewById<View>(R.id.btnPublish).performClick()
+        CameraRig.idleUntil { activity.supportFragmentManager.findFragmentByTag("Post") != null }
+        val merged = activity.supportFragmentManager.findFragmentByTag("Post")!!.requireArguments().getString("compressVideoFilePath")
+        val seconds = UploadTestSupport.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", merged!!)
+        assertEquals(3.0, seconds.toDouble(), 0.1)
     }
 }
 
