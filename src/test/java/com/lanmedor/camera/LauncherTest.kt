@@ -61,6 +61,8 @@ class LauncherTest {
             @Suppress("UNCHECKED_CAST")
             val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
             val activity = controller.get()
+            // A new loop starts on its name and description; Next opens the camera.
+            activity.findViewById<View>(R.id.btnLoopDetailsNext).performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
             val decor = activity.window.decorView

@@ -33,10 +33,11 @@ object CameraRig {
         shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("0", characteristics)
     }
 
-    /** The camera screen as the activity shows it, with its recorder prepared. */
+    /** The camera screen as the activity shows it (a new loop's: over its details), with its recorder prepared. */
     fun open(intent: Intent? = null): CameraNewFragment {
         install()
         val activity = Robolectric.buildActivity(CameraNewActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.btnLoopDetailsNext)?.performClick()
         idleUntil { activity.mCameraFragment?.isMediaRecorderPrepared == true }
         return activity.mCameraFragment!!
     }

@@ -47,6 +47,7 @@ import com.lanmedor.core.data.model.MetaDataModel;
 import com.lanmedor.core.data.model.QuestionModel;
 import com.lanmedor.core.data.model.SettingsModel;
 import com.lanmedor.core.data.model.VideoParamsModel;
+import com.lanmedor.core.data.remote.webservices.BaseAPIService;
 import com.lanmedor.core.ui.customview.PullBackLayout;
 import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.ui.custommodules.richlinkpreview.MetaData;
@@ -55,6 +56,7 @@ import com.lanmedor.ui.ui.activity.BaseCameraActivity;
 import com.lanmedor.ui.ui.fragment.RoundTableVideoFragment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,7 +171,33 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         readExtras(getIntent());
         OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true, new CameraBackPressCallback(this));
+        if (isFromCreate) {
+            // A new loop starts on its name and description (a tutorial's template fills them); the camera opens over it.
+            setLoopAIName(loopName);
+            setLoopAIDesc(loopDesc);
+            roundTableVideoFragment = new RoundTableVideoFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, roundTableVideoFragment, "RT").commit();
+        } else {
+            new CameraActivityNavigator().openCameraFragment(this, R.id.content);
+        }
+    }
+
+    @Override
+    public void onLoopDetailsNext(String name, String description) {
+        loopName = name;
+        loopDesc = description;
         new CameraActivityNavigator().openCameraFragment(this, R.id.content);
+    }
+
+    /** Sends what was typed for generated details, with the tracking id of the previous attempt; LoopDetailsResponseListener fills the form. */
+    @Override
+    public void generateLoopDetails(String text) {
+        rlGenerateLoopDetails.setVisibility(View.VISIBLE);
+        HashMap<String, String> body = new HashMap<>();
+        body.put("text", text);
+        body.put("tracking_id", attemptTrackingId);
+        new BaseAPIService(this, "ai/loop_details", Utility.getRequestBody(new JSONObject(body).toString()), true,
+                new LoopDetailsResponseListener(this), "POST", false);
     }
 
     /** The extras of CameraActivityNavigator's open methods and of GalleryVideoActivity's external share. */
@@ -287,7 +315,7 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
             ((CameraNewFragment) mRetakeFragment).backManage();
         } else if (galleryFragment != null) {
             galleryFragment.backManage(true);
-        } else if (mCameraFragment != null && getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+        } else if (mCameraFragment != null && mCameraFragment.isAdded() && getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             mCameraFragment.backManage();
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStack();

@@ -1039,6 +1039,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
     fun onCloseDiscardClicked(fragment: CameraNewFragment, view: View) {
       fragment.dialog?.dismiss()
+      fragment.activity?.cleanUpMemory()
       fragment.backManage()
       fragment.logScreenEvent("Camera Close Discard Clicked", Properties())
     }

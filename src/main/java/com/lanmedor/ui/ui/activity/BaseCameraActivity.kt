@@ -15,6 +15,12 @@ open class BaseCameraActivity : AppCompatActivity() {
     var loopAIName: String? = null
     var loopAIDesc: String? = null
 
+    /** Asks for a loop name and description generated from [text]; RoundTableVideoFragment shows them. */
+    open fun generateLoopDetails(text: String) {}
+
+    /** Goes on from RoundTableVideoFragment to the camera with the new loop's [name] and [description]. */
+    open fun onLoopDetailsNext(name: String, description: String) {}
+
     /** What the recorded video is for. */
     enum class VideoOptions {
         /** A new loop. */

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.lanmedor.camera.R
 import com.lanmedor.camera.common.StepProgressView
 import com.lanmedor.camera.ui.CameraRig
+import com.lanmedor.ui.ui.fragment.RoundTableVideoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -55,6 +56,22 @@ class CameraNewFragmentTest {
     }
 
     @Test
+    fun closingTheNewLoopsCameraReturnsToItsDetails() {
+        val activity = fragment.activity!!
+        CameraRig.recordClip(fragment, 2000)
+        CameraRig.tap(fragment, R.id.ivCloseRecord)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_btn_yes).performClick()
+        CameraRig.advance(500)
+        assertEquals(0, activity.videoList.size)
+        // the empty camera, opened again from the details, closes back to them too
+        activity.findViewById<View>(R.id.btnLoopDetailsNext).performClick()
+        CameraRig.idleUntil { activity.mCameraFragment != fragment && activity.mCameraFragment!!.isMediaRecorderPrepared }
+        CameraRig.tap(activity.mCameraFragment!!, R.id.ivCloseRecord)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.content) is RoundTableVideoFragment)
+        assertTrue(activity.roundTableVideoFragment!!.isResumed && !activity.isFinishing)
+    }
+
+    @Test
     fun timerCountsDownThreeSecondsThenRecordsForTheChosenTime() {
         CameraRig.tap(fragment, R.id.llTimer)
         assertEquals(View.VISIBLE, view<View>(R.id.llTimerDetails).visibility)
@@ -72,8 +89,8 @@ class CameraNewFragmentTest {
         CameraRig.writeClip(fragment, 2000)
         val started = SystemClock.uptimeMillis()
         CameraRig.idleUntil { fragment.activity!!.videoList.size == 1 }
-        // The recording stopped by itself after the chosen 2 s.
-        assertTrue(SystemClock.uptimeMillis() - started in 2000..2500)
+        // The recording stopped by itself after the chosen 2 s (started is 100 ms after the countdown ended).
+        assertTrue(SystemClock.uptimeMillis() - started in 1900..2500)
         assertEquals(2.0, fragment.activity!!.videoList[0].actualDuration, 0.01)
     }
 
