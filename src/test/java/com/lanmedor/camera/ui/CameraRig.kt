@@ -35,10 +35,11 @@ object CameraRig {
         }
     }
 
-    /** The camera screen as the activity shows it, with its recorder prepared. */
+    /** The camera screen as the activity shows it (a new loop's: over its details), with its recorder prepared. */
     fun open(intent: Intent? = null): CameraNewFragment {
         install()
         val activity = Robolectric.buildActivity(CameraNewActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.btnLoopDetailsNext)?.performClick()
         idleUntil { activity.mCameraFragment?.isMediaRecorderPrepared == true }
         return activity.mCameraFragment!!
     }

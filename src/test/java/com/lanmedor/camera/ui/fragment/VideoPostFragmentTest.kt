@@ -9,14 +9,19 @@ import android.os.Looper
 import android.util.Size
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.SeekBar
 import com.lanmedor.camera.R
 import com.lanmedor.camera.data.remote.service.UploadTestSupport
+import com.lanmedor.camera.data.remote.service.UploadVideoService
+import com.lanmedor.camera.other.CameraActivityNavigator
 import com.lanmedor.camera.ui.activity.CameraNewActivity
 import com.lanmedor.core.common.Utility
 import com.lanmedor.core.data.model.MessageModel
 import com.google.gson.Gson
 import com.lanmedor.core.core.enums.VideoConvType
+import com.lanmedor.core.data.model.CommunityModel
+import com.lanmedor.stubs.server.AppServer
 import com.lanmedor.stubs.server.ServerTestHelper
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -48,55 +53,47 @@ class VideoPostFragmentTest {
             // as CameraActivityNavigator.openCameraActivityForPostVideo starts it
             val intent = Intent(app, CameraNewActivity::class.java).putExtra("chat_id", "l1")
                 .putExtra("from", "post_in_loop").putExtra("conv_type", VideoConvType.LOOP.value)
-            val controller = Robolectric.buildActivity(CameraNewActivity::class.java, intent).setup()
-            val activity = controller.get()
-            // VideoMergeAndPlayFragment's publish: the merged clip, and its cover chosen on the cover screen
-            val video = UploadTestSupport.record(activity.getExternalFilesDir("merge_video")!!, 1)
-            val frame = File(video.parentFile, "frame.png")
-            UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-ss", "0.7", "-i", video.absolutePath, "-frames:v", "1", frame.absolutePath)
-            // The clip's frame at the bar's end (700 ms: the screen keeps 300 ms free), as the device decodes it.
-            ShadowMediaMetadataRetriever.addFrame(activity, Uri.parse(video.absolutePath), 700_000, BitmapFactory.decodeFile(frame.absolutePath))
-            activity.videoList.add(clip(activity, "", 1000).apply { videoFileList[0].filePath = video.absolutePath; previewSize = Size(160, 160) })
-            activity.goToChangeVideoCover()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            val bar = activity.findViewById<SeekBar>(R.id.videoSeekBar)
-            bar.layout(0, 0, 1000, 48)
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000f, 24f, 0))
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1000f, 24f, 0))
-            activity.findViewById<View>(R.id.llThumbnilDone).performClick()
-            ServerTestHelper.await { activity.coverPhotoPath != null }
-            val cover = File(activity.coverPhotoPath!!)
+            val activity = Robolectric.buildActivity(CameraNewActivity::class.java, intent).setup().get()
+            val (video, cover) = publishAndPost(activity, service)
             val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             BitmapFactory.decodeFile(cover.absolutePath, size)
             assertEquals(listOf(160, 160), listOf(size.outWidth, size.outHeight))
-            val fragment = VideoPostFragment().apply {
-                arguments = Bundle().apply {
-                    putInt("videoSizeW", 160)
-                    putInt("videoSizeH", 160)
-                    putInt("videoDuration", 1000)
-                    putString("compressVideoFilePath", video.absolutePath)
-                }
-            }
-            activity.videoPostFragment = fragment
-            activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment, "Post").addToBackStack("Post").commit()
-            shadowOf(Looper.getMainLooper()).idle()
-
-            fragment.requireView().findViewById<View>(R.id.btnPost).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
             assertTrue(activity.isFinishing)
             assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 
-            assertEquals(1, UploadTestSupport.runStartedServices(service))
             val db = Utility.getDBHelper()!!
             ServerTestHelper.await { db.getLoopVideoByLocalPath(video.absolutePath) == null }
-            val http = OkHttpClient()
-            fun get(path: String) = http.newCall(Request.Builder().url(server.baseUrl + path).build()).execute().use { it.body!!.bytes() }
-            val recent = JSONObject(String(get("users/videos/recent"))).getJSONArray("data")
+            val recent = JSONObject(String(get(server, "users/videos/recent"))).getJSONArray("data")
             assertEquals(1, recent.length())
             assertEquals(1000, recent.getJSONObject(0).getInt("total_duration"))
             assertTrue(recent.getJSONObject(0).getString("grid_thumbnail").endsWith(cover.name))
-            assertArrayEquals(video.readBytes(), get("files/temp_video/" + video.name))
-            assertArrayEquals(cover.readBytes(), get("files/uploads/thumbnails/" + cover.name))
+            assertArrayEquals(video.readBytes(), get(server, "files/temp_video/" + video.name))
+            assertArrayEquals(cover.readBytes(), get(server, "files/uploads/thumbnails/" + cover.name))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A new loop from the launcher: the name and description generated from what was typed on its details reach the server. */
+    @Test
+    fun newLoopReachesTheServerWithItsGeneratedDetails() {
+        val app = RuntimeEnvironment.getApplication()
+        ServerTestHelper.logIn(app, "u1")
+        val server = ServerTestHelper.start(app)
+        try {
+            val service = UploadTestSupport.newService()
+            CameraActivityNavigator().openCameraActivityForCreateLoop(app, CommunityModel().apply { communityId = "c1" }, false, false, false)
+            val activity = Robolectric.buildActivity(CameraNewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            activity.findViewById<EditText>(R.id.etLoopDescription).setText("soup night with friends")
+            activity.findViewById<View>(R.id.btnGenerateLoopDetails).performClick()
+            ServerTestHelper.await { activity.findViewById<EditText>(R.id.etLoopName).text.isNotEmpty() }
+            activity.findViewById<View>(R.id.btnLoopDetailsNext).performClick()
+            publishAndPost(activity, service)
+            fun loops() = JSONObject(String(get(server, "loops-for-post"))).getJSONArray("data").getJSONObject(0).getJSONArray("chats")
+            ServerTestHelper.await { loops().length() == 2 }
+            val group = loops().getJSONObject(1).getJSONObject("group")
+            assertEquals("Soup Night With Friends", group.getString("name"))
+            assertEquals("soup night with friends", group.getString("description"))
         } finally {
             server.stop()
         }
@@ -122,10 +119,46 @@ class VideoPostFragmentTest {
             val post = activity.aiVideoPostFragment!!.requireView()
             post.findViewById<View>(R.id.btnPost).performClick()
             ServerTestHelper.await { post.findViewById<View>(R.id.clLoopSuccess).isShown }
-            val recent = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "users/videos/recent").build()).execute().use { JSONObject(it.body!!.string()) }
-            assertEquals(1, recent.getJSONArray("data").length())
+            assertEquals(1, JSONObject(String(get(server, "users/videos/recent"))).getJSONArray("data").length())
         } finally {
             server.stop()
         }
     }
+
+    /** VideoMergeAndPlayFragment's publish (the merged clip, and its cover chosen on the cover screen), then Post; returns the clip and the cover. */
+    private fun publishAndPost(activity: CameraNewActivity, service: UploadVideoService): Pair<File, File> {
+        val video = UploadTestSupport.record(activity.getExternalFilesDir("merge_video")!!, 1)
+        val frame = File(video.parentFile, "frame.png")
+        UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-ss", "0.7", "-i", video.absolutePath, "-frames:v", "1", frame.absolutePath)
+        // The clip's frame at the bar's end (700 ms: the screen keeps 300 ms free), as the device decodes it.
+        ShadowMediaMetadataRetriever.addFrame(activity, Uri.parse(video.absolutePath), 700_000, BitmapFactory.decodeFile(frame.absolutePath))
+        activity.videoList.add(clip(activity, "", 1000).apply { videoFileList[0].filePath = video.absolutePath; previewSize = Size(160, 160) })
+        activity.goToChangeVideoCover()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val bar = activity.findViewById<SeekBar>(R.id.videoSeekBar)
+        bar.layout(0, 0, 1000, 48)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000f, 24f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1000f, 24f, 0))
+        activity.findViewById<View>(R.id.llThumbnilDone).performClick()
+        ServerTestHelper.await { activity.coverPhotoPath != null }
+        val cover = File(activity.coverPhotoPath!!)
+        val fragment = VideoPostFragment().apply {
+            arguments = Bundle().apply {
+                putInt("videoSizeW", 160)
+                putInt("videoSizeH", 160)
+                putInt("videoDuration", 1000)
+                putString("compressVideoFilePath", video.absolutePath)
+            }
+        }
+        activity.videoPostFragment = fragment
+        activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment, "Post").addToBackStack("Post").commit()
+        shadowOf(Looper.getMainLooper()).idle()
+        fragment.requireView().findViewById<View>(R.id.btnPost).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, UploadTestSupport.runStartedServices(service))
+        return Pair(video, cover)
+    }
+
+    private fun get(server: AppServer, path: String) =
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + path).build()).execute().use { it.body!!.bytes() }
 }
