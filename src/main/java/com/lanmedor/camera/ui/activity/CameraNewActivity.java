@@ -315,6 +315,8 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
             ((CameraNewFragment) mRetakeFragment).backManage();
         } else if (galleryFragment != null) {
             galleryFragment.backManage(true);
+        } else if (videoTrimFragment != null && videoTrimFragment.isAdded()) {
+            videoTrimFragment.backManage();
         } else if (mCameraFragment != null && mCameraFragment.isAdded() && getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             mCameraFragment.backManage();
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {

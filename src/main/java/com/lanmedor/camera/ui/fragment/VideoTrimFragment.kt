@@ -188,6 +188,12 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         val total = cameraActivity.videoList.sumOf { playedMs(it) }
         binding.tvFullDuration.text = String.format("  /  %s", Utility.milliToStringTrim(total))
         multiTrimmerView?.let { resetTrimmer(it, total, false) }
+        // A saved full trim shows as the handles' range: from the first full-trimmed clip's start to the last one's end.
+        val trimmed = cameraActivity.videoList.filter { it.isFullTrim }
+        if (cameraActivity.isFullTrim && trimmed.isNotEmpty()) {
+            val before = { model: VideoModel -> cameraActivity.videoList.takeWhile { it !== model }.sumOf { playedMs(it) } }
+            multiTrimmerView?.let { setHandles(it, before(trimmed.first()) + trimmed.first().fullTrimStartMillis, before(trimmed.last()) + trimmed.last().fullTrimEndMillis) }
+        }
         stopTimers()
         timerCounter()
         loadTimelineThumbnails(total)
@@ -200,6 +206,17 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         trimmer.mRightProgressPos = lengthMs
         trimmer.initRangeSeekBarView(notifyWhileDragging, cameraActivity)
         trimmer.videoSeekBar?.max = lengthMs.toInt()
+    }
+
+    /** Puts the trimmer's handles at start..end ms. */
+    private fun setHandles(trimmer: BaseVideoTrimmerView, start: Long, end: Long) {
+        trimmer.mLeftProgressPos = start
+        trimmer.mRightProgressPos = end
+        trimmer.mRedProgressBarPos = start
+        trimmer.mRangeSeekBarView?.setSelectedMinValue(start)
+        trimmer.mRangeSeekBarView?.setSelectedMaxValue(end)
+        trimmer.mRangeSeekBarView?.setStartEndTime(start, end)
+        trimmer.mRangeSeekBarView?.invalidate()
     }
 
     /** Opens the single trimmer on clip pos, its handles at the clip's saved trim. */
@@ -219,13 +236,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         binding.tvFullDurationSingle.text = String.format("  /  %s", Utility.milliToStringTrim(full))
         trimmerView?.let {
             resetTrimmer(it, full, true)
-            it.mLeftProgressPos = rangeStart
-            it.mRightProgressPos = rangeEnd
-            it.mRedProgressBarPos = rangeStart
-            it.mRangeSeekBarView?.setSelectedMinValue(rangeStart)
-            it.mRangeSeekBarView?.setSelectedMaxValue(rangeEnd)
-            it.mRangeSeekBarView?.setStartEndTime(rangeStart, rangeEnd)
-            it.mRangeSeekBarView?.invalidate()
+            setHandles(it, rangeStart, rangeEnd)
         }
         stopTimers()
         timerCounter()
@@ -419,6 +430,9 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
             showTimeline()
         }
     }
+
+    /** System back: the single trimmer returns to the timeline, the timeline closes as Cancel does. */
+    fun backManage() = if (selectedPos >= 0) showTimeline() else cancel()
 
     private fun cancel() {
         cameraActivity.videoList.clear()

@@ -154,6 +154,12 @@ class VideoMergeAndPlayFragmentTest {
         activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
         CameraRig.advance(100)
         assertEquals(3000, preview.seekBar!!.max)
+        // Reopened, the handles stand at the saved trim, so Save alone keeps it.
+        activity.findViewById<View>(R.id.llEditClips).performClick()
+        CameraRig.advance(100)
+        activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
+        CameraRig.advance(100)
+        assertEquals(3000, preview.seekBar!!.max)
 
         activity.findViewById<View>(R.id.btnPublish).performClick()
         CameraRig.idleUntil { activity.supportFragmentManager.findFragmentByTag("Post") != null }
