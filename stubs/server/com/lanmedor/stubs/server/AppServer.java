@@ -28,8 +28,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the app's server (which can't be had here): a small working HTTP server on a
- * localhost port, with its state in memory. It serves every endpoint the module calls except PUT
- * users/profile_image, which only a profile photo upload reaches and nothing here starts one:
+ * localhost port, with its state in memory. It serves every endpoint the module calls:
  * <ul>
  * <li>POST users/video/upload/create_upload_url {contentType, path}: hands out a signed upload URL on
  *     itself, "upload/&lt;path&gt;?signature=..". The client splits it into host and rest
@@ -45,7 +44,9 @@ import java.util.concurrent.atomic.AtomicLong;
  *     10 a page from page 1; GET mentions
  *     (query_string or community_id); GET loops-for-post; POST ai/loop_details {text, tracking_id?};
  *     GET gifs?api_key=..&amp;q=.. (the GIFs uploaded under gifs/); GET users/videos/recent: the videos
- *     posted here (one user: the stand-in has no sign-in), newest first, as gallery grid items.</li>
+ *     posted here (one user: the stand-in has no sign-in), newest first, as gallery grid items;
+ *     PUT users/profile_image {profile_image}: the uploaded uploads/profile_images/&lt;profile_image&gt;
+ *     becomes the user's picture (getProfileImage).</li>
  * </ul>
  * Seed data: an optional JSON file {"users":[..], "communities":[{.., "members":[user_id..]}],
  * "loops":[{"chat_id", "community_id", "group":{..}}], "questions":[{"question_id", "question", "chat_id"?}]}. Run: java -cp gson.jar AppServer.java [port] [seed.json]
@@ -65,6 +66,7 @@ public class AppServer {
     private final Map<String, JsonObject> loops = new LinkedHashMap<>();
     private final Map<String, JsonObject> comments = new LinkedHashMap<>();
     private final Map<String, JsonObject> questions = new LinkedHashMap<>();
+    private String profileImage;
 
     private AppServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -86,6 +88,11 @@ public class AppServer {
 
     public String getBaseUrl() {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    /** The URL of the user's picture set by PUT users/profile_image, null before. */
+    public synchronized String getProfileImage() {
+        return profileImage;
     }
 
     public void stop() {
@@ -161,6 +168,7 @@ public class AppServer {
             case "POST loop/video": return postVideo(json(body), base);
             case "POST comment": return postComment(json(body), base);
             case "PUT update_thumbnail": return updateThumbnail(json(body), base);
+            case "PUT users/profile_image": return profileImage(json(body), base);
             case "POST question": case "PUT question": return question(method, json(body));
             case "GET questions": return questions(query);
             case "GET mentions": return mentions(query);
@@ -302,6 +310,15 @@ public class AppServer {
             }
         }
         throw new HttpError(404, "No video " + videoId);
+    }
+
+    private JsonObject profileImage(JsonObject body, String base) throws HttpError {
+        String key = "uploads/profile_images/" + str(body, "profile_image");
+        if (!files.containsKey(key)) throw new HttpError(400, "Image not uploaded: " + key);
+        profileImage = base + "files/" + key;
+        JsonObject user = new JsonObject();
+        user.addProperty("profile_image", profileImage);
+        return user;
     }
 
     private JsonObject question(String method, JsonObject body) throws HttpError {

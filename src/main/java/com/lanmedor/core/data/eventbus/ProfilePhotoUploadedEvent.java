@@ -7,6 +7,8 @@ public class ProfilePhotoUploadedEvent {
     private boolean failure;
     private ProfilePhotoModel model;
 
+    public boolean isFailure() { return failure; }
     public void setFailure(boolean failure) { this.failure = failure; }
+    public ProfilePhotoModel getModel() { return model; }
     public void setModel(ProfilePhotoModel model) { this.model = model; }
 }

@@ -12,4 +12,5 @@ public class ProfilePhotoModel implements Serializable {
     public String getImageFileName() { return imageFileName; }
     public void setImageFileName(String imageFileName) { this.imageFileName = imageFileName; }
     public boolean isDirectUpload() { return isDirectUpload; }
+    public void setDirectUpload(boolean isDirectUpload) { this.isDirectUpload = isDirectUpload; }
 }

@@ -98,6 +98,7 @@ public class VideoParamsModel implements Serializable {
     public ChangeCoverModel getChangeCoverModel() { return changeCoverModel; }
     public void setChangeCoverModel(ChangeCoverModel changeCoverModel) { this.changeCoverModel = changeCoverModel; }
     public ProfilePhotoModel getProfilePhotoModel() { return profilePhotoModel; }
+    public void setProfilePhotoModel(ProfilePhotoModel profilePhotoModel) { this.profilePhotoModel = profilePhotoModel; }
     public boolean isFromAI() { return isFromAI; }
     public void setFromAI(boolean isFromAI) { this.isFromAI = isFromAI; }
     public boolean isWelcomeLoop() { return isWelcomeLoop; }

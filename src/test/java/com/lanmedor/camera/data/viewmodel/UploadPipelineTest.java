@@ -29,16 +29,20 @@ import com.lanmedor.camera.data.eventbus.CompressionCompletedPreviewEvent;
 import com.lanmedor.camera.data.remote.service.CompressionWorker;
 import com.lanmedor.camera.data.remote.service.UploadTestSupport;
 import com.lanmedor.camera.data.remote.service.UploadVideoService;
+import com.lanmedor.camera.other.CameraActivityNavigator;
 import com.lanmedor.camera.ui.activity.SquareCameraActivity;
 import com.lanmedor.camera.ui.fragment.SquareCameraFragment;
 import com.lanmedor.core.common.Utility;
 import com.lanmedor.core.core.enums.VideoConvType;
+import com.lanmedor.core.data.eventbus.ProfilePhotoUploadedEvent;
 import com.lanmedor.core.data.model.ChangeCoverModel;
 import com.lanmedor.core.data.model.CommentModel;
 import com.lanmedor.core.data.model.GroupModel;
 import com.lanmedor.core.data.model.LoopsModel;
 import com.lanmedor.core.data.model.MessageModel;
 import com.lanmedor.core.data.model.MetaDataModel;
+import com.lanmedor.core.data.model.ProfilePhotoModel;
+import com.lanmedor.core.data.model.VideoParamsModel;
 import com.lanmedor.stubs.server.AppServer;
 import com.lanmedor.stubs.server.ServerTestHelper;
 import com.lanmedor.ui.data.eventbus.PostCommentEvent;
@@ -169,6 +173,59 @@ public class UploadPipelineTest {
             assertArrayEquals(Files.readAllBytes(thumbnails[i].toPath()), serverFile("uploads/thumbnails/" + thumbnails[i].getName()));
         }
         assertEquals(4, recentVideos().length());
+    }
+
+    /**
+     * A reply whose parts were uploaded before its post failed is retried by the host, with a
+     * comment queued behind it: the reply is posted and the comment then uploaded and posted.
+     */
+    @Test
+    public void retriedReplyWithItsPartsUploadedIsPostedAndTheNextJobRuns() throws Exception {
+        String videoId = videoInLoop();
+        ServerTestHelper.upload(server, "temp_video/r1.mp4", "video/mp4", new byte[]{1});
+        MessageModel reply = new MessageModel();
+        reply.setChatId("l1");
+        reply.setLocalVideoPath("/data/r1.mp4");
+        reply.setThumbnailPath("/data/r1.png");
+        reply.setCompressionStatus(1);
+        db.insertLoopVideo(reply);
+        db.updateLoopVideoStatus("/data/r1.mp4");
+        db.updateLoopImageStatus("/data/r1.mp4");
+        db.updateRetryStatusForLoopVideo("/data/r1.mp4", true);
+        CommentModel comment = new CommentModel();
+        comment.setChatId("l1");
+        comment.setVideoId(videoId);
+        comment.setFileLocalVideoPath(tmp.newFile("c1.mp4").getAbsolutePath());
+        comment.setFileUploadStatus(1);
+        comment.setImageUploadStatus(2);
+        comment.setCompressionStatus(1);
+        db.insertComment(comment);
+
+        CameraActivityNavigator navigator = new CameraActivityNavigator();
+        navigator.failedSingleMessageUpload(context, reply);
+        navigator.uploadComment(context, comment);
+        await(() -> UploadTestSupport.runStartedServices(service) >= 0 && recentVideos().length() == 3);
+    }
+
+    /** A profile photo the host uploads directly through the navigator becomes the user's picture on the server. */
+    @Test
+    public void directProfilePhotoBecomesTheUsersPicture() throws Exception {
+        File png = tmp.newFile("photo.png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ProfilePhotoModel photo = new ProfilePhotoModel();
+        photo.setDirectUpload(true);
+        VideoParamsModel params = new VideoParamsModel();
+        params.setFrom("profile_photo");
+        params.setImageFile(png.getAbsolutePath());
+        params.setImageRequired(true);
+        params.setProfilePhotoModel(photo);
+        new CameraActivityNavigator().uploadVideo(context, params);
+        assertEquals(1, UploadTestSupport.runStartedServices(service));
+        await(() -> !events.of(ProfilePhotoUploadedEvent.class).isEmpty());
+
+        assertFalse(events.of(ProfilePhotoUploadedEvent.class).get(0).isFailure());
+        assertEquals("photo.png", events.of(ProfilePhotoUploadedEvent.class).get(0).getModel().getImageFileName());
+        assertTrue(server.getProfileImage().endsWith("/files/uploads/profile_images/photo.png"));
     }
 
     /** The server's videos, newest first (GET users/videos/recent). */

@@ -146,9 +146,10 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                         val imageStatus = (Utility.getDBHelper() as QueryDataHelper).checkLoopImageStatus(videoPath)
                                         val dpStatus = (Utility.getDBHelper() as QueryDataHelper).checkLoopDpStatus(videoPath)
                                         // A loop post is complete only when video, image and dp
-                                        // all read status 2. Whichever part finishes last sees the
-                                        // other two done and sends the single success report.
-                                        if (imageStatus == 2 && dpStatus == 2) {
+                                        // all read status 2 (an image the job does not carry counts
+                                        // as done). Whichever part finishes last sees the other two
+                                        // done and sends the single success report.
+                                        if ((imageStatus == 2 || videoParams?.isImageRequired == false) && dpStatus == 2) {
                                             // [Event: Video Upload Success]
                                             latency = System.currentTimeMillis() - startTime
                                             val dataDogMap: MutableMap<String, Any?> = object : HashMap<String, Any?>() { init {
@@ -205,13 +206,11 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                     } else {
                                         val model = videoParams
                                         // For post_in_loop, only LOOP conversations record status
-                                        // in the loop table, and success waits for video and image
-                                        // only, not dp. Other conversation types record nothing
-                                        // when the video succeeds.
-                                        if (source.equals("post_in_loop", ignoreCase = true) && model != null && model.convType == VideoConvType.LOOP.value) {
-                                            (Utility.getDBHelper() as QueryDataHelper).updateLoopVideoStatus(videoPath)
-                                            val imageStatus = (Utility.getDBHelper() as QueryDataHelper).checkLoopImageStatus(videoPath)
-                                            if (imageStatus == 2) {
+                                        // in the loop table. Success waits for the job's image
+                                        // only, not dp, whatever the conversation type or row.
+                                        if (source.equals("post_in_loop", ignoreCase = true) && model != null) {
+                                            if (model.convType == VideoConvType.LOOP.value) (Utility.getDBHelper() as QueryDataHelper).updateLoopVideoStatus(videoPath)
+                                            if (!model.isImageRequired) {
                                                 // [Event: Video Upload Success]
                                                 latency = System.currentTimeMillis() - startTime
                                                 val dataDogMap: MutableMap<String, Any?> = object : HashMap<String, Any?>() { init {
@@ -482,12 +481,11 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                         }
                                     } else if (source.equals("post_in_loop", ignoreCase = true)) {
                                         val model = videoParams
-                                        if (model != null && model.convType == VideoConvType.LOOP.value) {
-                                            (Utility.getDBHelper() as QueryDataHelper).updateLoopImageStatus(videoPath)
-                                            val videoStatus = (Utility.getDBHelper() as QueryDataHelper).checkLoopVideoStatus(videoPath)
-                                            // post_in_loop waits for the video only; dp status is
-                                            // not part of this check.
-                                            if (videoStatus == 2) {
+                                        if (model != null) {
+                                            if (model.convType == VideoConvType.LOOP.value) (Utility.getDBHelper() as QueryDataHelper).updateLoopImageStatus(videoPath)
+                                            // post_in_loop waits for the job's video only; dp status
+                                            // is not part of this check.
+                                            if (!model.isVideoRequired) {
                                                 // [Event: Video Upload Success]
                                                 latency = System.currentTimeMillis() - startTime
                                                 val dataDogMap: MutableMap<String, Any?> = object : HashMap<String, Any?>() { init {
@@ -519,8 +517,11 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                         }
                                     } else if (source.equals("profile_photo", ignoreCase = true)) {
                                         // A successful profile photo goes through
-                                        // notifyProfilePhotoResult with isFailure false.
+                                        // notifyProfilePhotoResult with isFailure false, then the
+                                        // queue starts its next job.
+                                        videoParams?.profilePhotoModel?.imageFileName = imageFileName
                                         notifyProfilePhotoResult(false)
+                                        reportDone()
                                     }
                                 }
 
@@ -636,6 +637,16 @@ class UploadVideoService : IntentService("UploadVideoService") {
         }
     }
 
+    /** Reports the job done to the queue manager, without the upload analytics. */
+    private fun reportDone() {
+        val event = VideoUploadedEvent()
+        event.from = source
+        event.videoParamsModel = videoParams
+        event.chatId = videoParams?.chatId
+        event.videoId = videoParams?.videoId
+        videoParams?.let { UploadQueueManager.getInstance()?.videoUploadedCallBack(this, it, event) }
+    }
+
     /**
      * Does nothing without a profilePhotoModel. A successful direct upload goes straight to the
      * profile update call. A failure, or a non-direct upload, is announced with
@@ -668,7 +679,8 @@ class UploadVideoService : IntentService("UploadVideoService") {
         failureHandled = true
         val finalVideoParams = videoParams
         val instance = UploadQueueManager.getInstance()
-        if (finalVideoParams != null && instance != null) {
+        // A cover change is not a queued job, so it does not tell the queue.
+        if (finalVideoParams != null && instance != null && !source.equals("change_cover", ignoreCase = true)) {
             // A null event tells the queue manager this job ended without success.
             instance.videoUploadedCallBack(this, finalVideoParams, null)
         }
@@ -759,6 +771,8 @@ class UploadVideoService : IntentService("UploadVideoService") {
                 // callback, so completion order is not fixed, and the status checks decide which
                 // part sends the success.
                 videoParams?.let { params ->
+                    // A retried job whose parts are all uploaded already is done: its post is sent.
+                    if (!params.isImageRequired && !params.isDpRequired && !params.isVideoRequired && !params.isAudioRequired) reportDone()
                     if (params.isImageRequired) uploadImage()
                     if (params.isDpRequired) uploadDp()
                     if (params.isVideoRequired) uploadVideo()
