@@ -17,9 +17,9 @@ class AudioTranscriptCallback(private val fragment: VideoMergeAndPlayFragment) :
             fragment.transcribedText = fragment.transcribedText + "\n"
         }
         fragment.transcribedText = fragment.transcribedText + waveToText
-        // Playback and UI start only after the last clip answers; otherwise the next clip is
-        // requested.
-        if (fragment.currentIndex == fragment.activity?.videoList!!.size) {
+        // Playback and UI start only after the last clip answers (or once Post has emptied the
+        // list); otherwise the next clip is requested.
+        if (fragment.currentIndex >= fragment.activity?.videoList!!.size) {
             fragment.loadingView?.visibility = View.GONE
             fragment.startVideoPlaying(fragment.player == null)
             fragment.showTranscribedText()
@@ -31,7 +31,7 @@ class AudioTranscriptCallback(private val fragment: VideoMergeAndPlayFragment) :
 
     override fun onFailed(reason: String) {
         fragment.currentIndex++
-        if (fragment.currentIndex == fragment.activity?.videoList!!.size) {
+        if (fragment.currentIndex >= fragment.activity?.videoList!!.size) {
             fragment.loadingView?.visibility = View.GONE
             // Prepare only when no player exists yet.
             val prepare = fragment.player == null

@@ -2,9 +2,11 @@ package com.lanmedor.camera.ui.fragment
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import com.lanmedor.camera.data.eventbus.CompressionCompletedPreviewEvent
 import com.lanmedor.core.common.Utility
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.FileOutputStream
 
@@ -28,6 +30,12 @@ class SaveBitmapTarget(
                 getViewBmp.recycle()
                 // The flag is set only after the file is written.
                 fragment.isThumbnailSaved = true
+                // A cover handed on before it was saved: the post screen waiting for it goes on.
+                val activity = fragment.activity
+                if (activity != null && file.absolutePath == activity.coverPhotoPath) {
+                    activity.isCoverCommandExecuted = true
+                    EventBus.getDefault().post(CompressionCompletedPreviewEvent(file.absolutePath, true))
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -293,11 +293,15 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
 
     private fun publish() {
         val a = activity!!
+        // Published before the preview plays (it first waits for every clip's transcription): its playlist and cover are made now.
+        if (player == null) startVideoPlaying(true)
         player?.playWhenReady = false
         mergeClips { merged ->
             if (merged == null || !isAdded) return@mergeClips
-            if (isThumbnailSaved && a.coverPhotoPath == null) {
+            // The automatic cover is handed on even while it is being saved: Post then waits for SaveBitmapTarget.
+            if (coverFile != null && a.coverPhotoPath == null) {
                 a.coverPhotoPath = coverFile?.absolutePath
+                a.isCoverCommandExecuted = isThumbnailSaved
             }
             val retriever = MediaMetadataRetriever()
             val args = Bundle()

@@ -15,6 +15,7 @@ import com.lanmedor.camera.R
 import com.lanmedor.camera.data.remote.service.UploadTestSupport
 import com.lanmedor.camera.data.remote.service.UploadVideoService
 import com.lanmedor.camera.other.CameraActivityNavigator
+import com.lanmedor.camera.ui.CameraRig
 import com.lanmedor.camera.ui.activity.CameraNewActivity
 import com.lanmedor.core.common.Utility
 import com.lanmedor.core.data.model.MessageModel
@@ -69,6 +70,37 @@ class VideoPostFragmentTest {
             assertTrue(recent.getJSONObject(0).getString("grid_thumbnail").endsWith(cover.name))
             assertArrayEquals(video.readBytes(), get(server, "files/temp_video/" + video.name))
             assertArrayEquals(cover.readBytes(), get(server, "files/uploads/thumbnails/" + cover.name))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A reply published and posted at once after Done, while the preview still transcribes: it reaches l1 with the automatic cover. */
+    @Test
+    fun aReplyPostedAtOnceAfterDoneReachesTheLoopWithItsCover() {
+        val app = RuntimeEnvironment.getApplication()
+        ServerTestHelper.logIn(app, "u1")
+        val server = ServerTestHelper.start(app)
+        try {
+            val service = UploadTestSupport.newService()
+            val camera = CameraRig.open(Intent(app, CameraNewActivity::class.java).putExtra("chat_id", "l1")
+                .putExtra("from", "post_in_loop").putExtra("conv_type", VideoConvType.LOOP.value))
+            val activity = camera.activity!!
+            repeat(2) { CameraRig.recordClip(camera, 1000) }
+            // clips with sound, whose transcription holds the preview back
+            for (clip in activity.videoList) UploadTestSupport.record(app.cacheDir, 1).copyTo(File(clip.videoFileList[0].filePath), true)
+            CameraRig.tap(camera, R.id.ivRecordDone)
+            activity.findViewById<View>(R.id.btnPublish).performClick()
+            CameraRig.idleUntil { activity.videoPostFragment?.view != null }
+            activity.videoPostFragment!!.requireView().findViewById<View>(R.id.btnPost).performClick()
+            CameraRig.idleUntil { UploadTestSupport.runStartedServices(service) == 1 }
+            fun recent() = JSONObject(String(get(server, "users/videos/recent"))).getJSONArray("data")
+            CameraRig.idleUntil { recent().length() == 1 }
+            val cover = File(activity.coverPhotoPath!!)
+            assertTrue(recent().getJSONObject(0).getString("grid_thumbnail").endsWith("thumbnails/" + cover.name))
+            assertArrayEquals(cover.readBytes(), get(server, "files/uploads/thumbnails/" + cover.name))
+            // the transcription still answers, into the list Post has emptied
+            CameraRig.idleUntil { activity.mergeAndPlayFragment!!.currentIndex == 2 }
         } finally {
             server.stop()
         }
