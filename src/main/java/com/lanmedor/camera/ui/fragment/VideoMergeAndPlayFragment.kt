@@ -121,6 +121,13 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         if (a.isFromExternalAppLink) {
             a.sharedUrl?.let { showSharedLink(it) }
         }
+        // The audio layout's header shows the current user, as the camera's audio tab does.
+        if (a.isAudioReply) {
+            val user = Utility.getCurrentUserObject(a, "")
+            b.tvAudioUserName.text = user.nickname
+            b.tvAudioBio.text = user.bio
+            b.llAudioDp.setDpWithImage(a, user.isAvatar, user.profileImage, "", false)
+        }
         updateUi()
         if (a.isAiPreview && a.videoList.isEmpty()) {
             downloadAiVideo()
@@ -296,6 +303,8 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         player?.playWhenReady = false
         mergeClips { merged ->
             if (merged == null || !isAdded) return@mergeClips
+            // An audio reply has no frame to take: its cover is the audio layout the preview shows.
+            if (a.isAudioReply) SaveBitmapTarget(this, coverFile!!).onResourceReady(Utility.loadBitmapFromView(binding!!.rlAudioOnly), null)
             if (isThumbnailSaved && a.coverPhotoPath == null) {
                 a.coverPhotoPath = coverFile?.absolutePath
             }

@@ -7,6 +7,7 @@ public class MembersModel implements Serializable {
     @SerializedName("user_id")
     private String userId;
     private String nickname;
+    private String bio;
     @SerializedName("profile_image")
     private String profileImage;
     @SerializedName("is_avatar")
@@ -17,6 +18,7 @@ public class MembersModel implements Serializable {
     public void setUserId(String userId) { this.userId = userId; }
     public String getNickname() { return nickname; }
     public void setNickname(String nickname) { this.nickname = nickname; }
+    public String getBio() { return bio; }
     public String getProfileImage() { return profileImage; }
     public boolean isAvatar() { return isAvatar; }
     public BrandModel getBrand() { return brand; }

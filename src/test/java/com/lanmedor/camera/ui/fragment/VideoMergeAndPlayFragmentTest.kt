@@ -1,6 +1,21 @@
 package com.lanmedor.camera.ui.fragment
 
 import android.os.SystemClock
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.media.MediaMetadataRetriever
+import android.widget.ImageView
+import com.google.android.material.tabs.TabLayout
+import com.lanmedor.camera.other.CameraActivityNavigator
+import com.lanmedor.core.common.Utility
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.content.ContentUris
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -31,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -160,6 +176,69 @@ class VideoMergeAndPlayFragmentTest {
         val merged = activity.supportFragmentManager.findFragmentByTag("Post")!!.requireArguments().getString("compressVideoFilePath")
         val seconds = UploadTestSupport.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", merged!!)
         assertEquals(3.0, seconds.toDouble(), 0.1)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anAudioReplyShowsTheUserAndReachesTheLoopWithACoverOfItsPreview() {
+        val app = RuntimeEnvironment.getApplication()
+        ServerTestHelper.logIn(app, "u1")
+        val server = ServerTestHelper.start(app)
+        try {
+            val photo = File(app.cacheDir, "alice.png")
+            UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x64", "-frames:v", "1", photo.absolutePath)
+            ServerTestHelper.upload(server, "users/alice.png", "image/png", photo.readBytes())
+            app.getSharedPreferences("genuin_prefs", Context.MODE_PRIVATE).edit().putString("genu_user_object",
+                "{\"nickname\":\"alice\",\"bio\":\"Soups daily\",\"profile_image\":\"${server.baseUrl}files/users/alice.png\"}").commit()
+            val service = UploadTestSupport.newService()
+            CameraActivityNavigator().openCameraActivityForPostVideo(app, "l1", null, null, null, null, null, false, false, false, false)
+            val camera = CameraRig.open(shadowOf(app).nextStartedActivity)
+            val activity = camera.activity!!
+            camera.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+            for ((millis, words) in listOf(2500L to "hello soup lovers", 1700L to "see you")) {
+                // What the microphone hears: the words spoken, as 16 kHz mono PCM.
+                val pcm = File(app.cacheDir, "speech.pcm")
+                UploadTestSupport.run("sh", "-c", "espeak-ng --stdout '$words' | ffmpeg -nostdin -y -v error -i - -af apad -t ${millis / 1000.0} -ar 16000 -ac 1 -f s16le $pcm")
+                val mic = pcm.inputStream()
+                ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+                    override fun readInByteArray(b: ByteArray, offset: Int, size: Int, blocking: Boolean) = maxOf(0, mic.read(b, offset, size))
+                })
+                CameraRig.tap(camera, R.id.frm_camera_record)
+                ShadowMediaMetadataRetriever.addMetadata(camera.getCurrentVideoFile()!!.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "$millis")
+                CameraRig.idleUntil { mic.available() == 0 }
+                CameraRig.tap(camera, R.id.frm_camera_record)
+            }
+            CameraRig.idleUntil { activity.videoList.size == 2 }
+            CameraRig.tap(camera, R.id.ivRecordDone)
+            // The screen draws only as the clock moves (CameraRig pauses the frames).
+            fun await(done: () -> Boolean) = ServerTestHelper.await { CameraRig.advance(10); done() }
+            val preview = activity.mergeAndPlayFragment!!
+            await { preview.player != null }
+            val header = preview.requireView()
+            assertEquals("alice", header.findViewById<TextView>(R.id.tvAudioUserName).text.toString())
+            assertEquals("Soups daily", header.findViewById<TextView>(R.id.tvAudioBio).text.toString())
+            val dp = header.findViewById<ViewGroup>(R.id.llAudioDp).getChildAt(0) as ImageView
+            await { dp.drawable is BitmapDrawable }
+
+            activity.findViewById<View>(R.id.btnPublish).performClick()
+            await { activity.videoPostFragment?.view != null }
+            val merged = activity.videoPostFragment!!.requireArguments().getString("compressVideoFilePath")!!
+            // The cover is the audio layout as shown, the user's picture in its place.
+            val cover = File(activity.coverPhotoPath!!)
+            val png = BitmapFactory.decodeFile(cover.absolutePath)
+            val layout = IntArray(2).also { header.findViewById<View>(R.id.rlAudioOnly).getLocationInWindow(it) }
+            val place = IntArray(2).also { dp.getLocationInWindow(it) }
+            assertEquals(BitmapFactory.decodeFile(photo.absolutePath).getPixel(0, 0), png.getPixel(place[0] - layout[0] + dp.width / 2, place[1] - layout[1] + dp.height / 2))
+            activity.videoPostFragment!!.requireView().findViewById<View>(R.id.btnPost).performClick()
+            CameraRig.advance(100)
+            assertEquals(1, UploadTestSupport.runStartedServices(service))
+            await { Utility.getDBHelper()!!.getLoopVideoByLocalPath(merged) == null }
+            val loops = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "loops-for-post").build()).execute().use { JSONObject(it.body!!.string()) }
+            val reply = loops.getJSONArray("data").getJSONObject(0).getJSONArray("chats").getJSONObject(0).getJSONArray("latest_messages").getJSONObject(0)
+            assertTrue(reply.getString("thumbnail_url").endsWith("/" + cover.name))
+        } finally {
+            server.stop()
+        }
     }
 }
 
