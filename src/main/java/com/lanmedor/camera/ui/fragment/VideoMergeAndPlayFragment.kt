@@ -146,6 +146,8 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
      */
     private fun segments(video: VideoModel): List<Triple<String, Long, Long>> {
         val files = if (video.videoRetakeFileList.isNotEmpty()) video.videoRetakeFileList else video.videoFileList
+        // A photo reply's clip is its photo, a still of one second (the shortest clip the camera accepts).
+        if (activity!!.isPhotoReply) return listOf(Triple(files[0].filePath, 0L, 1000L))
         val trimmed = video.trimDuration > 0
         var from = if (trimmed) video.trimStartMillis else 0L
         var to = if (trimmed) video.trimEndMillis else Long.MAX_VALUE
@@ -231,6 +233,8 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         val b = binding ?: return
         val a = activity!!
         b.rlAudioOnly.visibility = if (a.isAudioReply) View.VISIBLE else View.GONE
+        b.ivPhotoOnly.visibility = if (a.isPhotoReply) View.VISIBLE else View.GONE
+        if (a.isPhotoReply) Glide.with(this).load(a.videoList[0].videoFileList[0].filePath).into(b.ivPhotoOnly)
         b.btnRegenerate.visibility = if (a.isAiPreview) View.VISIBLE else View.GONE
         b.tvProgressDuration.text = Utility.milliToStringTrim(b.previewSeekBar.max.toLong())
     }
@@ -261,13 +265,13 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
      * Runs ffmpeg on the clipped parts of [videos], read through a concat list, writing
      * merge_video/[name] with [outputArgs]; [done] gets the file, or null on failure, on the main thread.
      * The demuxer reads from the key frame before each inpoint; select drops the frames outside
-     * the points, comparing the timestamps that -copyts keeps.
+     * the points, comparing the timestamps that -copyts keeps. A photo reply's photo is looped up to its outpoint.
      */
     private fun runFFmpeg(videos: List<VideoModel>, name: String, outputArgs: List<String>, done: (File?) -> Unit) {
         val dir = requireContext().getExternalFilesDir("merge_video")!!
         val list = File(dir, "$name.txt")
         list.writeText(videos.flatMap { segments(it) }.joinToString("\n") { (path, start, end) ->
-            "file '" + path.replace("'", "'\\''") + "'\n" + String.format(Locale.US, "inpoint %.3f\noutpoint %.3f", start / 1000.0, end / 1000.0)
+            "file '" + path.replace("'", "'\\''") + "'\n" + (if (activity!!.isPhotoReply) "option loop 1\n" else "") + String.format(Locale.US, "inpoint %.3f\noutpoint %.3f", start / 1000.0, end / 1000.0)
         })
         val output = File(dir, name)
         val handler = Handler(Looper.getMainLooper())
@@ -296,6 +300,7 @@ class VideoMergeAndPlayFragment : Fragment(), IVideoEditorColorStyleChange, IVid
         player?.playWhenReady = false
         mergeClips { merged ->
             if (merged == null || !isAdded) return@mergeClips
+            if (a.isPhotoReply) a.coverPhotoPath = a.videoList[0].videoFileList[0].filePath
             if (isThumbnailSaved && a.coverPhotoPath == null) {
                 a.coverPhotoPath = coverFile?.absolutePath
             }

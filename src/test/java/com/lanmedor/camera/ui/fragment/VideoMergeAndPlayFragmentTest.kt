@@ -2,10 +2,12 @@ package com.lanmedor.camera.ui.fragment
 
 import android.os.SystemClock
 import android.content.ContentUris
+import android.content.Intent
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
 import com.lanmedor.camera.R
@@ -17,11 +19,16 @@ import com.lanmedor.camera.ui.activity.CameraNewActivity
 import com.lanmedor.camera.ui.customview.VideoMultiTrimmerView
 import com.lanmedor.camera.ui.customview.VideoTrimmerViewTest
 import com.lanmedor.core.common.LanguageManager
+import com.lanmedor.core.core.enums.VideoConvType
 import com.lanmedor.core.data.model.MessageModel
 import com.lanmedor.lanmedor.GenuInApplication
 import com.lanmedor.stubs.server.ServerTestHelper
 import com.google.gson.Gson
 import java.io.File
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -160,6 +167,51 @@ class VideoMergeAndPlayFragmentTest {
         val merged = activity.supportFragmentManager.findFragmentByTag("Post")!!.requireArguments().getString("compressVideoFilePath")
         val seconds = UploadTestSupport.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", merged!!)
         assertEquals(3.0, seconds.toDouble(), 0.1)
+    }
+
+    @Test
+    fun aCapturedPhotoReplyReachesTheLoopAsAOneSecondStillWithThePhotoAsItsCover() {
+        val app = RuntimeEnvironment.getApplication()
+        ServerTestHelper.logIn(app, "u1")
+        val server = ServerTestHelper.start(app)
+        try {
+            val service = UploadTestSupport.newService()
+            // as the host app opens the post-video camera for a photo reply into loop l1
+            val camera = CameraRig.open(Intent(app, CameraNewActivity::class.java).putExtra("chat_id", "l1").putExtra("from", "post_in_loop")
+                .putExtra("conv_type", VideoConvType.LOOP.value).putExtra("isPhotoReply", true))
+            val activity = camera.activity!!
+            // A tap takes the picture once the camera's capture session is configured (on its thread); before, it does nothing.
+            CameraRig.idleUntil { camera.requireView().findViewById<View>(R.id.frm_camera_record).performClick(); camera.getCurrentVideoFile()!!.name.endsWith(".jpeg") }
+            // What ImageSaver leaves on a device: the JPEG at the photo's path, then onImageCaptured on the main thread.
+            val photo = camera.getCurrentVideoFile()!!
+            UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120", "-frames:v", "1", photo.absolutePath)
+            camera.onImageCaptured()
+            CameraRig.tap(camera, R.id.ivRecordDone)
+            CameraRig.idleUntil { activity.mergeAndPlayFragment?.view != null }
+            val preview = activity.mergeAndPlayFragment!!.requireView()
+            val image = preview.findViewById<ImageView>(R.id.ivPhotoOnly)
+            CameraRig.idleUntil { image.drawable != null }
+            assertTrue(image.isShown)
+
+            preview.findViewById<View>(R.id.btnPublish).performClick()
+            CameraRig.idleUntil { activity.videoPostFragment?.view != null }
+            val merged = activity.videoPostFragment!!.requireArguments().getString("compressVideoFilePath")!!
+            assertEquals("1.000000", UploadTestSupport.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", merged))
+            activity.videoPostFragment!!.requireView().findViewById<View>(R.id.btnPost).performClick()
+            CameraRig.advance(100)
+            assertEquals(1, UploadTestSupport.runStartedServices(service))
+            fun get(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
+            fun replies() = JSONObject(String(get(server.baseUrl + "loops-for-post"))).getJSONArray("data").getJSONObject(0)
+                .getJSONArray("chats").getJSONObject(0).getJSONArray("latest_messages")
+            // The views' frames (with the upload's answers behind them) come as the clock moves.
+            CameraRig.idleUntil { replies().length() == 1 }
+            val reply = replies().getJSONObject(0)
+            assertEquals("l1", reply.getString("chat_id"))
+            assertArrayEquals(File(merged).readBytes(), get(reply.getString("media_url")))
+            assertArrayEquals(photo.readBytes(), get(reply.getString("thumbnail_url")))
+        } finally {
+            server.stop()
+        }
     }
 }
 
