@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.content.ContentUris
+import android.content.Intent
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
@@ -36,6 +37,7 @@ import com.lanmedor.core.data.model.MessageModel
 import com.lanmedor.lanmedor.GenuInApplication
 import com.lanmedor.stubs.server.ServerTestHelper
 import com.google.gson.Gson
+import com.lanmedor.core.core.enums.VideoConvType
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -242,6 +244,51 @@ class VideoMergeAndPlayFragmentTest {
             val loops = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "loops-for-post").build()).execute().use { JSONObject(it.body!!.string()) }
             val reply = loops.getJSONArray("data").getJSONObject(0).getJSONArray("chats").getJSONObject(0).getJSONArray("latest_messages").getJSONObject(0)
             assertTrue(reply.getString("thumbnail_url").endsWith("/" + cover.name))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aCapturedPhotoReplyReachesTheLoopAsAOneSecondStillWithThePhotoAsItsCover() {
+        val app = RuntimeEnvironment.getApplication()
+        ServerTestHelper.logIn(app, "u1")
+        val server = ServerTestHelper.start(app)
+        try {
+            val service = UploadTestSupport.newService()
+            // as the host app opens the post-video camera for a photo reply into loop l1
+            val camera = CameraRig.open(Intent(app, CameraNewActivity::class.java).putExtra("chat_id", "l1").putExtra("from", "post_in_loop")
+                .putExtra("conv_type", VideoConvType.LOOP.value).putExtra("isPhotoReply", true))
+            val activity = camera.activity!!
+            // A tap takes the picture once the camera's capture session is configured (on its thread); before, it does nothing.
+            CameraRig.idleUntil { camera.requireView().findViewById<View>(R.id.frm_camera_record).performClick(); camera.getCurrentVideoFile()!!.name.endsWith(".jpeg") }
+            // What ImageSaver leaves on a device: the JPEG at the photo's path, then onImageCaptured on the main thread.
+            val photo = camera.getCurrentVideoFile()!!
+            UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120", "-frames:v", "1", photo.absolutePath)
+            camera.onImageCaptured()
+            CameraRig.tap(camera, R.id.ivRecordDone)
+            CameraRig.idleUntil { activity.mergeAndPlayFragment?.view != null }
+            val preview = activity.mergeAndPlayFragment!!.requireView()
+            val image = preview.findViewById<ImageView>(R.id.ivPhotoOnly)
+            CameraRig.idleUntil { image.drawable != null }
+            assertTrue(image.isShown)
+
+            preview.findViewById<View>(R.id.btnPublish).performClick()
+            CameraRig.idleUntil { activity.videoPostFragment?.view != null }
+            val merged = activity.videoPostFragment!!.requireArguments().getString("compressVideoFilePath")!!
+            assertEquals("1.000000", UploadTestSupport.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", merged))
+            activity.videoPostFragment!!.requireView().findViewById<View>(R.id.btnPost).performClick()
+            CameraRig.advance(100)
+            assertEquals(1, UploadTestSupport.runStartedServices(service))
+            fun get(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
+            fun replies() = JSONObject(String(get(server.baseUrl + "loops-for-post"))).getJSONArray("data").getJSONObject(0)
+                .getJSONArray("chats").getJSONObject(0).getJSONArray("latest_messages")
+            // The views' frames (with the upload's answers behind them) come as the clock moves.
+            CameraRig.idleUntil { replies().length() == 1 }
+            val reply = replies().getJSONObject(0)
+            assertEquals("l1", reply.getString("chat_id"))
+            assertArrayEquals(File(merged).readBytes(), get(reply.getString("media_url")))
+            assertArrayEquals(photo.readBytes(), get(reply.getString("thumbnail_url")))
         } finally {
             server.stop()
         }
