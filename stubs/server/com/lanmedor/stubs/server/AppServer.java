@@ -218,6 +218,7 @@ public class AppServer {
         meta.addProperty("aspect_ratio", str(params, "aspectRatio"));
         message.add("meta_data", meta);
         message.addProperty("description", str(params, "descriptionText"));
+        message.add("link_outs", parsed(str(params, "linkOutsData")));
         return message;
     }
 

@@ -29,6 +29,7 @@ import com.lanmedor.camera.ui.fragment.CameraNewFragment;
 import com.lanmedor.camera.ui.fragment.ChangeVideoThumbnailCoverFragment;
 import com.lanmedor.camera.ui.fragment.GalleryFragment;
 import com.lanmedor.camera.ui.fragment.LinkPreviewBinder;
+import com.lanmedor.camera.ui.fragment.PostToFragment;
 import com.lanmedor.camera.ui.fragment.VideoMergeAndPlayFragment;
 import com.lanmedor.camera.ui.fragment.VideoPostFragment;
 import com.lanmedor.camera.ui.fragment.VideoTrimFragment;
@@ -177,6 +178,11 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
             setLoopAIDesc(loopDesc);
             roundTableVideoFragment = new RoundTableVideoFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.content, roundTableVideoFragment, "RT").commit();
+        } else if (isFromExternalApp || isFromExternalAppLink) {
+            // A share asks for its loop first; PostToFragment's Next goes on to the preview or the camera.
+            PostToFragment postTo = new PostToFragment();
+            postTo.setArguments(new Bundle());
+            getSupportFragmentManager().beginTransaction().add(R.id.content, postTo, "PostTo").addToBackStack("PostTo").commit();
         } else {
             new CameraActivityNavigator().openCameraFragment(this, R.id.content);
         }
@@ -229,6 +235,12 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
         // A shared web address is a link; a shared file comes trimmed from GalleryVideoActivity.
         isFromExternalAppLink = sharedUrl != null && sharedUrl.matches("(?i)https?://.*");
         isFromExternalApp = intent.getBooleanExtra("is_from_external_app", false) && !isFromExternalAppLink;
+        if (isFromExternalAppLink) {
+            // The shared link goes out with the post as its link-out.
+            LinkOutModel linkOut = new LinkOutModel();
+            linkOut.setLinks(new ArrayList<>(Collections.singletonList(sharedUrl)));
+            linkoutData = new ArrayList<>(Collections.singletonList(linkOut));
+        }
     }
 
     /** One edit timeline per clip, made as clips are added. */

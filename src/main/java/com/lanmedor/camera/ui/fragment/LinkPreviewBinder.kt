@@ -59,6 +59,7 @@ class LinkPreviewBinder(private val fragment: CameraNewFragment, private val vie
             } else {
                 fragment.discardText?.visibility = View.GONE
             }
+            richLinkViewTarget.visibility = View.VISIBLE
             richLinkViewTarget.addView(richPreview)
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
