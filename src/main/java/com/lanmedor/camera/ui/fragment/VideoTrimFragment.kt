@@ -53,6 +53,8 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
     private val originalTrims = HashMap<VideoModel, DoubleArray>()
     private var isReorder = false
     private var retakeFileCount = 0
+    /** A clip was trimmed, reordered, deleted or retaken here, so the saved full trim no longer fits the clips. */
+    private var isClipsEdited = false
     /** The clip in the single trimmer, or -1 while the whole timeline is shown. */
     var selectedPos = -1
 
@@ -188,9 +190,10 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         val total = cameraActivity.videoList.sumOf { playedMs(it) }
         binding.tvFullDuration.text = String.format("  /  %s", Utility.milliToStringTrim(total))
         multiTrimmerView?.let { resetTrimmer(it, total, false) }
-        // A saved full trim shows as the handles' range: from the first full-trimmed clip's start to the last one's end.
+        // Until the clips are edited, a saved full trim shows as the handles' range: from the first
+        // full-trimmed clip's start to the last one's end. After an edit the handles span every clip.
         val trimmed = cameraActivity.videoList.filter { it.isFullTrim }
-        if (cameraActivity.isFullTrim && trimmed.isNotEmpty()) {
+        if (cameraActivity.isFullTrim && trimmed.isNotEmpty() && !isClipsEdited) {
             val before = { model: VideoModel -> cameraActivity.videoList.takeWhile { it !== model }.sumOf { playedMs(it) } }
             multiTrimmerView?.let { setHandles(it, before(trimmed.first()) + trimmed.first().fullTrimStartMillis, before(trimmed.last()) + trimmed.last().fullTrimEndMillis) }
         }
@@ -376,6 +379,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
             model.trimDuration = String.format(Locale.ENGLISH, "%.2f", (rangeEnd - rangeStart) / 1000.0).toDouble()
         }
         sendEventLogs("Clip Trim Saved")
+        isClipsEdited = true
         showTimeline()
     }
 
@@ -403,6 +407,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
     private fun deleteClip() {
         cameraActivity.videoList.removeAt(selectedPos)
         sendEventLogs("Clip Deleted")
+        isClipsEdited = true
         if (cameraActivity.videoList.isEmpty()) close() else showTimeline()
     }
 
@@ -424,7 +429,10 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         val pos = selectedPos
         if (pos >= 0 && pos < cameraActivity.videoList.size) {
             val model = cameraActivity.videoList[pos]
-            if (model.videoRetakeFileList.size != retakeFileCount) model.trimDuration = 0.0
+            if (model.videoRetakeFileList.size != retakeFileCount) {
+                model.trimDuration = 0.0
+                isClipsEdited = true
+            }
             showClip(pos)
         } else {
             showTimeline()
@@ -469,6 +477,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
             fragment.sendEventLogs("Clips Reordered")
+            fragment.isClipsEdited = true
             fragment.showTimeline()
         }
     }

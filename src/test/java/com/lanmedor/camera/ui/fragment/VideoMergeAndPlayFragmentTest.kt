@@ -24,6 +24,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.RecyclerView
 import com.lanmedor.camera.R
 import com.lanmedor.camera.data.model.VideoFileModel
 import com.lanmedor.camera.data.model.VideoModel
@@ -31,6 +32,7 @@ import com.lanmedor.camera.data.remote.service.UploadTestSupport
 import com.lanmedor.camera.ui.CameraRig
 import com.lanmedor.camera.ui.activity.CameraNewActivity
 import com.lanmedor.camera.ui.customview.VideoMultiTrimmerView
+import com.lanmedor.camera.ui.customview.VideoTrimmerView
 import com.lanmedor.camera.ui.customview.VideoTrimmerViewTest
 import com.lanmedor.core.common.LanguageManager
 import com.lanmedor.core.data.model.MessageModel
@@ -164,26 +166,41 @@ class VideoMergeAndPlayFragmentTest {
         activity.findViewById<View>(R.id.llEditClips).performClick()
         CameraRig.advance(100)
 
-        // The 6000 ms timeline on a 1000 px bar (x 12..988): handles to 1500 and 4500 ms, then save.
+        // The last clip trimmed to 500..1500 ms (bar 1000 px: x 12..988), saved, then the timeline saved: all clips stay.
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerViewVideoList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 200)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val single = activity.findViewById<VideoTrimmerView>(R.id.videoTrimmerViewSingle)
+        VideoTrimmerViewTest.layOut(single)
+        VideoTrimmerViewTest.drag(single, 6f, 12 + 0.25f * 976)
+        VideoTrimmerViewTest.drag(single, 994f, 12 + 0.75f * 976)
+        activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
+        activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
+        CameraRig.advance(100)
+        assertEquals(5000, preview.seekBar!!.max)
+
+        // The 5000 ms timeline: left handle to 1250 ms, then save.
+        activity.findViewById<View>(R.id.llEditClips).performClick()
+        CameraRig.advance(100)
         val trimmer = activity.findViewById<VideoMultiTrimmerView>(R.id.videoTrimmerView)
         VideoTrimmerViewTest.layOut(trimmer)
         VideoTrimmerViewTest.drag(trimmer, 6f, 12 + 0.25f * 976)
-        VideoTrimmerViewTest.drag(trimmer, 994f, 12 + 0.75f * 976)
         activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
         CameraRig.advance(100)
-        assertEquals(3000, preview.seekBar!!.max)
+        assertEquals(3750, preview.seekBar!!.max)
         // Reopened, the handles stand at the saved trim, so Save alone keeps it.
         activity.findViewById<View>(R.id.llEditClips).performClick()
         CameraRig.advance(100)
         activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
         CameraRig.advance(100)
-        assertEquals(3000, preview.seekBar!!.max)
+        assertEquals(3750, preview.seekBar!!.max)
 
         activity.findViewById<View>(R.id.btnPublish).performClick()
         CameraRig.idleUntil { activity.supportFragmentManager.findFragmentByTag("Post") != null }
         val merged = activity.supportFragmentManager.findFragmentByTag("Post")!!.requireArguments().getString("compressVideoFilePath")
         val seconds = UploadTestSupport.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", merged!!)
-        assertEquals(3.0, seconds.toDouble(), 0.1)
+        assertEquals(3.75, seconds.toDouble(), 0.1)
     }
 
     @Test
