@@ -150,7 +150,7 @@ class PostToFragmentTest {
             list.layout(0, 0, 1000, 2000)
             return (0 until list.childCount).map { list.getChildAt(it) }
         }
-        ServerTestHelper.await { rows().size == 2 }
+        ServerTestHelper.await { CameraRig.advance(10); rows().size == 2 }
         val rows = rows()
         rows[1].performClick()
         fragment.requireView().findViewById<View>(R.id.btnNext).performClick()
