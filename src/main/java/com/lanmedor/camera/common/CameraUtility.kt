@@ -405,8 +405,7 @@ object CameraUtility {
                     if (loopModel != null) {
                         val list: List<MessageModel?>? = loopModel.latestMessages
                         // Only the first latest message is used, and only when it has messageAt.
-                        // An empty list makes list[0] throw, and the catch then drops the event.
-                        if (list != null && list[0] != null && list[0]?.messageAt != null) {
+                        if (!list.isNullOrEmpty() && list[0] != null && list[0]?.messageAt != null) {
                             notificationModel.conversationVideo = list[0]
                             notificationModel.createdAt = list[0]?.messageAt?.toLong() ?: 0L
                         }

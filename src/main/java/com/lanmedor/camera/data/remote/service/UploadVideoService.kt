@@ -61,9 +61,10 @@ class UploadVideoService : IntentService("UploadVideoService") {
     private var latency:Long = 0
     private var videoParams: VideoParamsModel? = VideoParamsModel()
     /**
-     * The video and audio progress listeners both compare against and update this one value.
+     * The last progress posted for the video and for the audio; both start at 0 for each job.
      */
     private var lastProgress = 0
+    private var lastAudioProgress = 0
     private var failureHandled = false
 
     /**
@@ -71,6 +72,9 @@ class UploadVideoService : IntentService("UploadVideoService") {
      * leaves its file and name null.
      */
     private fun prepareFiles() {
+        videoFile = null; imageFile = null; dpFile = null
+        videoFileName = null; imageFileName = null; dpFileName = null
+        fileSizeMb = 0F
         if (!TextUtils.isEmpty(videoPath)) {
             videoFile = File(videoPath)
             videoFileName = videoFile?.name
@@ -363,14 +367,14 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                 override fun onProgress(bytesWritten: Long, contentLength: Long, done: Boolean) {
                                     val progress = (bytesWritten * 1.0f / contentLength * 100).toInt()
                                     Utility.showLog("Percentage", progress.toString() + " " + bytesWritten + " " + contentLength)
-                                    if ((progress - lastProgress > 5 || progress == 100)) {
+                                    if ((progress - lastAudioProgress > 5 || progress == 100)) {
                                         if (source.equals("comment", ignoreCase = true)) {
                                             val event = CommentVideoProgressUpdateEvent()
                                             event.setLocalVideoPath(videoPath)
                                             event.setProgress(progress)
                                             EventBus.getDefault().post(event)
                                         }
-                                        lastProgress = progress
+                                        lastAudioProgress = progress
                                     }
                                 }
                             })
@@ -542,6 +546,8 @@ class UploadVideoService : IntentService("UploadVideoService") {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        this@UploadVideoService.errorReason = e.message
+                        handleUploadFailure()
                     }
                 }
 
@@ -624,6 +630,8 @@ class UploadVideoService : IntentService("UploadVideoService") {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        this@UploadVideoService.errorReason = e.message
+                        handleUploadFailure()
                     }
                 }
 
@@ -755,6 +763,8 @@ class UploadVideoService : IntentService("UploadVideoService") {
             // Starting point of the latency sent with both the success and the failure analytics.
             startTime = System.currentTimeMillis()
             failureHandled = false
+            lastProgress = 0
+            lastAudioProgress = 0
             if (it.hasExtra("videoConfig")) {
                 // A null extra leaves videoParams null and source empty, so no upload starts.
                 videoParams = it.getSerializableExtra("videoConfig") as VideoParamsModel?

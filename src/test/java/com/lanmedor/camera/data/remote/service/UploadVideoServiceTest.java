@@ -8,14 +8,19 @@ import android.content.Context;
 
 import com.lanmedor.camera.data.viewmodel.UploadQueueManager;
 import com.lanmedor.core.common.Utility;
+import com.lanmedor.core.data.eventbus.ProfilePhotoUploadedEvent;
 import com.lanmedor.core.data.model.CommentModel;
 import com.lanmedor.core.data.model.MessageModel;
+import com.lanmedor.core.data.model.ProfilePhotoModel;
+import com.lanmedor.core.data.model.VideoParamsModel;
+import com.lanmedor.core.data.remote.webservices.BaseAPIService;
 import com.lanmedor.stubs.server.AppServer;
 import com.lanmedor.stubs.server.ServerTestHelper;
 import com.lanmedor.ui.data.eventbus.ConversationUpdateEvent;
 import com.lanmedor.ui.data.eventbus.PostCommentEvent;
 import com.lanmedor.ui.data.eventbus.UploadFailNotificationEvent;
 import com.lanmedor.ui.data.local.db.QueryDataHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -25,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoServiceTest {
@@ -90,5 +98,46 @@ public class UploadVideoServiceTest {
         assertEquals("-1001", failure.getNotificationModel().getNotificationId());
         assertEquals("/data/r1.mp4", failure.getNotificationModel().getConversationVideo().getLocalVideoPath());
         assertEquals(1700000000000L, failure.getNotificationModel().getCreatedAt());
+    }
+
+    /**
+     * The server answers the pre-signed URL requests without their data object: a profile photo's
+     * image and then a loop's dp each end their job as failed, and the queue goes on to the next job.
+     */
+    @Test
+    public void signedUrlAnswerWithoutDataFailsTheJob() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            context.getSharedPreferences("genuin_prefs", Context.MODE_PRIVATE).edit().putString(BaseAPIService.BASE_URL_PREFERENCE,
+                    "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/").commit();
+            UploadVideoService service = UploadTestSupport.newService();
+            VideoParamsModel photo = new VideoParamsModel();
+            photo.setFrom("profile_photo");
+            photo.setImageFile("/data/photo.png");
+            photo.setImageRequired(true);
+            photo.setProfilePhotoModel(new ProfilePhotoModel());
+            UploadQueueManager.getInstance().uploadVideo(context, photo);
+            VideoParamsModel loop = new VideoParamsModel();
+            loop.setFrom("loop");
+            loop.setVideoFile("/data/l1.mp4");
+            loop.setDpRequired(true);
+            UploadQueueManager.getInstance().uploadVideo(context, loop);
+
+            assertEquals(1, UploadTestSupport.runStartedServices(service));
+            await(() -> !events.of(ProfilePhotoUploadedEvent.class).isEmpty());
+            assertTrue(events.of(ProfilePhotoUploadedEvent.class).get(0).isFailure());
+            assertEquals(1, UploadTestSupport.runStartedServices(service));
+            await(() -> !events.of(ConversationUpdateEvent.class).isEmpty());
+            assertTrue(events.of(ConversationUpdateEvent.class).get(0).isUpdate());
+        } finally {
+            server.stop(0);
+        }
     }
 }
