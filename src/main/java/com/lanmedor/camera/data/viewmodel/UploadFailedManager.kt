@@ -163,12 +163,14 @@ object UploadFailedManager {
                 if (pendingComments.isNotEmpty()) {
                     for (i in pendingComments.indices) {
                         val commentModel = pendingComments[i]
-                        // A null command, path or chat id throws here and stops the remaining
-                        // comment retries.
-                        val ffMpegCommand = commentModel.ffMpegCommand!!
-                        val fileLocalVideoPath = commentModel.fileLocalVideoPath!!
-                        val chatId = commentModel.chatId!!
-                        enqueueCompressionWork(ffMpegCommand, fileLocalVideoPath, "comment", VideoConvType.LOOP.value, chatId)
+                        // As for loops and messages: without a chat id the comment is skipped, and a
+                        // missing command or path becomes an empty string.
+                        val chatId = commentModel.chatId
+                        if (chatId != null) {
+                            val ffMpegCommand = commentModel.ffMpegCommand ?: ""
+                            val fileLocalVideoPath = commentModel.fileLocalVideoPath ?: ""
+                            enqueueCompressionWork(ffMpegCommand, fileLocalVideoPath, "comment", VideoConvType.LOOP.value, chatId)
+                        }
                     }
                 }
                 if (uploadNeadedComments.isNotEmpty()) {
@@ -205,8 +207,8 @@ object UploadFailedManager {
     }
 
     fun failedSingleLoopUpload(context: Context, loopsModel: LoopsModel) {
-        // A non-null latestMessages is read at index 0 unchecked, so it must not be empty.
-        val messageModel: MessageModel? = if (loopsModel.latestMessages != null)
+        // A null or empty latestMessages leaves no message.
+        val messageModel: MessageModel? = if (!loopsModel.latestMessages.isNullOrEmpty())
             loopsModel.latestMessages!![0] else null
         if (messageModel != null && messageModel.compressionStatus == 0) {
             val chatId = loopsModel.chatId

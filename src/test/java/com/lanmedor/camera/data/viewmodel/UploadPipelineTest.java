@@ -45,6 +45,7 @@ import com.lanmedor.core.data.model.ProfilePhotoModel;
 import com.lanmedor.core.data.model.VideoParamsModel;
 import com.lanmedor.stubs.server.AppServer;
 import com.lanmedor.stubs.server.ServerTestHelper;
+import com.lanmedor.ui.data.eventbus.ConversationUpdateEvent;
 import com.lanmedor.ui.data.eventbus.PostCommentEvent;
 import com.lanmedor.ui.data.local.db.QueryDataHelper;
 
@@ -157,10 +158,7 @@ public class UploadPipelineTest {
         comment.setApiStatus(1);
         comment.setCompressionStatus(1);
         db.insertComment(comment);
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        online();
 
         UploadFailedManager.INSTANCE.restartUploadFailed(context);
         // one job at a time: the next is started when the one before has ended
@@ -173,6 +171,77 @@ public class UploadPipelineTest {
             assertArrayEquals(Files.readAllBytes(thumbnails[i].toPath()), serverFile("uploads/thumbnails/" + thumbnails[i].getName()));
         }
         assertEquals(4, recentVideos().length());
+    }
+
+    /** The device has internet. */
+    private void online() {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+    }
+
+    /** A pending comment to upload: its video, and its thumbnail if thumbnail is not null. */
+    private CommentModel pendingComment(String videoId, String video, String thumbnail) throws Exception {
+        CommentModel comment = new CommentModel();
+        comment.setChatId("l1");
+        comment.setVideoId(videoId);
+        comment.setFileLocalVideoPath(tmp.newFile(video).getAbsolutePath());
+        Files.write(new File(comment.getFileLocalVideoPath()).toPath(), new byte[]{1, 2});
+        if (thumbnail != null) {
+            comment.setImageLocalVideoPath(tmp.newFile(thumbnail).getAbsolutePath());
+            Files.write(new File(comment.getImageLocalVideoPath()).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        comment.setFileUploadStatus(1);
+        comment.setImageUploadStatus(thumbnail != null ? 1 : 2);
+        comment.setApiStatus(1);
+        comment.setCompressionStatus(1);
+        db.insertComment(comment);
+        return comment;
+    }
+
+    /**
+     * Start-up retries go past an uncompressed comment stored without its command and loop: the
+     * comment pending upload behind it is still uploaded and posted.
+     */
+    @Test
+    public void restartUploadFailedGoesPastACommentWithoutCommand() throws Exception {
+        String videoId = videoInLoop();
+        CommentModel uncompressed = new CommentModel();
+        uncompressed.setFileLocalVideoPath(new File(tmp.getRoot(), "raw.mp4").getAbsolutePath());
+        uncompressed.setCompressionStatus(0);
+        db.insertComment(uncompressed);
+        pendingComment(videoId, "c1.mp4", null);
+        online();
+
+        UploadFailedManager.INSTANCE.restartUploadFailed(context);
+        assertEquals(1, UploadTestSupport.runStartedServices(service));
+        await(() -> recentVideos().length() == 2);
+    }
+
+    /** A comment without a thumbnail queued after one with a thumbnail is posted without any. */
+    @Test
+    public void commentWithoutThumbnailGetsNoneFromTheJobBefore() throws Exception {
+        String videoId = videoInLoop();
+        UploadQueueManager.getInstance().uploadComment(context, pendingComment(videoId, "c1.mp4", "c1.png"));
+        UploadQueueManager.getInstance().uploadComment(context, pendingComment(videoId, "c2.mp4", null));
+        await(() -> UploadTestSupport.runStartedServices(service) >= 0 && recentVideos().length() == 3);
+
+        int withC1Thumbnail = 0;
+        JSONArray videos = recentVideos();
+        for (int i = 0; i < videos.length(); i++) {
+            if (videos.getJSONObject(i).optString("grid_thumbnail").endsWith("/uploads/thumbnails/c1.png")) withC1Thumbnail++;
+        }
+        assertEquals(1, withC1Thumbnail);
+    }
+
+    /** The host retries a loop whose latest-messages list is empty: the loop's post is sent again, without a crash. */
+    @Test
+    public void retryOfALoopWithoutMessagesSendsItsPost() throws Exception {
+        LoopsModel loop = new LoopsModel();
+        loop.setLatestMessages(Collections.emptyList());
+        new CameraActivityNavigator().failedSingleLoopUpload(context, loop);
+        await(() -> !events.of(ConversationUpdateEvent.class).isEmpty());
     }
 
     /**
