@@ -300,23 +300,26 @@ class PostToFragment : Fragment(), View.OnClickListener {
                 }
             } else if (fromExternalApp) {
                 // The shared file is copied into a new numbered part in "profile_video", in 1 KB
-                // chunks.
+                // chunks. A failed copy is deleted and this screen stays, with an error.
                 outputFile = getVideoFile(context)
                 try {
                     val actualFile = if (context?.sharedUrl != null) File(context?.sharedUrl) else null
                     val copyFile = if (outputFile?.absolutePath != null) File(outputFile?.absolutePath) else null
-                    val inStream = FileInputStream(actualFile)
-                    val outStream = FileOutputStream(copyFile)
-                    val buffer = ByteArray(1024)
-                    var length: Int
-                    while (inStream.read(buffer).also { length = it } > 0) {
-                        outStream.write(buffer, 0, length)
+                    FileInputStream(actualFile).use { inStream ->
+                        FileOutputStream(copyFile).use { outStream ->
+                            val buffer = ByteArray(1024)
+                            var length: Int
+                            while (inStream.read(buffer).also { length = it } > 0) {
+                                outStream.write(buffer, 0, length)
+                            }
+                            outStream.flush()
+                        }
                     }
-                    inStream.close()
-                    outStream.flush()
-                    outStream.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    outputFile?.delete()
+                    Utility.showToast(context, LanguageManager.getStringFromKeyResourceId(resources, com.lanmedor.core.R.string.sm_wr))
+                    return
                 }
                 val tag = "Play"
                 val bundle = Bundle()
@@ -363,6 +366,8 @@ class PostToFragment : Fragment(), View.OnClickListener {
             }
             apiService = BaseAPIService(context, "loops-for-post", null, true, object : ResponseListener {
                 override fun onSuccess(response: String) {
+                    // The view may be gone: the user left before the answer came.
+                    if (binding == null) return
                     try {
                         val jsonObject = JSONObject(response)
                         val jsonArray = jsonObject.getJSONArray("data")

@@ -14,6 +14,7 @@ import com.lanmedor.camera.data.remote.service.UploadTestSupport
 import com.lanmedor.camera.data.remote.service.UploadVideoService
 import com.lanmedor.camera.ui.CameraRig
 import com.lanmedor.camera.ui.activity.CameraNewActivity
+import com.lanmedor.core.common.LanguageManager
 import com.lanmedor.core.core.enums.VideoConvType
 import com.lanmedor.core.data.model.MessageModel
 import com.lanmedor.stubs.server.AppServer
@@ -24,6 +25,7 @@ import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -129,6 +132,47 @@ class PostToFragmentTest {
             CameraRig.tap(camera, R.id.ivRecordDone)
             val linkOut = publishAndPost(activity, server, service).getJSONArray("link_outs").getJSONObject(0)
             assertEquals(link, linkOut.getJSONArray("links").getString(0))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Back on the loop choice before the server lists the destinations: their late answer finds no view and is dropped. */
+    @Test
+    fun leavingBeforeTheDestinationsArriveDropsTheirAnswer() {
+        val server = ServerTestHelper.start(RuntimeEnvironment.getApplication())
+        try {
+            val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
+            val fragment = PostToFragment().apply { arguments = Bundle().apply { putInt("videoDuration", 5000) } }
+            val manager = activity.supportFragmentManager
+            manager.beginTransaction().add(R.id.content, fragment, "Post").addToBackStack("Post").commit()
+            manager.executePendingTransactions()
+            fragment.requireView().findViewById<View>(R.id.llBack).performClick()
+            manager.executePendingTransactions()
+            assertTrue(fragment.view == null)
+            // the answer, posted to the main thread, which runs it only when the test lets it
+            val end = System.currentTimeMillis() + 30_000
+            while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+            assertFalse(shadowOf(Looper.getMainLooper()).isIdle)
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A shared video that can no longer be read: Next says so and stays on the loop choice, without a preview or a part file. */
+    @Test
+    fun aSharedVideoThatCannotBeCopiedOpensNoPreview() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = ServerTestHelper.start(app)
+        try {
+            val postTo = openShare(File(app.cacheDir, "gone.mp4").path)
+            val activity = postTo.context!!
+            pickSoups(postTo)
+            assertEquals(null, activity.mergeAndPlayFragment)
+            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.content) === postTo)
+            assertEquals(0, activity.getExternalFilesDir("profile_video")!!.listFiles()!!.size)
+            assertEquals(LanguageManager.getStringFromKeyResourceId(activity.resources, com.lanmedor.core.R.string.sm_wr), ShadowToast.getTextOfLatestToast())
         } finally {
             server.stop()
         }
