@@ -158,8 +158,6 @@ class AutoVideoPostFragment : Fragment(), View.OnClickListener {
                     }
                     if(!TextUtils.isEmpty(context?.communityModel?.communityId)){
                         params["community_id"] = context?.communityModel?.communityId.toString()
-                    }else{
-                        params["community_id"] = context?.communityModel?.communityId.toString()
                     }
                 }
                 mentionsCall = BaseAPIService(context,"mentions",true, params,object:ResponseListener {
@@ -476,7 +474,7 @@ class AutoVideoPostFragment : Fragment(), View.OnClickListener {
     private fun handleCompressionCompleted(success: Boolean, event: CompressionCompletedPreviewEvent) {
         if(success){
             if(event.path.equals(context?.coverPhotoPath, true)){
-                Glide.with(requireContext()).asDrawable().load(context?.coverPhotoPath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(binding!!.ivThumbnail)
+                binding?.ivThumbnail?.let { Glide.with(requireContext()).asDrawable().load(context?.coverPhotoPath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(it) }
                 // Clear the flag before startPost so a later compression event for the same path
                 // cannot post a second time.
                 if(pendingPost){
@@ -486,6 +484,8 @@ class AutoVideoPostFragment : Fragment(), View.OnClickListener {
                 }
             }
         }else{
+            // A failed cover also drops a pending post, so a later cover cannot post it unasked.
+            pendingPost = false
             if (BaseAPIService.isShowingProgressDialog()) {
                 BaseAPIService.dismissProgressDialog()
             }

@@ -175,13 +175,16 @@ class VideoPostFragment : Fragment(), View.OnClickListener { // for sending vide
                 // ignoring case, reloads the thumbnail or resumes a post.
                 if(path.equals(context?.coverPhotoPath, ignoreCase = true)) {
                     // Both Glide caches are skipped so a new cover written to the same path is
-                    // decoded again rather than served from cache.
-                    Glide.with(requireContext())
-                        .asDrawable()
-                        .load(context?.coverPhotoPath)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .skipMemoryCache(true)
-                        .into(binding!!.ivThumbnail)
+                    // decoded again rather than served from cache. Without a view (on the back
+                    // stack) there is no thumbnail to reload; onViewCreated loads the cover.
+                    binding?.ivThumbnail?.let {
+                        Glide.with(requireContext())
+                            .asDrawable()
+                            .load(context?.coverPhotoPath)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
+                            .into(it)
+                    }
                     // The flag is cleared before submitting, so a second completion event for the
                     // same path does not submit the post twice.
                     if (isPostPending) {
@@ -191,6 +194,8 @@ class VideoPostFragment : Fragment(), View.OnClickListener { // for sending vide
                     }
                 }
             } else {
+                // A failed cover also drops a pending post, so a later cover cannot post it unasked.
+                isPostPending = false
                 if(BaseAPIService.isShowingProgressDialog()) {
                     BaseAPIService.dismissProgressDialog()
                 }
@@ -498,8 +503,6 @@ class VideoPostFragment : Fragment(), View.OnClickListener { // for sending vide
                 return
             }
             if (!TextUtils.isEmpty(context?.communityId)) {
-                `object`["community_id"] = context?.communityId.toString()
-            } else {
                 `object`["community_id"] = context?.communityId.toString()
             }
         }

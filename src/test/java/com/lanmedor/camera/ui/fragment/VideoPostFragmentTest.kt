@@ -11,7 +11,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
+import androidx.fragment.app.Fragment
 import com.lanmedor.camera.R
+import com.lanmedor.camera.data.eventbus.CompressionCompletedPreviewEvent
 import com.lanmedor.camera.data.remote.service.UploadTestSupport
 import com.lanmedor.camera.data.remote.service.UploadVideoService
 import com.lanmedor.camera.other.CameraActivityNavigator
@@ -26,6 +28,7 @@ import com.lanmedor.stubs.server.AppServer
 import com.lanmedor.stubs.server.ServerTestHelper
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -155,6 +158,24 @@ class VideoPostFragmentTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** The cover is ready while the post screen waits on the back stack without its view: the event is taken without a crash. */
+    @Test
+    fun aCoverReadyWhileThePostScreenHasNoViewIsTaken() {
+        val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
+        val cover = File(activity.cacheDir, "cover.png")
+        activity.coverPhotoPath = cover.absolutePath
+        val fragment = VideoPostFragment()
+        val manager = activity.supportFragmentManager
+        manager.beginTransaction().add(R.id.content, fragment, "Post").addToBackStack("Post").commit()
+        manager.executePendingTransactions()
+        manager.beginTransaction().replace(R.id.content, Fragment()).addToBackStack(null).commit()
+        manager.executePendingTransactions()
+        assertTrue(fragment.view == null)
+        // posted as the cover's compression posts it, from its own thread
+        Thread { EventBus.getDefault().post(CompressionCompletedPreviewEvent(cover.absolutePath, true)) }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** VideoMergeAndPlayFragment's publish (the merged clip, and its cover chosen on the cover screen), then Post; returns the clip and the cover. */
