@@ -22,7 +22,7 @@ class GifSelectedTarget(
     override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable?>?) {
         try {
             // The GIF file is written before frames are read; a null path throws at addGIFLayer
-            // and lands in the catch.
+            // and lands in the catch, which closes the dialog as a failed load does.
             val filePath = ImageUtils.saveStickerAsGIF(fragment.activity, resource, media.id + ".gif")
             val state = resource.constantState
             val c = state!!.javaClass
@@ -53,6 +53,7 @@ class GifSelectedTarget(
             fragment.sendStickerModuleClosedClicked(true)
         } catch (e: Exception) {
             e.printStackTrace()
+            onLoadCleared(null)
         }
     }
 
@@ -62,5 +63,9 @@ class GifSelectedTarget(
     override fun onLoadCleared(placeholder: Drawable?) {
         fragment.player?.playWhenReady = true
         BaseAPIService.dismissProgressDialog()
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        onLoadCleared(errorDrawable)
     }
 }

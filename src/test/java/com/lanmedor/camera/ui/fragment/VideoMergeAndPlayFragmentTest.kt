@@ -36,6 +36,7 @@ import com.lanmedor.camera.ui.customview.VideoTrimmerView
 import com.lanmedor.camera.ui.customview.VideoTrimmerViewTest
 import com.lanmedor.core.common.LanguageManager
 import com.lanmedor.core.data.model.MessageModel
+import com.lanmedor.core.data.remote.webservices.BaseAPIService
 import com.lanmedor.lanmedor.GenuInApplication
 import com.lanmedor.stubs.server.ServerTestHelper
 import com.google.gson.Gson
@@ -124,6 +125,45 @@ class VideoMergeAndPlayFragmentTest {
                 val merged = File(activity.getExternalFilesDir("merge_video"), it.getString(1))
                 assertArrayEquals(merged.readBytes(), activity.contentResolver.openInputStream(ContentUris.withAppendedId(gallery, it.getLong(0)))!!.readBytes())
             }
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A picked GIF that cannot be saved among the stickers: no layer, and the spinner goes and the preview plays again. */
+    @Test
+    fun aPickedGifThatCannotBeSavedClosesTheSpinner() {
+        pickFailingGif(true) { gif -> UploadTestSupport.run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=32x32:rate=5", "-t", "0.6", gif.absolutePath) }
+    }
+
+    /** A picked GIF that does not decode: the same. */
+    @Test
+    fun aPickedGifThatDoesNotLoadClosesTheSpinner() {
+        pickFailingGif(false) { gif -> gif.writeText("not a gif") }
+    }
+
+    private fun pickFailingGif(blockSave: Boolean, write: (File) -> Unit) {
+        val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
+        val server = ServerTestHelper.start(activity)
+        try {
+            val gif = File(activity.cacheDir, "cat.gif")
+            write(gif)
+            ServerTestHelper.upload(server, "gifs/cat.gif", "image/gif", gif.readBytes())
+            // a folder where the GIF's file would go
+            if (blockSave) assertTrue(File(activity.getExternalFilesDir("stickers"), "cat.gif").mkdirs())
+            activity.videoList.add(clip(activity, "a.mp4", 1000))
+            activity.goToVideoPlayFragment()
+            val fragment = activity.mergeAndPlayFragment!!
+            ServerTestHelper.await { fragment.player != null }
+            val view = fragment.requireView()
+            view.findViewById<View>(R.id.llGiphySticker).performClick()
+            fun gifs() = (fragment.childFragmentManager.findFragmentByTag("Giphy")?.view as ViewGroup?)?.getChildAt(0) as ViewGroup?
+            ServerTestHelper.await { (gifs()?.childCount ?: 0) > 0 }
+            gifs()!!.getChildAt(0).performClick()
+            assertFalse(fragment.player!!.playWhenReady)
+            ServerTestHelper.await { !BaseAPIService.isShowingProgressDialog() }
+            assertTrue(fragment.player!!.playWhenReady)
+            assertEquals(1, view.findViewById<ViewGroup>(R.id.rlStickers).childCount)
         } finally {
             server.stop()
         }
