@@ -91,7 +91,7 @@ class DraggableQuestionView : DraggableBaseCustomView {
     // Shrinks the question text one step at a time until its measured height fits maxHeight
     private fun fitFontToHeight(maxHeight: Int, fontValue: Float) {
         // Size is decremented before the first measure, so the result is always at least one below
-        // fontValue, even if the text already fits.
+        // fontValue, even if the text already fits. It stops at 1 even if the text never fits.
         binding.tvQuestion.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
         var fontSize = fontValue.toInt()
         // The context must be an Activity, or this cast throws.
@@ -109,7 +109,7 @@ class DraggableQuestionView : DraggableBaseCustomView {
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
             )
             height = binding.tvQuestion.measuredHeight
-        } while (height > maxHeight)
+        } while (height > maxHeight && fontSize > 1)
         Utility.printErrorLog("finalFont:$fontSize, finalHeight: $height")
         // A fitted size of 40 gives current 25 and minimum 12. A fitted size of 18 gives current
         // 18 and minimum 9, using integer division.
