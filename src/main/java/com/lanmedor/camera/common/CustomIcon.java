@@ -13,11 +13,9 @@ import com.lanmedor.core.common.Utility;
 
 public class CustomIcon extends LinearLayout {
     public ImageView imageView;
-    /**
-     * This constructor skips init, so imageView stays null.
-     */
     public CustomIcon(Context context) {
         super(context);
+        init(context, null);
     }
 
     public CustomIcon(Context context, AttributeSet attrs) {
