@@ -377,7 +377,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
         val handler = Handler(Looper.getMainLooper())
         singleExecutor.execute {
             cameraActivity?.runOnUiThread {
-                binding!!.apply {
+                binding?.apply {
                     tvRecordTimer.visibility = View.GONE
                     flRecordMain.visibility = View.INVISIBLE
                     tvPlayTimer.visibility = View.VISIBLE
@@ -392,7 +392,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
 
             stopRecordUi()
             try {
-                binding!!.progressBar.setProgress(0.0)
+                binding?.progressBar?.setProgress(0.0)
                 // Closing the camera stops the recorder, which finishes writing videoFile before
                 // the player below opens it.
                 closeCamera()
@@ -401,8 +401,9 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
             }
 
             // Posted only after closeCamera returns on the executor, so the player is built on the
-            // main thread from a finished file.
+            // main thread from a finished file, unless the view is gone by then.
             handler.post {
+                if (binding == null) return@post
                 binding!!.ivVideoPlay.visibility = View.VISIBLE
                 binding!!.videoView.visibility = View.VISIBLE
                 binding!!.cameraSquarePreview.visibility = View.GONE
@@ -430,6 +431,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
                 compressVideo()
             }
         }
+        singleExecutor.shutdown()
     }
 
     /**
@@ -438,7 +440,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
     fun stopRecordUi() {
         cameraActivity?.runOnUiThread {
             isStopAnimation = true
-            binding!!.apply {
+            binding?.apply {
                 flRecordButton.setBackgroundColor(cameraActivity?.resources!!.getColor(CoreR.color.transparent, null))
                 frmCameraRecord.setBackgroundResource(R.drawable.ic_record)
                 frmCameraRecord.alpha = 1f
@@ -511,6 +513,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
 
         // Each prepare writes to a new file and replaces videoFile.
         val currentVideoFile = createVideoFile(requireActivity())
+        mediaRecorder?.release()
         mediaRecorder = MediaRecorder()
         mediaRecorder?.setAudioSource(MediaRecorder.AudioSource.MIC)
         mediaRecorder?.setVideoSource(MediaRecorder.VideoSource.SURFACE)
@@ -550,8 +553,6 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
                 set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_ON)
                 set(CaptureRequest.NOISE_REDUCTION_MODE, CaptureRequest.NOISE_REDUCTION_MODE_FAST)
             }
-            val previewThread = HandlerThread("CameraPreview")
-            previewThread.start()
             // Both the preview and recorder surfaces are targets of this builder, so this single
             // repeating request feeds the screen and the recording.
             captureSession?.setRepeatingRequest(previewRequestBuilder!!.build(), null, backgroundHandler)
@@ -591,13 +592,13 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
 
         try {
             mediaRecorder?.let {
-                // MediaRecorder.stop throws if recording never started, so stop and release only
-                // happen while recording.
+                // MediaRecorder.stop throws if recording never started, so stop only happens while
+                // recording; the recorder is released either way.
                 if (isRecording) {
                     it.stop()
-                    it.reset()
-                    it.release()
                 }
+                it.reset()
+                it.release()
             }
             mediaRecorder = null
         } catch (e: RuntimeException) {
@@ -831,10 +832,13 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
                 }
             } catch (e: CameraAccessException) {
                 e.printStackTrace()
+                cameraOpenCloseLock.release()
             } catch (e: NullPointerException) {
                 e.printStackTrace()
+                cameraOpenCloseLock.release()
             } catch (e: SecurityException) {
                 e.printStackTrace()
+                cameraOpenCloseLock.release()
                 // Only a denied camera permission clears the flag here.
                 cameraOpened = false
             }
@@ -894,7 +898,8 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
             }
         } catch (e: CameraAccessException) {
             e.printStackTrace()
-            // Rethrown as NullPointerException, which openCamera catches and logs.
+            // Rethrown as NullPointerException, which openCamera catches and logs, releasing the
+            // lock taken above.
             throw NullPointerException()
         } catch (ie: InterruptedException) {
             // If interrupted, the method returns without holding the lock and without choosing
@@ -1010,6 +1015,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
             it.playWhenReady = false
             it.stop()
             it.clearMediaItems()
+            it.release()
             player = null
         }
         super.onDestroy()
