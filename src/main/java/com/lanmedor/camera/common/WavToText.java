@@ -21,7 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -82,7 +82,7 @@ public class WavToText {
     };
 
     public String chunkId;
-    public boolean recording;
+    public volatile boolean recording;
 
     /**
      * Later calls ignore their context and return the first instance.
@@ -129,12 +129,14 @@ public class WavToText {
     }
 
     public void convertWavIntoText(String recordedFilePath, final WavToTextCallback callback) {
-        // Each call makes its own single-thread executor, so the file is read off the main thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // Each call makes its own single-thread executor, so the file is read off the main thread;
+        // its thread ends once the read is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             readWavFile(recordedFilePath, handler, callback);
         });
+        executor.shutdown();
     }
 
     public void recordAudio(final WavToTextCallback callback) {
@@ -142,7 +144,7 @@ public class WavToText {
         final int RECORDER_SAMPLERATE = 16000;
         final int RECORDER_CHANNELS = AudioFormat.CHANNEL_IN_MONO;
         final int RECORDER_AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             int bufferSize = AudioRecord.getMinBufferSize(RECORDER_SAMPLERATE,
@@ -173,6 +175,7 @@ public class WavToText {
                 }
             }
         });
+        executor.shutdown();
     }
 
     public void stopRecordingAudio() {
@@ -191,9 +194,7 @@ public class WavToText {
     }
 
     public final void readWavFile(String recordedFilePath,Handler handler,final WavToTextCallback callback) {
-        try {
-            File file = new File(recordedFilePath);
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(new File(recordedFilePath))) {
             // Reads the header one field at a time in ChunkSizes order; only bitsPerSample and
             // chunkId are stored, the rest is printed.
             for (int i = 0; i < ChunkSizes.length; i++) {
@@ -286,6 +287,9 @@ public class WavToText {
             do {
                 byte[] bytes = new byte[frameBytes];
                 result = inputStream.read(bytes, 0, bytes.length);
+                if (result < bytes.length) {
+                    break;
+                }
 
                 ByteBuffer buf = ByteBuffer.wrap(bytes);
                 buf.order(ByteOrder.LITTLE_ENDIAN);

@@ -76,6 +76,30 @@ public class WavToTextTest {
         assertEquals("", result.text.trim());
     }
 
+    /** Descriptors of this process open on the file (Linux lists them in /proc/self/fd). */
+    static int openDescriptors(File file) throws Exception {
+        int open = 0;
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (File fd : fds == null ? new File[0] : fds) {
+            try {
+                if (fd.toPath().toRealPath().equals(file.toPath().toRealPath())) open++;
+            } catch (java.io.IOException closedMeanwhile) {
+                // the descriptor closed while the list was read
+            }
+        }
+        return open;
+    }
+
+    @Test
+    public void convertWavIntoText_closesTheFile() throws Exception {
+        File wav = writeWav(File.createTempFile("closed", ".wav"), new short[1600]);
+        convert(wav.getPath());
+
+        long end = System.currentTimeMillis() + 2000;
+        while (openDescriptors(wav) > 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertEquals(0, openDescriptors(wav));
+    }
+
     @Test
     public void convertWavIntoText_missingFileReachesOnFailed() throws Exception {
         Result result = convert(new File("no-such-dir", "missing.wav").getPath());
