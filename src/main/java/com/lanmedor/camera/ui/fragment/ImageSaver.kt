@@ -18,9 +18,11 @@ internal class ImageSaver(private val fragment: Camera2Fragment, private val mIm
         // The bytes are copied out before the write, so closing the image afterwards is fine.
         buffer.get(bytes)
         var output: FileOutputStream? = null
+        var written = false
         try {
             output = FileOutputStream(mFile)
             output.write(bytes)
+            written = true
         }  catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -33,9 +35,11 @@ internal class ImageSaver(private val fragment: Camera2Fragment, private val mIm
                     e.printStackTrace()
                 }
             }
-            // onImageCaptured runs even after a failed write. hostActivity must still be set.
-            fragment.hostActivity!!.runOnUiThread {
-                notifyImageCaptured(fragment)
+            // onImageCaptured runs only after the write succeeded. hostActivity must still be set.
+            if (written) {
+                fragment.hostActivity!!.runOnUiThread {
+                    notifyImageCaptured(fragment)
+                }
             }
         }
     }
