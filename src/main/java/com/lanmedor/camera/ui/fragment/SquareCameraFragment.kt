@@ -553,6 +553,8 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
                 set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_ON)
                 set(CaptureRequest.NOISE_REDUCTION_MODE, CaptureRequest.NOISE_REDUCTION_MODE_FAST)
             }
+            val previewThread = HandlerThread("CameraPreview")
+            previewThread.start()
             // Both the preview and recorder surfaces are targets of this builder, so this single
             // repeating request feeds the screen and the recording.
             captureSession?.setRepeatingRequest(previewRequestBuilder!!.build(), null, backgroundHandler)
