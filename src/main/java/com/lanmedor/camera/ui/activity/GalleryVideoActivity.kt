@@ -194,12 +194,13 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
             }
 
             override fun onRangeSelection(startMillis: Long, endMillis: Long, isLeft: Boolean) {
-                durationText?.text = Utility.milliToStringTrim(startMillis)
+                durationText?.text = Utility.milliToStringTrim(if (isLeft) startMillis else endMillis)
+                // The player is clipped to startPosition..endPosition, so it seeks in clip time.
                 if (isLeft) {
-                    player?.seekTo( startMillis.toInt().toLong())
+                    player?.seekTo((startMillis - startPosition).coerceAtLeast(0))
                     videoTrimmerView?.videoSeekBar?.progress = startMillis.toInt()
                 } else {
-                    player?.seekTo(endMillis)
+                    player?.seekTo(endMillis - startPosition)
                     videoTrimmerView?.videoSeekBar?.progress = endMillis.toInt()
                 }
             }
@@ -347,7 +348,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
             FFmpegKit.executeAsync(
                 command
             ) { session ->
-                onTrimComplete(start, session)
+                runOnUiThread { onTrimComplete(start, session) }
             }
         } catch (e: Exception) {
             player?.playWhenReady = true
@@ -367,7 +368,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
             FFmpegKit.executeWithArgumentsAsync(
                 arguments
             ) { session ->
-                onTrimComplete(start, session)
+                runOnUiThread { onTrimComplete(start, session) }
             }
         } catch (e: Exception) {
             player?.playWhenReady = true
@@ -376,9 +377,9 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
     }
 
     /**
-     * The progress dialog is dismissed on every outcome. On success the result goes either to
-     * CameraNewActivity or back to the caller as "path". On failure playback resumes and the
-     * session output is logged.
+     * Runs on the UI thread, posted from the ffmpeg worker. The progress dialog is dismissed on
+     * every outcome. On success the result goes either to CameraNewActivity or back to the caller
+     * as "path". On failure playback resumes and the session output is logged.
      */
     private fun onTrimComplete(start: Long, session: FFmpegSession) {
         BaseAPIService.dismissProgressDialog()
@@ -569,6 +570,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
     }
 
     override fun onDestroy() {
+        timer?.cancel()
         releasePlayer()
         super.onDestroy()
     }

@@ -24,13 +24,16 @@ class TrimRangeListener(private val fragment: VideoTrimFragment) : SeekBarRangeC
 
     override fun onRangeSelection(startPosition: Long, endPosition: Long, isLeftSelected: Boolean) {
         Utility.printErrorLog("rangeSeekbar: VideoTrimFragment on action move, start: $startPosition end: $endPosition")
-        fragment.tvProgressTime?.text = Utility.milliToStringTrim(startPosition)
-        // The player previews the frame under whichever handle is moving.
+        fragment.tvProgressTime?.text = Utility.milliToStringTrim(if (isLeftSelected) startPosition else endPosition)
+        // The player previews the frame under whichever handle is moving; its playlist is clipped
+        // to the range, so the clip time is mapped onto it.
         if (isLeftSelected) {
-            fragment.player?.seekTo(startPosition.toInt().toLong())
+            val seek = fragment.getTrimFramePositions(startPosition.toInt())
+            fragment.player?.seekTo(seek[0], seek[1].toLong())
             fragment.trimmerView?.videoSeekBar?.progress = startPosition.toInt()
         } else {
-            fragment.player?.seekTo(endPosition)
+            val seek = fragment.getTrimFramePositions(endPosition.toInt())
+            fragment.player?.seekTo(seek[0], seek[1].toLong())
             fragment.trimmerView?.videoSeekBar?.progress = endPosition.toInt()
         }
     }

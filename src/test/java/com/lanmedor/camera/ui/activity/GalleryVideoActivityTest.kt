@@ -3,15 +3,18 @@ package com.lanmedor.camera.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.lanmedor.camera.R
 import com.lanmedor.camera.data.remote.service.UploadTestSupport
 import com.lanmedor.camera.ui.customview.VideoTrimmerView
 import com.lanmedor.camera.ui.customview.VideoTrimmerViewTest
+import com.lanmedor.core.common.Utility
 import com.lanmedor.stubs.server.ServerTestHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import java.util.TimerTask
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryVideoActivityTest {
@@ -31,12 +35,15 @@ class GalleryVideoActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    /** Opened as GalleryFragment opens it for a 4 s clip; its handles dragged to 1 s and 3 s. */
+    /** As GalleryFragment opens it for a 4 s clip. */
+    private fun open(path: String) = Robolectric.buildActivity(GalleryVideoActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), GalleryVideoActivity::class.java)
+            .putExtra("path", path).putExtra("duration", 4000L).putExtra("maxTime", 4000L)).setup()
+            .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) }
+
+    /** Opened for a 4 s clip; its handles dragged to 1 s and 3 s. */
     private fun openTrimmedTo1To3s(path: String): GalleryVideoActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), GalleryVideoActivity::class.java)
-            .putExtra("path", path).putExtra("duration", 4000L).putExtra("maxTime", 4000L)
-        val activity = Robolectric.buildActivity(GalleryVideoActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val activity = open(path).get()
         // bar 1000 px: 0..4000 ms on x 12..988
         val trimmer = activity.findViewById<VideoTrimmerView>(R.id.videoTrimmerViewSingle)
         VideoTrimmerViewTest.layOut(trimmer)
@@ -78,5 +85,34 @@ class GalleryVideoActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(com.lanmedor.core.R.id.dialog_btn_yes).performClick()
         assertTrue(activity.isFinishing)
         assertFalse(leftover.exists())
+    }
+
+    @Test
+    fun aFailedTrimResumesThePreview() {
+        val activity = openTrimmedTo1To3s(File(folder.root, "none.mp4").path)
+        activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
+        assertFalse(activity.player!!.playWhenReady)
+        ServerTestHelper.await { activity.player!!.playWhenReady }
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun draggingTheEndHandleOfTheClippedPreviewShowsItsFrame() {
+        val activity = openTrimmedTo1To3s(UploadTestSupport.record(folder.root, 4).path)
+        // The preview plays 1..3 s; the end handle (at 3 s) held at 2.5 s.
+        val bar = activity.findViewById<VideoTrimmerView>(R.id.videoTrimmerViewSingle).mRangeSeekBarView!!
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12 + 0.75f * 976, 10f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 12 + 0.625f * 976, 10f, 0))
+        assertEquals(1500L, activity.player!!.currentPosition)
+        assertEquals(Utility.milliToStringTrim(2500), activity.findViewById<TextView>(R.id.tvDurationSingle).text.toString())
+    }
+
+    @Test
+    fun leavingStopsTheProgressTimer() {
+        val controller = open(File(folder.root, "none.mp4").path)
+        val timer = controller.get().timer!!
+        controller.get().findViewById<View>(R.id.llVideoTrimCancel).performClick()
+        controller.pause().stop().destroy()
+        assertThrows(IllegalStateException::class.java) { timer.schedule(object : TimerTask() { override fun run() {} }, 0) }
     }
 }
