@@ -62,8 +62,9 @@ public class CustomGalleryLinearLayout extends CustomLinearLayout {
         int action = ev.getAction();
 
         // canScrollVertically(-1) is true whenever the list is not at its top, and then every
-        // touch goes to the list.
-        if(recyclerView == null || recyclerView.canScrollVertically(-1)){
+        // touch goes to the list; a DOWN is still recorded below, so a drag that reaches the top
+        // is judged from its own start.
+        if(recyclerView == null || (action != MotionEvent.ACTION_DOWN && recyclerView.canScrollVertically(-1))){
             return false;
         }
 

@@ -8,7 +8,7 @@ public class Video {
     public String name;
     /** Length in milliseconds; 0 for images. */
     public int duration;
-    public int size;
+    public long size;
     /** MediaStore DATE_ADDED. */
     public long createdAt;
     public boolean isImage;

@@ -39,7 +39,8 @@ class GalleryViewModel {
         // Show the most recent videos first
         val sortOrder = "${MediaStore.Video.Media.DATE_ADDED} DESC"
 
-        // Each call creates its own executor, so calls made close together query in parallel.
+        // Each call creates its own executor, so calls made close together query in parallel. It
+        // is shut down once its one query is handed over, so its thread ends after that query.
         val executor = Executors.newSingleThreadExecutor()
         val handler = Handler(Looper.getMainLooper())
         executor.execute {
@@ -47,6 +48,7 @@ class GalleryViewModel {
                 context, collection, projection, sortOrder, videoList, handler, galleryViewModelListener
             )
         }
+        executor.shutdown()
     }
 
     /**
@@ -79,7 +81,7 @@ class GalleryViewModel {
                 val name = cursor.getString(displayNameColumn)
                 // MediaStore reports DURATION in milliseconds.
                 val duration = cursor.getInt(durationColumn)
-                val size = cursor.getInt(sizeColumn)
+                val size = cursor.getLong(sizeColumn)
                 val inSeconds = cursor.getLong(dateAddedColumn)
                 // DATE_ADDED is in seconds; 90 s becomes 90,000 ms.
                 val createdAt = inSeconds * 1000
@@ -139,6 +141,7 @@ class GalleryViewModel {
                 context, collection, projection, sortOrder, videoList, handler, galleryViewModelListener
             )
         }
+        executor.shutdown()
     }
 
     /**
@@ -166,7 +169,7 @@ class GalleryViewModel {
                 // Here we'll use the column indexs that we found above.
                 val id = cursor.getLong(idColumn)
                 val name = cursor.getString(displayNameColumn)
-                val size = cursor.getInt(sizeColumn)
+                val size = cursor.getLong(sizeColumn)
                 val inSeconds = cursor.getLong(dateAddedColumn)
                 // Converted from seconds to milliseconds, as for videos.
                 val createdAt = inSeconds * 1000

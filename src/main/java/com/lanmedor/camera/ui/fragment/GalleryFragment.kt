@@ -213,6 +213,7 @@ class GalleryFragment : Fragment(), View.OnClickListener {
         val handler = Handler(Looper.getMainLooper())
         // Copying the picked media runs off the main thread.
         executor.execute { copySelectedVideo(this@GalleryFragment, selectedVideo, handler) }
+        executor.shutdown()
     }
 
     companion object {
@@ -281,11 +282,15 @@ class GalleryFragment : Fragment(), View.OnClickListener {
                         fragment.activity.addGalleryVideo(file.absolutePath)
                     } else {
                         val retriever = MediaMetadataRetriever()
-                        retriever.setDataSource(fragment.activity, selectedVideo)
                         // The duration metadata is a string of milliseconds. If it is absent, the
-                        // !! throws and the catch below dismisses the dialog.
-                        val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
-                        retriever.release()
+                        // !! throws, the retriever is still released and the catch below dismisses
+                        // the dialog.
+                        val duration = try {
+                            retriever.setDataSource(fragment.activity, selectedVideo)
+                            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
+                        } finally {
+                            retriever.release()
+                        }
                         // This runs on the main thread because it is posted through the handler,
                         // so runOnUiThread executes the block immediately.
                         fragment.activity.runOnUiThread {
@@ -327,6 +332,7 @@ class GalleryFragment : Fragment(), View.OnClickListener {
                 inputStream = fragment.activity.contentResolver.openInputStream(selectedVideo)
             } catch (e: FileNotFoundException) {
                 Utility.showLogException(e)
+                fragment.activity.runOnUiThread { showLoadError(fragment) }
             }
 
             inputStream?.let {
@@ -343,6 +349,9 @@ class GalleryFragment : Fragment(), View.OnClickListener {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // A partial copy is dropped, so launchVideoTrimmer finds no file.
+                    destFile.delete()
+                    fragment.activity.runOnUiThread { showLoadError(fragment) }
                 }
 
                 try {
@@ -351,8 +360,8 @@ class GalleryFragment : Fragment(), View.OnClickListener {
                     e.printStackTrace()
                 }
             }
-            // This is posted even when the stream could not be opened or the copy failed.
-            // launchVideoTrimmer does nothing if the file was never created.
+            // This is posted even when the stream could not be opened or the copy failed; the
+            // error was shown then, and launchVideoTrimmer does nothing if there is no file.
             handler.post {
                 launchVideoTrimmer(destFile, fragment, selectedVideo)
             }
@@ -369,9 +378,8 @@ class GalleryFragment : Fragment(), View.OnClickListener {
             mimeType = MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(fileExtension.lowercase(Locale.getDefault()))
         }
-        // A URI whose type cannot be resolved makes this throw. Otherwise the caller always gets a
-        // non-null type.
-        return mimeType!!
+        // A URI whose type cannot be resolved gives an empty type, which the caller rejects.
+        return mimeType ?: ""
     }
 
     fun createOutputFile(): File {

@@ -53,8 +53,10 @@ class GalleryVideoFragment : Fragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        // The binding is non-null only between onCreateView and onDestroyView.
+        // The binding is non-null only between onCreateView and onDestroyView. The adapter goes
+        // with its RecyclerView, so the next load gives the new view one.
         this.binding = null
+        adapter = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -74,16 +76,19 @@ class GalleryVideoFragment : Fragment() {
     }
 
     fun loadVideos() {
+        // Without a view (left before the delayed load ran) there is nothing to fill.
+        val binding = binding ?: return
         // The shimmer placeholder shows only while nothing has been loaded yet, so reloads keep
         // the current grid visible.
         if (mediaList.size == 0) {
-            binding!!.shimmerProfile.visibility = View.VISIBLE
-            binding!!.shimmerProfile.startShimmer()
+            binding.shimmerProfile.visibility = View.VISIBLE
+            binding.shimmerProfile.startShimmer()
         }
         GalleryViewModel.getInstance()?.getVideos(activity,
             object : GalleryViewModelListener {
                 override fun onMediaSyncSuccess(videos: ArrayList<Video>) {
-                    val binding = binding!!
+                    // The view may have gone while the query ran.
+                    val binding = this@GalleryVideoFragment.binding ?: return
                     if (binding.shimmerProfile.isShimmerVisible()) {
                         binding.shimmerProfile.stopShimmer()
                         binding.shimmerProfile.visibility = View.GONE
