@@ -53,8 +53,7 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
     private var thumbHeightPx = 0
 
     /**
-     * One retriever is shared by the thumbnail strip and the cover tasks. Each user calls
-     * setDataSource before reading frames.
+     * The thumbnail strip's retriever; each cover task opens its own.
      */
     private val retriever = MediaMetadataRetriever()
     private var selectedVideoIndex = -1
@@ -180,17 +179,16 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
         val video = activity.videoList[this.frameVideoPos]
 
         videoThumbInBackground(video) { bitmap: Bitmap?, count: Int? ->
-            if (bitmap != null) {
-                UiThreadExecutor.runTask("1", Runnable { addThumbBitmap(bitmap, video) }, 0L)
-            }
+            UiThreadExecutor.runTask("1", Runnable { addThumbBitmap(bitmap, video) }, 0L)
         }
     }
 
-    private fun addThumbBitmap(bitmap: Bitmap, video: VideoModel) {
+    private fun addThumbBitmap(bitmap: Bitmap?, video: VideoModel) {
         // Bitmaps are posted to the UI thread and can arrive after the fragment is detached.
         if (!isAdded) return
 
-        this.binding.videoChangeThumbnilView.getMVideoThumbAdapter()?.addBitmaps(bitmap)
+        // A frame that failed to decode (null) is counted but not shown.
+        if (bitmap != null) this.binding.videoChangeThumbnilView.getMVideoThumbAdapter()?.addBitmaps(bitmap)
         frameCount += 1
         // Videos are loaded one after another. The next video starts only once every thumb of this
         // one has arrived. frameCount is reset here, so the checks below always see 0.
@@ -213,9 +211,10 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                 } else if (frameCount == 0) {
                     this.binding.videoChangeThumbnilView.getBinding().videoSeekBar.getThumb().mutate()
                         .setAlpha(255)
+                    if (bitmap == null) return
 
                     Utility.printErrorLog("inside elseif case frameVideoPos: $frameVideoPos and count: $frameCount and now setting up thumb and playing video")
-                    // use the last loaded frame as the seekbar thumb
+                    // use the last frame, if it decoded, as the seekbar thumb
                     val thumbnail = UIUtility.getRoundedCornerBitmap(
                         this.activity, bitmap,
                         cornerBorderColor, cornerRadius, cornerPadding
@@ -299,9 +298,10 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                                         activity,
                                         uri
                                     )
-                                    // only counting the input file completed
+                                    // only counting the input file completed; the overshoot
+                                    // past its end is the time into the next file
                                     currentInputDurationMs += files[currentInputIdx].trimEndMillis
-                                    frameTimeMs = 0
+                                    frameTimeMs -= files[currentInputIdx].trimEndMillis
                                 }
                                 // Advances even when there is no next file. The index can then
                                 // equal files.size, which the bounds checks at the top and in the
@@ -354,10 +354,10 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                                 } catch (t: Throwable) {
                                     t.printStackTrace()
                                 }
-                                // Called once per decoded frame. Frames that fail to decode are
-                                // skipped, so fewer than thumbCount bitmaps can arrive.
-                                callback.onSingleCallback(bitmap, perThumb.toInt())
                             }
+                            // Called once per frame, with null for one that fails to decode, so
+                            // thumbCount calls arrive.
+                            callback.onSingleCallback(bitmap, perThumb.toInt())
                         }
                     } catch (t: Throwable) {
                         t.printStackTrace()
@@ -612,6 +612,8 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
     inner class GenerateCoverImageTask(var time: Long, private val sourcePair: Pair<String, Boolean>?, var callback: SingleCallback<Bitmap?, Long?>) : Runnable {
         private var bitmap: Bitmap? = null
         override fun run() {            // Check if the task is cancelled before running
+            // A retriever of its own: the strip's task sets its source on the fragment's one meanwhile.
+            val retriever = MediaMetadataRetriever()
             try {
                 if (Thread.currentThread().isInterrupted) return
 
@@ -635,6 +637,10 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                 callback.onSingleCallback(bitmap, time)
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                // No frame: a Done or Cancel waiting for this one still finishes.
+                callback.onSingleCallback(null, time)
+            } finally {
+                retriever.release()
             }
         }
     }
@@ -651,7 +657,8 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                 binding.videoChangeThumbnilView!!.getBinding().videoSeekBar.progress = binding.videoChangeThumbnilView!!.getMRightProgressPos().toInt()
 
             // Drags fire many callbacks. Anything under 50 ms after the last handled one returns
-            // here, after clamping but before seeking and starting a frame task.
+            // here, after clamping but before seeking and starting a frame task; the position let
+            // go at is taken in onStopTrackingTouch.
             if (SystemClock.elapsedRealtime() - lastSeekTimeMs < 50) return // at most one update per 50 ms
             lastSeekTimeMs = SystemClock.elapsedRealtime()
             isPrev = false
@@ -669,40 +676,43 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
             val currentUrl = Pair(uriStr, playerModels[pos[0]].isFront)
             var timeMs = pos[1] + startPositionMs
             var completeBlock = SingleCallback<Bitmap?, Long?> { bitmap, time ->
-                if (bitmap != null) {
-                    activity.runOnUiThread(Runnable {
-                        if (time != null) {
-                            // Only a result for the current pos (clip start included, as in timeMs)
-                            // becomes the cover. It can also finish a Done or Cancel waiting for it.
-                            if (time == pos[1] + player.getMediaItemAt(pos[0]).clippingConfiguration.startPositionMs) {
-                                coverBitmap = bitmap
-                                if (isDoneBtnClicked) {
-                                    retriever.release()
-                                    selectedVideoIndex = playerModels[pos[0]].selectedPos
-                                    activity.onChangeCoverDoneBtnClick(
-                                        coverBitmap,
-                                        pos,
-                                        progressPos,
-                                        uriStr,
-                                        playerModels[pos[0]].isFront
-                                    )
-                                } else if (isBackBtnClicked) {
-                                    backManage()
-                                }
+                activity.runOnUiThread(Runnable {
+                    if (time != null) {
+                        // Only a result for the current pos (clip start included, as in timeMs)
+                        // becomes the cover. It can also finish a Done or Cancel waiting for it,
+                        // with no new cover when the frame could not be read.
+                        if (time == pos[1] + player.getMediaItemAt(pos[0]).clippingConfiguration.startPositionMs) {
+                            coverBitmap = bitmap
+                            if (isDoneBtnClicked) {
+                                retriever.release()
+                                selectedVideoIndex = playerModels[pos[0]].selectedPos
+                                activity.onChangeCoverDoneBtnClick(
+                                    coverBitmap,
+                                    pos,
+                                    progressPos,
+                                    uriStr,
+                                    playerModels[pos[0]].isFront
+                                )
+                            } else if (isBackBtnClicked) {
+                                backManage()
+                            } else if (bitmap == null) {
+                                // No frame comes for this position: Done and Cancel finish at once.
+                                futures.clear()
                             }
                         }
-                        val thumbnail = UIUtility.getRoundedCornerBitmap(
-                            activity,
-                            Bitmap.createScaledBitmap(bitmap, thumbWidthPx, thumbHeightPx, false),
-                            cornerBorderColor, cornerRadius, cornerPadding
-                        )
-                        seekBar.thumb = UIUtility.convertBitmapToDrawable(
-                            activity,
-                            thumbnail
-                        )
-                        isPrev = false
-                    })
-                }
+                    }
+                    if (bitmap == null) return@Runnable
+                    val thumbnail = UIUtility.getRoundedCornerBitmap(
+                        activity,
+                        Bitmap.createScaledBitmap(bitmap, thumbWidthPx, thumbHeightPx, false),
+                        cornerBorderColor, cornerRadius, cornerPadding
+                    )
+                    seekBar.thumb = UIUtility.convertBitmapToDrawable(
+                        activity,
+                        thumbnail
+                    )
+                    isPrev = false
+                })
             }
             try {
                 val task = GenerateCoverImageTask(timeMs, currentUrl, completeBlock)
@@ -729,6 +739,12 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
     @OptIn(UnstableApi::class)
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         player.setSeekParameters(SeekParameters.EXACT)
+        // A last move dropped by the 50 ms limit is taken now, so the position kept and the cover
+        // are where the thumb was let go.
+        if (seekBar.progress != progressPos) {
+            lastSeekTimeMs = 0
+            onProgressChanged(seekBar, seekBar.progress, true)
+        }
         //set player seek
         if (binding.videoView != null) {
             val pos = getSeekRange(seekBar.progress)
@@ -806,8 +822,7 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
 
     fun backManage() {
         stopPlayback()
-        // The retriever is shared, so releasing it here ends frame extraction for all tasks still
-        // running.
+        // Releasing the strip's retriever here ends its frame extraction if it is still running.
         retriever.release()
         activity.onChangeCoverCancelBtnClick()
     }
@@ -835,8 +850,8 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
     }
 
     /**
-     * get the media item index (counted from the first item inside the range) and the
-     * position within that item for a seekbar progress
+     * get the media item index (in the whole playlist) and the position within that item for a
+     * seekbar progress
      *
      * @param progress seekbar progress in ms
      * @return array of media item index and position in ms
@@ -846,14 +861,11 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
         var returnDuration = 0
         val effectiveProgress = progress
         var totalMins = 0
-        var lastVideo = -1
         var currentFile1Duration = 0
-        val leftProgressPos = binding.videoChangeThumbnilView!!.getMLeftProgressPos()
 
         // Walks the clipped media items, summing their lengths until progress falls inside one.
-        // For example, with items of 5000, 4000 and 6000 ms, a left range position of 3000 and
-        // progress 7000, the result is [1, 2000]: 7000 minus the 5000 before it. The returned
-        // index is relative to lastVideo, the first item that ends after the left range position.
+        // For example, with items of 5000, 4000 and 6000 ms and progress 7000, the result is
+        // [1, 2000]: 7000 minus the 5000 before it, wherever the left range position lies.
         for (j in 0 until player.mediaItemCount) {
             returnDuration = progress - totalMins
             currentFile1Duration =
@@ -862,19 +874,8 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                 ).clippingConfiguration.startPositionMs).toInt()
 
             totalMins += currentFile1Duration
-            // lastVideo is set once, at the first item whose cumulative end passes the left range
-            // position.
-            if (lastVideo == -1 && leftProgressPos < totalMins) {
-                lastVideo = j
-            }
             if (effectiveProgress <= totalMins) {
-                // Inside that first item the offset is measured from the left range position
-                // instead. With the numbers above and progress 4000, the result is [0, 1000].
-                if (lastVideo == j) {
-                    returnDuration = progress - leftProgressPos.toInt()
-                }
                 returnVideoIndex = j
-                if (lastVideo != -1) returnVideoIndex -= lastVideo
 
                 break
             }
