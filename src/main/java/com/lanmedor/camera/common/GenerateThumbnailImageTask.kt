@@ -24,6 +24,8 @@ class GenerateThumbnailImageTask(
 
     private var thumbnail: Bitmap? = null
     override fun run() {
+        // released in finally, on every way out: a failed open or frame as well
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try{
             if (Thread.currentThread().isInterrupted) {
                 return
@@ -32,10 +34,8 @@ class GenerateThumbnailImageTask(
             val videoUri = Uri.parse(pathAndFlip?.first)
 
             val isFlippedVideo = pathAndFlip?.second!!
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(context, videoUri)
             if (Thread.currentThread().isInterrupted) {
-                mediaMetadataRetriever.release()
                 return
             }
             // The retriever takes microseconds, so time * 1000 turns 1500 ms into 1,500,000 µs.
@@ -53,13 +53,14 @@ class GenerateThumbnailImageTask(
                     thumbHeight
                 )
             }
-            mediaMetadataRetriever.release()
             if (Thread.currentThread().isInterrupted) {
                 return
             }
             callback.onSingleCallback(thumbnail, time)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+        } finally {
+            mediaMetadataRetriever.release()
         }
     }
 }

@@ -23,10 +23,10 @@ class SaveBitmapTarget(
                 Utility.loadBitmapFromView(it)
             }
             if (getViewBmp != null) {
-                val out = FileOutputStream(file)
-                getViewBmp.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    getViewBmp.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    out.flush()
+                }
                 getViewBmp.recycle()
                 // The flag is set only after the file is written.
                 fragment.isThumbnailSaved = true

@@ -10,6 +10,7 @@ import com.lanmedor.camera.data.model.VideoModel
 import com.lanmedor.core.common.Utility
 import com.lanmedor.ui.custommodules.iknowandroidutils.callback.SingleCallback
 import com.lanmedor.ui.custommodules.iknowandroidutils.thread.BackgroundExecutor
+import java.io.IOException
 
 /**
  * Like ThumbnailTask but always covers the whole untrimmed duration. It uses fragment.thumbCount
@@ -20,8 +21,8 @@ class SingleThumbnailTask(private val videoModel: VideoModel, private val contex
                           priority: String) : BackgroundExecutor.Task("2", 0, priority) {
     @SuppressLint("CheckResult")
     override fun execute() {
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             val videoFileListName: ArrayList<VideoFileModel>
             // A non-empty retake list replaces the original clips.
             val isVideoUpdated = videoModel.videoRetakeFileList.size > 0
@@ -39,7 +40,7 @@ class SingleThumbnailTask(private val videoModel: VideoModel, private val contex
             var interval = (videoModel.actualDurationWithoutSpeed * 1000 / (fragment.thumbCount - 1)).toLong()
 
             for (i in 0 until fragment.thumbCount) {
-                // break, not return, so the loop falls through to the release below.
+                // break, not return (the release in finally runs either way).
                 if(!fragment.singleVideoPath.equals(videoModel.videoFileList[0].filePath, true)) {
                     break
                 }
@@ -47,12 +48,12 @@ class SingleThumbnailTask(private val videoModel: VideoModel, private val contex
                 // current clip.
                 var frameTime = (interval * i) - dTime
 
-                // Crossing a clip's end switches to the next file from its start. On the last clip
-                // only the counter advances.
+                // Crossing a clip's end switches to the next file, as far into it as the time
+                // overshoots. On the last clip only the counter advances.
                 if (videoCounter<videoFileListName.size && frameTime > videoFileListName[videoCounter].trimEndMillis) {
                     val temp = videoCounter + 1
                     if (videoFileListName.size > temp) {
-                        frameTime = 0
+                        frameTime -= videoFileListName[videoCounter].trimEndMillis
                         mediaMetadataRetriever.setDataSource(context, Uri.parse(
                             videoFileListName[temp].filePath))
                         dTime += videoFileListName[videoCounter].trimEndMillis
@@ -90,9 +91,15 @@ class SingleThumbnailTask(private val videoModel: VideoModel, private val contex
                 if(fragment.singleVideoPath.equals(videoModel.videoFileList[0].filePath, true))
                 callback.onSingleCallback(bitmap, interval.toInt())
             }
-            mediaMetadataRetriever.release()
         } catch (ex: Throwable) {
             ex.printStackTrace()
+        } finally {
+            // Released on every exit, a failed file switch or frame included.
+            try {
+                mediaMetadataRetriever.release()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
     }
 }

@@ -58,13 +58,13 @@ import java.io.IOException
                     // frameTime is local to the current clip: the position in the whole video
                     // minus the lengths of earlier clips.
                     var frameTime = if (isTrimmed) (interval * i) + videoModel.trimStartMillis - time else (interval * i) - time
-                    // Past the end of the current clip, decoding moves to the next clip from its
-                    // start. On the last clip the counter still advances but the source stays the
-                    // same.
+                    // Past the end of the current clip, decoding moves to the next clip, as far into
+                    // it as the time overshoots. On the last clip the counter still advances but the
+                    // source stays the same.
                     if (videoCounter<videoFileListName.size && frameTime > videoFileListName[videoCounter].trimEndMillis) {
                         val temp = videoCounter + 1
                         if (videoFileListName.size > temp) {
-                            frameTime = 0
+                            frameTime -= videoFileListName[videoCounter].trimEndMillis
                             mediaMetadataRetriever.setDataSource(context, Uri.parse(
                                 videoFileListName[temp].filePath))
                             time += videoFileListName[videoCounter].trimEndMillis
