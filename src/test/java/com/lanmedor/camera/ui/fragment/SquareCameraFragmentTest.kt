@@ -51,10 +51,13 @@ class SquareCameraFragmentTest {
     fun closingTheScreenWhileRecordingStopsWithoutACrash() {
         controller.resume()
         CameraRig.advance(3400)
+        CameraRig.idleUntil { fragment.isRecording }
         assertTrue(fragment.isRecording)
-        // The stop goes on on its own thread and posts its view work after the screen is gone.
+        // The stop goes on on its own thread and posts its view work after the screen is gone:
+        // wait until it has closed the camera, then run what it posted.
         controller.pause().stop().destroy()
-        repeat(50) { CameraRig.advance(10); Thread.sleep(10) }
+        CameraRig.idleUntil { recorder() == null }
+        repeat(20) { CameraRig.advance(10); Thread.sleep(10) }
         assertTrue(fragment.isRecorded)
     }
 }
