@@ -20,24 +20,29 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class VideoTrimFragmentTest {
 
+    /** Opens the clip editor on the activity's clips and taps clip [position]: its single trimmer, laid out. */
+    private fun openSingleTrimmer(activity: CameraNewActivity, position: Int): VideoTrimmerView {
+        activity.goToVideoTrimFragment()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerViewVideoList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 200)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val trimmer = activity.findViewById<VideoTrimmerView>(R.id.videoTrimmerViewSingle)
+        VideoTrimmerViewTest.layOut(trimmer)
+        return trimmer
+    }
+
     @Test
     fun trimmingTheSecondClipSavesItsRangeIntoVideoList() {
         val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
         activity.videoList.add(clip(activity, "a.mp4", 10000))
         activity.videoList.add(clip(activity, "b.mp4", 10000))
-        activity.goToVideoTrimFragment()
-        shadowOf(Looper.getMainLooper()).idle()
-
         // Tap the second clip of the list: the single trimmer opens on it.
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerViewVideoList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 200)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val trimmer = openSingleTrimmer(activity, 1)
 
         // Drag the handles of the 10 s clip to 2.5 s and 7.5 s (bar 1000 px: 0..10000 ms on x 12..988).
-        val trimmer = activity.findViewById<VideoTrimmerView>(R.id.videoTrimmerViewSingle)
-        VideoTrimmerViewTest.layOut(trimmer)
         VideoTrimmerViewTest.drag(trimmer, 6f, 12 + 0.25f * 976)
         VideoTrimmerViewTest.drag(trimmer, 994f, 12 + 0.75f * 976)
         activity.findViewById<View>(R.id.llVideoTrimSave).performClick()
@@ -58,17 +63,9 @@ class VideoTrimFragmentTest {
     fun draggingTheEndHandleOfAClipTrimmedFromItsStartShowsItsFrame() {
         val activity = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
         activity.videoList.add(clip(activity, "a.mp4", 10000))
-        activity.goToVideoTrimFragment()
-        shadowOf(Looper.getMainLooper()).idle()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerViewVideoList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 200)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val trimmer = openSingleTrimmer(activity, 0)
 
         // The start handle to 2.5 s (the player then plays 2.5..10 s), the end handle held at 7.5 s.
-        val trimmer = activity.findViewById<VideoTrimmerView>(R.id.videoTrimmerViewSingle)
-        VideoTrimmerViewTest.layOut(trimmer)
         VideoTrimmerViewTest.drag(trimmer, 6f, 12 + 0.25f * 976)
         val bar = trimmer.mRangeSeekBarView!!
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 994f, 10f, 0))
