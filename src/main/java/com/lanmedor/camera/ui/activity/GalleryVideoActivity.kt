@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.util.Log
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
@@ -106,11 +107,11 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
         trimCancelLayout = findViewById(R.id.llVideoTrimCancel)
 
         setClickListeners()
-        val h = Handler(Looper.getMainLooper())
+        val handler = Handler(Looper.getMainLooper())
         // The trimmer is set up 200 ms after onCreate so that the layout has been measured.
         // initVideoTrimmer sizes the player from videoViewLayout's height, which reads 0 before
         // the first layout pass.
-        h.postDelayed({ this.initVideoTrimmer() }, 200)
+        handler.postDelayed({ this.initVideoTrimmer() }, 200)
 
         onBackPressedDispatcher.addCallback(this, onBackPressed = GalleryBackPressCallback(this))
     }
@@ -268,7 +269,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
     }
 
     fun setClickListeners() {
-        trimSaveLayout?.setOnClickListener { v: View -> onPlayClick(v) }
+        trimSaveLayout?.setOnClickListener { v: View -> onSaveClick(v) }
 
         trimCancelLayout?.setOnClickListener{ v :View->onBackClick(v) }
     }
@@ -283,14 +284,14 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
 
         // Playback is clipped to startPosition..endPosition, so player positions and seekTo(0) are
         // relative to startPosition.
-        val loopItem = MediaItem.ClippingConfiguration.Builder()
+        val clippingConfiguration = MediaItem.ClippingConfiguration.Builder()
             .setStartPositionMs(startPosition)
             .setEndPositionMs(endPosition)
             .setStartsAtKeyFrame(true)
             .build()
         val item = MediaItem.Builder()
             .setUri(videoPath)
-            .setClippingConfiguration(loopItem).build()
+            .setClippingConfiguration(clippingConfiguration).build()
         mediaItems.add(item)
         player?.addMediaItems(mediaItems)
         player?.prepare()
@@ -301,7 +302,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
         player?.playWhenReady = true
     }
 
-    private fun onPlayClick(view: View) {
+    private fun onSaveClick(view: View) {
         player?.playWhenReady = false
         trimVideo()
     }
@@ -320,17 +321,16 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
                     outputFile.delete()
                 }
                 outputPath = outputFile.absolutePath
-                val startTime = startPosition
                 // The clip length is endPosition - startPosition. For example, a range of
                 // 2000..17000 gives 15000.
-                val duration = endPosition - startPosition
-                val startInSec = Utility.milliToString(startTime)
-                val durationInSec = Utility.milliToString(duration)
+                val clipDuration = endPosition - startPosition
+                val startInSec = Utility.milliToString(startPosition)
+                val durationInSec = Utility.milliToString(clipDuration)
 
                 // -ss before -i seeks the input. The video is re-encoded with libx264 and audio
                 // with AAC, so the cut need not fall on a keyframe.
                 val arguments = arrayOf(
-                    "-ss", "$startInSec", "-accurate_seek", "-i", videoPath ?: "", "-t", "$durationInSec",
+                    "-ss", startInSec, "-accurate_seek", "-i", videoPath ?: "", "-t", durationInSec,
                     "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac", "-b:a", "192k",
                     "-async", "1", "-vsync", "2", outputFile.absolutePath
                 )
@@ -408,7 +408,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
             // FAILURE
             player?.playWhenReady = true
             FFmpegKitConfig.printToLogcat(
-                4,
+                Log.INFO,
                 session.output
             )
         }
@@ -433,10 +433,10 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
                         // Frames are spread evenly across the video, including both ends. With
                         // duration 28000 the step is 2000 ms, giving frames at 0..28000.
                         // getFrameAtTime takes microseconds, hence the factor of 1000.
-                        val diff = duration / (THUMB_COUNT - 1)
+                        val interval = duration / (THUMB_COUNT - 1)
                         try {
                             for (i in 0 until THUMB_COUNT) {
-                                val time = diff * i
+                                val time = interval * i
                                 var bitmap = retriever.getFrameAtTime(
                                     time * 1000,
                                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC
@@ -454,7 +454,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
                                     } catch (e: Throwable) {
                                         e.printStackTrace()
                                     }
-                                    callback.onSingleCallback(bitmap, diff.toInt())
+                                    callback.onSingleCallback(bitmap, interval.toInt())
                                 }
                             }
                             retriever.release()
