@@ -233,11 +233,11 @@ class GalleryFragment : Fragment(), View.OnClickListener {
 
         fun loadImages(fragment: GalleryFragment, binding: FragmentGalleryBinding) {
             GalleryViewModel.getInstance()?.getImages(fragment.activity, object : GalleryViewModelListener {
-                override fun onMediaSyncSuccess(videos: ArrayList<Video>) {
+                override fun onMediaSyncSuccess(images: ArrayList<Video>) {
                     // Only the first successful sync builds the adapter and replaces mediaList.
                     // Later results are ignored.
                     if (fragment.adapter == null) {
-                        fragment.mediaList = videos
+                        fragment.mediaList = images
                         if (binding.shimmerProfile.isShimmerVisible) {
                             binding.shimmerProfile.stopShimmer()
                             binding.shimmerProfile.visibility = View.GONE
@@ -371,8 +371,7 @@ class GalleryFragment : Fragment(), View.OnClickListener {
     fun getMimeType(uri: Uri): String {
         val mimeType: String?
         if (ContentResolver.SCHEME_CONTENT == uri.scheme) {
-            val cr = activity.contentResolver
-            mimeType = cr.getType(uri)
+            mimeType = activity.contentResolver.getType(uri)
         } else {
             val fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
             mimeType = MimeTypeMap.getSingleton()
@@ -387,14 +386,14 @@ class GalleryFragment : Fragment(), View.OnClickListener {
         // same file. Locale.US keeps the digits ASCII.
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
         val ext = if (activity.isPhotoReply()) ".jpeg" else ".mp4"
-        val videoFileName = "$timeStamp$ext"
+        val fileName = "$timeStamp$ext"
         val mediaDir = activity.getExternalFilesDir("gallery_video")
-        val destFile = File(mediaDir!!.path + File.separator + videoFileName)
+        val destFile = File(mediaDir!!.path + File.separator + fileName)
         // The directory is created before the caller opens the file for writing.
         if (!mediaDir.exists()) {
             mediaDir.mkdirs()
         }
-        return File(destFile.path)
+        return destFile
     }
 
     fun backManage(isAnim: Boolean) {//close gallery
