@@ -116,8 +116,8 @@ class GalleryViewModel {
 
     @JvmName("getImages")
     fun getImages(context: Context, galleryViewModelListener: GalleryViewModelListener?) {
-        // Holds images despite its name; each entry is a Video with isImage set to true.
-        val videoList = ArrayList<Video>()
+        // Each entry is a Video with isImage set to true.
+        val imageList = ArrayList<Video>()
         val collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
         } else {
@@ -138,7 +138,7 @@ class GalleryViewModel {
         val handler = Handler(Looper.getMainLooper())
         executor.execute {
             queryImages(
-                context, collection, projection, sortOrder, videoList, handler, galleryViewModelListener
+                context, collection, projection, sortOrder, imageList, handler, galleryViewModelListener
             )
         }
         executor.shutdown()
@@ -153,7 +153,7 @@ class GalleryViewModel {
         collection: Uri,
         projection: Array<String>,
         sortOrder: String,
-        videoList: ArrayList<Video>,
+        imageList: ArrayList<Video>,
         handler: Handler,
         listener: GalleryViewModelListener?,
     ) {
@@ -178,7 +178,7 @@ class GalleryViewModel {
                 )
                 // Stores column values and the contentUri in a local object
                 // that represents the media file.
-                val video = Video().apply {
+                val image = Video().apply {
                     uri = contentUri
                     this.name = name
                     this.size = size
@@ -187,10 +187,10 @@ class GalleryViewModel {
                     // apart.
                     isImage = true
                 }
-                videoList += video
+                imageList += image
             }
             // Post the results to the main thread.
-            handler.post { deliverImages(listener, videoList) }
+            handler.post { deliverImages(listener, imageList) }
         }
     }
 
@@ -199,8 +199,8 @@ class GalleryViewModel {
      * Delivers the loaded list to the listener.
      */
     @JvmName("deliverImages")
-    private fun deliverImages(listener: GalleryViewModelListener?, videoList: ArrayList<Video>) {
-        listener?.onMediaSyncSuccess(videoList)
+    private fun deliverImages(listener: GalleryViewModelListener?, imageList: ArrayList<Video>) {
+        listener?.onMediaSyncSuccess(imageList)
     }
 
     companion object {
