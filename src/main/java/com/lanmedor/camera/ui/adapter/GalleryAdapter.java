@@ -29,9 +29,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     public final GalleryAdapterListener listener;
     public final Activity activity;
     /**
-     * The caller's list is kept by reference, and items are cast to Video when read.
+     * The caller's list is kept by reference.
      */
-    public final List videos;
+    public final List<Video> videos;
 
     public GalleryAdapter(Activity activity, List<Video> videoList, GalleryAdapterListener listener)
     {
@@ -49,7 +49,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     @Override
     public void onBindViewHolder(@NonNull GalleryViewHolder holder, int position)
     {
-        Video video = (Video)videos.get(position);
+        Video video = videos.get(position);
         Glide.with(this.activity).load(video.uri).placeholder(com.lanmedor.core.R.color.tertiary200).into(holder.thumbnail);
         if(video.isImage)
         {
@@ -58,7 +58,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             holder.headerLayout.setVisibility(View.VISIBLE);
             // Duration is milliseconds truncated to whole seconds. 5800 shows "05s" and 12000
             // shows "12s"; minutes are never split out, so 75000 shows "75s".
-            int totalSeconds = (int) (video.duration / 1000);
+            int totalSeconds = video.duration / 1000;
             if (totalSeconds > 9) {
                 holder.durationText.setText(String.format(Locale.ENGLISH, "%ds", totalSeconds));
             } else {
@@ -74,7 +74,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             int positionIndex=(int)v.getTag();
             // With a null listener, taps are ignored.
             if(listener!=null){
-                listener.onMediaClicked((Video)videos.get(positionIndex));
+                listener.onMediaClicked(videos.get(positionIndex));
             }
         });
     }

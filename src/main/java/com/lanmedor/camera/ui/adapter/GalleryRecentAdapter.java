@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -29,7 +28,7 @@ public class GalleryRecentAdapter extends RecyclerView.Adapter<GalleryRecentAdap
 {
     public final GalleryRecentAdapterListener listener;
     public final Activity activity;
-    public final List models;
+    public final List<ExploreViewModel> models;
 
     public GalleryRecentAdapter(Activity activity, List<ExploreViewModel> modelList, GalleryRecentAdapterListener listener)
     {
@@ -47,7 +46,7 @@ public class GalleryRecentAdapter extends RecyclerView.Adapter<GalleryRecentAdap
     @Override
     public void onBindViewHolder(@NonNull GalleryRecentViewHolder holder, int position)
     {
-        ExploreViewModel model = (ExploreViewModel) models.get(position);
+        ExploreViewModel model = models.get(position);
         // A null or empty thumbnail URL shows the no-preview drawable instead of loading through
         // Glide.
         if(!TextUtils.isEmpty(model.getGridThumbnail())) {
@@ -78,7 +77,7 @@ public class GalleryRecentAdapter extends RecyclerView.Adapter<GalleryRecentAdap
         holder.thumbnail.setOnClickListener(v -> {
             int positionIndex=(int)v.getTag();
             if(listener!=null){
-                listener.onMediaClicked((ExploreViewModel) models.get(positionIndex));
+                listener.onMediaClicked(models.get(positionIndex));
             }
         });
     }
@@ -97,10 +96,8 @@ public class GalleryRecentAdapter extends RecyclerView.Adapter<GalleryRecentAdap
         {
             super(itemView);
             thumbnail=itemView.findViewById(R.id.ivThumb);
-            ImageView typeImage=itemView.findViewById(R.id.ivType);
             dateText=itemView.findViewById(R.id.tvGalleryDate);
             durationText=itemView.findViewById(R.id.tvGalleryDuration);
-            LinearLayout headerLayout=itemView.findViewById(R.id.llGalleryHeader);
         }
     }
 }
