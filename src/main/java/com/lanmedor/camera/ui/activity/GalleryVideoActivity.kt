@@ -121,8 +121,7 @@ class GalleryVideoActivity : AppCompatEmbedActivity() {
         // The player is sized to a 9:16 box at the layout's height. For example, a height of 1600
         // px gives a width of 900 px.
         videoWidth = videoHeight * 9 / 16
-        val layoutParams = LinearLayout.LayoutParams(videoWidth, videoHeight)
-        playerView?.layoutParams = layoutParams
+        playerView?.layoutParams = LinearLayout.LayoutParams(videoWidth, videoHeight)
         initPlayer()
         videoTrimmerView?.mVideoThumbAdapter?.clear()
         timer?.cancel()

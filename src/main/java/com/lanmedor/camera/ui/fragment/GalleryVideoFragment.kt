@@ -64,8 +64,7 @@ class GalleryVideoFragment : Fragment() {
 
         binding!!.rlVideoMain.setListener(SwipeDownToCloseListener(this))
         rvVideoLibrary = view.findViewById(R.id.rvVideoLibrary)
-        val layoutManager = GridLayoutManager(activity, 3)
-        rvVideoLibrary.layoutManager = layoutManager
+        rvVideoLibrary.layoutManager = GridLayoutManager(activity, 3)
         // Videos are loaded only for logged-out users, 300 ms later on the main thread.
         if (!Utility.isLoggedIn(activity)) {
             Handler(Looper.getMainLooper()).postDelayed({
