@@ -33,8 +33,7 @@ public final class RecordPositionListener implements AudioRecord.OnRecordPositio
         float[] sampleData = new float[wavToText.bufferSize];
         for (int i = 0; i < wavToText.bufferSize; i++) {
             // Divides by 32767; e.g. -16384 becomes about -0.5.
-            float f = (float) (wavToText.audioBuffer[i]) / 32767.0f;
-            sampleData[i] = f;
+            sampleData[i] = wavToText.audioBuffer[i] / 32767.0f;
         }
         final String textSample =WavToText.toText(sampleData);
         handler.post(() -> {

@@ -103,26 +103,26 @@ public class WavToText {
 
         float bufferCheck = 96000;
         if (length > 0) {
-            float[] SampleBuffer = new float[96000];
+            float[] blockBuffer = new float[96000];
             int j = 0;
             // Copies whole 96000-sample blocks first; e.g. 200000 samples gives two blocks, then a
             // remainder of 8000.
             for (; j < length - bufferCheck; ) {
                 for (int k = 0; k < 96000; k++, j++) {
-                    SampleBuffer[k] = sampleData[j];
+                    blockBuffer[k] = sampleData[j];
                 }
-                result.append(PocketSphinx.recognize(SampleBuffer)).append(' ');
+                result.append(PocketSphinx.recognize(blockBuffer)).append(' ');
             }
 
-            float[] SampleBufferNew = new float[length - j];
+            float[] remainderBuffer = new float[length - j];
 
             int k = 0;
             while (j < length) {
-                SampleBufferNew[k] = sampleData[j];
+                remainderBuffer[k] = sampleData[j];
                 j++;
                 k++;
             }
-            result.append(PocketSphinx.recognize(SampleBufferNew));
+            result.append(PocketSphinx.recognize(remainderBuffer));
         }
 
         return result.toString();
@@ -212,24 +212,24 @@ public class WavToText {
                 buf.put(bytes);
                 buf.rewind();
                 if (i == 0) {
-                    String RiffText = new String(bytes);
-                    System.out.println(RiffText);
+                    String riffText = new String(bytes);
+                    System.out.println(riffText);
                 }
                 if (i == 1) {
-                    int byteEndian = buf.getInt();
-                    System.out.println(byteEndian);
+                    int chunkSize = buf.getInt();
+                    System.out.println(chunkSize);
                 }
                 if (i == 2) {
-                    String WaveText = new String(bytes);
-                    System.out.println(WaveText);
+                    String waveText = new String(bytes);
+                    System.out.println(waveText);
                 }
                 if (i == 3) {
                     String fmtText = new String(bytes);
                     System.out.println(fmtText);
                 }
                 if (i == 4) {
-                    int byteSize = buf.getInt();
-                    System.out.println(byteSize);
+                    int subchunk1Size = buf.getInt();
+                    System.out.println(subchunk1Size);
                 }
                 if (i == 5) {
                     short audioFormat = buf.getShort();
@@ -252,8 +252,8 @@ public class WavToText {
                     System.out.println(blockAlign);
                 }
                 if (i == 10) {
-                    int fmt = bitsPerSample = buf.getShort();
-                    System.out.println(fmt);
+                    bitsPerSample = buf.getShort();
+                    System.out.println(bitsPerSample);
                 }
                 if (i == 11) {
                     chunkId = new String(bytes);
@@ -275,8 +275,8 @@ public class WavToText {
                     }
                 }
                 if (i == 12) {
-                    int byteEndian = buf.getInt();
-                    System.out.println(byteEndian);
+                    int subchunk2Size = buf.getInt();
+                    System.out.println(subchunk2Size);
                 }
             }
             // Bytes per sample come from the header; e.g. 16 bits gives 2, read as little-endian
