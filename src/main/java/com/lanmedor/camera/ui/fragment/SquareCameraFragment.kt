@@ -64,7 +64,6 @@ import com.lanmedor.ui.common.DefaultExecutorSupplier
 import com.lanmedor.ui.core.enums.CommentFileType
 import com.lanmedor.ui.core.enums.MediaType
 import com.lanmedor.ui.data.eventbus.CommentCountEvent
-import com.lanmedor.ui.data.local.db.QueryDataHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
@@ -824,7 +823,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
                         // session is created.
                         mediaRecorder = MediaRecorder()
                     cameraManager?.let {
-                        cameraId?.let { it1 -> it.openCamera(it1, cameraStateCallback, backgroundHandler) }
+                        cameraId?.let { id -> it.openCamera(id, cameraStateCallback, backgroundHandler) }
                     }
                     // Set as soon as the open is requested. The device itself arrives later in
                     // onOpened.
@@ -1044,19 +1043,19 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
     }
 
     fun generateThumbnail() {
-        val dirPath = cameraActivity?.getExternalFilesDir("merge_video")!!
+        val mergeDir = cameraActivity?.getExternalFilesDir("merge_video")!!
         // mkdir creates only the final directory. If it cannot be created, no job is queued.
-        if (dirPath.exists() || dirPath.mkdir()) {
-            val tempFileName = videoFile!!.name
-            var videoFileName = tempFileName
+        if (mergeDir.exists() || mergeDir.mkdir()) {
+            val videoFileName = videoFile!!.name
+            var thumbnailFileName = videoFileName
             try {
                 // For example 123.mp4 becomes 123.png. A name with no dot makes substring throw,
                 // and the name is then kept unchanged.
-                videoFileName = tempFileName.substring(0, tempFileName.lastIndexOf(".")) + ".png"
+                thumbnailFileName = videoFileName.substring(0, videoFileName.lastIndexOf(".")) + ".png"
             } catch (ex: Exception) {
                 Utility.showLogException(ex)
             }
-            thumbnailPath = File(dirPath, videoFileName).absolutePath
+            thumbnailPath = File(mergeDir, thumbnailFileName).absolutePath
             val file = File(thumbnailPath)
             // Any older output is removed because the command has no -y overwrite flag.
             if (file.exists()) {
@@ -1074,11 +1073,11 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
     }
 
     fun compressVideo() {
-        val dirPath = cameraActivity?.getExternalFilesDir("merge_video")!!
-        if (dirPath.exists() || dirPath.mkdir()) {
-            val tempFileName = videoFile!!.name
+        val mergeDir = cameraActivity?.getExternalFilesDir("merge_video")!!
+        if (mergeDir.exists() || mergeDir.mkdir()) {
+            val videoFileName = videoFile!!.name
             // The compressed copy keeps the raw file's name, but inside "merge_video".
-            videoPath = File(dirPath, tempFileName).absolutePath
+            videoPath = File(mergeDir, videoFileName).absolutePath
             val file = File(videoPath)
             if (file.exists()) {
                 file.delete()
@@ -1095,40 +1094,40 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
         }
     }
 
-    fun enqueueCompression(command: String?, path: String?, sessionId: String?) {
+    fun enqueueCompression(command: String?, path: String?, whichSession: String?) {
         // Any earlier job for the same path is cancelled, so at most one job exists per output
         // path.
         cancelWorkByTag(path)
         // The path is marked false in the manager when queued. saveVideoComment marks it true if
         // posting happens before compression ends.
         GenuinFFMpegManager.getInstance()?.addValueToHashmap(path, false)
-        val worker = OneTimeWorkRequest.Builder(
+        val requestBuilder = OneTimeWorkRequest.Builder(
             CompressionWorker::class.java
         )
         val inputData = Data.Builder()
         inputData.putString("path", path)
         inputData.putString("command", command)
         inputData.putString("from", "comment")
-        inputData.putString("whichSession", sessionId)
+        inputData.putString("whichSession", whichSession)
         inputData.putInt("convType", VideoConvType.LOOP.value)
         inputData.putString("chatId", cameraActivity?.chatId)
         val data = inputData.build()
         // The output path doubles as the work tag, which is what cancelWorkByTag looks up. path
         // must be non-null.
-        val compressionRequest = worker.setInputData(data).addTag(path!!).build()
+        val compressionRequest = requestBuilder.setInputData(data).addTag(path!!).build()
         workManager?.enqueue(compressionRequest)
     }
 
 
     fun cancelWorkByTag(tag: String?) {
         // getWorkInfosByTag().get() blocks the calling thread until WorkManager answers.
-        val workersList = workManager!!.getWorkInfosByTag(tag!!)
+        val workInfosFuture = workManager!!.getWorkInfosByTag(tag!!)
         try {
-            val workerInfo = workersList.get()
-            for (wi in workerInfo) {
+            val workInfos = workInfosFuture.get()
+            for (workInfo in workInfos) {
                 Utility.showLog("TAG", "$tag worker")
-                val state = wi.state
-                val sessionId = wi.outputData.getLong("sessionId", -1)
+                val state = workInfo.state
+                val sessionId = workInfo.outputData.getLong("sessionId", -1)
                 // Any FFmpeg session id a worker stored in its output data is cancelled before the
                 // work itself is cancelled.
                 if (sessionId != -1L) FFmpegKit.cancel(sessionId)
@@ -1176,7 +1175,7 @@ class SquareCameraFragment : Fragment(), Camera2Listener {
         // 1 when the compressed file is already complete, 0 when compression is still running.
         commentModel.compressionStatus = if(isCompressionCompleted) 1 else 0
         if (Utility.getDBHelper() != null) {
-            (Utility.getDBHelper() as QueryDataHelper).insertComment(commentModel)
+            Utility.getDBHelper().insertComment(commentModel)
         }
 
         // Upload starts only when compression is done. Otherwise the path is marked true in the
