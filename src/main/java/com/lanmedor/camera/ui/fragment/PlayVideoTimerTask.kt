@@ -11,10 +11,10 @@ class PlayVideoTimerTask(private val fragment: SquareCameraFragment) : TimerTask
             if(fragment.isAdded) {
                 try {
                     // Milliseconds to seconds, for example 2500 becomes 2.5.
-                    val currentDurationSec = fragment.player?.currentPosition?.div(1000f)?.toDouble()
-                    if (currentDurationSec != null) {
-                        fragment.binding!!.progressBar.setProgress(currentDurationSec)
-                        fragment.setRecordText(currentDurationSec)
+                    val positionSec = fragment.player?.currentPosition?.div(1000f)?.toDouble()
+                    if (positionSec != null) {
+                        fragment.binding!!.progressBar.setProgress(positionSec)
+                        fragment.setRecordText(positionSec)
                     }
                 } catch (e: Exception) {
                     Utility.showLogException(e)
