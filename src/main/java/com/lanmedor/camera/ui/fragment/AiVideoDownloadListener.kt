@@ -15,8 +15,7 @@ class AiVideoDownloadListener(private val fragment: VideoMergeAndPlayFragment, p
      */
     override fun onDownloadComplete() {
         BaseAPIService.dismissProgressDialog()
-        val path = file.absolutePath
-        fragment.aiVideoPath = path
+        fragment.aiVideoPath = file.absolutePath
         fragment.playAiVideo()
     }
 

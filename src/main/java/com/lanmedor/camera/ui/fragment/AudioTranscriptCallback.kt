@@ -3,13 +3,12 @@ package com.lanmedor.camera.ui.fragment
 import android.text.TextUtils
 import android.view.View
 import com.lanmedor.camera.core.interfaces.WavToTextCallback
-import com.lanmedor.camera.data.model.VideoModel
 
 class AudioTranscriptCallback(private val fragment: VideoMergeAndPlayFragment) : WavToTextCallback {
     override fun onSuccess(waveToText: String) {
         // The text is stored only while the index is inside the list; the counter still advances.
         if (fragment.currentIndex < fragment.activity?.videoList?.size!!) {
-            (fragment.activity?.videoList!![fragment.currentIndex] as VideoModel).transcribedText = waveToText
+            fragment.activity?.videoList!![fragment.currentIndex].transcribedText = waveToText
         }
         // Success and failure both advance the index, so one failed clip never stalls the chain.
         fragment.currentIndex++
@@ -34,8 +33,7 @@ class AudioTranscriptCallback(private val fragment: VideoMergeAndPlayFragment) :
         if (fragment.currentIndex >= fragment.activity?.videoList!!.size) {
             fragment.loadingView?.visibility = View.GONE
             // Prepare only when no player exists yet.
-            val prepare = fragment.player == null
-            fragment.startVideoPlaying(prepare)
+            fragment.startVideoPlaying(fragment.player == null)
             fragment.updateUi()
         } else {
             fragment.transcribeNextClip()

@@ -25,11 +25,10 @@ class GifSelectedTarget(
             // and lands in the catch, which closes the dialog as a failed load does.
             val filePath = ImageUtils.saveStickerAsGIF(fragment.activity, resource, media.id + ".gif")
             val state = resource.constantState
-            val c = state!!.javaClass
-            val f = c.getDeclaredField("frameLoader")
-            f.isAccessible = true
+            val frameLoaderField = state!!.javaClass.getDeclaredField("frameLoader")
+            frameLoaderField.isAccessible = true
             // the frame loader and its decoder are private in Glide, read them by reflection
-            val frameLoader = f[state]
+            val frameLoader = frameLoaderField[state]
             val gifDecoderField = frameLoader.javaClass.getDeclaredField("gifDecoder")
             gifDecoderField.isAccessible = true
             // standard gif decoder

@@ -19,15 +19,15 @@ class SaveBitmapTarget(
             // The bitmap is shown in the view first, then the view is rendered back to a bitmap
             // and saved as PNG.
             fragment.thumbnailView?.setImageBitmap(resource)
-            val getViewBmp = fragment.thumbnailView?.let {
+            val viewBitmap = fragment.thumbnailView?.let {
                 Utility.loadBitmapFromView(it)
             }
-            if (getViewBmp != null) {
+            if (viewBitmap != null) {
                 FileOutputStream(file).use { out ->
-                    getViewBmp.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    viewBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                     out.flush()
                 }
-                getViewBmp.recycle()
+                viewBitmap.recycle()
                 // The flag is set only after the file is written.
                 fragment.isThumbnailSaved = true
                 // A cover handed on before it was saved: the post screen waiting for it goes on.

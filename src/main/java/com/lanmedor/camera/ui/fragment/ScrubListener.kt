@@ -6,12 +6,12 @@ import com.github.rubensousa.previewseekbar.PreviewBar
 /**
  * Pauses playback while the user drags the preview bar, then seeks and resumes when the drag ends.
  */
-class ScrubListener(val vmf: VideoMergeAndPlayFragment): PreviewBar.OnScrubListener {
+class ScrubListener(val fragment: VideoMergeAndPlayFragment): PreviewBar.OnScrubListener {
     override fun onScrubStart(previewBar: PreviewBar?) {
-        vmf.isScrubbing = true
-        vmf.player?.playWhenReady = false
-        vmf.updateScrubUi(true)
-        Utility.sendSeekBarScrubStarted(vmf.requireContext(), "camera_preview")
+        fragment.isScrubbing = true
+        fragment.player?.playWhenReady = false
+        fragment.updateScrubUi(true)
+        Utility.sendSeekBarScrubStarted(fragment.requireContext(), "camera_preview")
     }
 
     override fun onScrubMove(previewBar: PreviewBar?, progress: Int, fromUser: Boolean) {
@@ -22,15 +22,15 @@ class ScrubListener(val vmf: VideoMergeAndPlayFragment): PreviewBar.OnScrubListe
         // Failures are only logged; isScrubbing is already false, so playback can stay paused if a
         // later step throws.
         try {
-            vmf.isScrubbing = false
+            fragment.isScrubbing = false
             // A null preview bar falls back to progress 0.
             val progress: Int = previewBar?.progress?:0
-            val seekPosition = vmf.getSeekPosition(progress)
+            val seekPosition = fragment.getSeekPosition(progress)
             // getSeekPosition returns two values, passed as seekTo's first and second arguments.
-            vmf.player?.seekTo(seekPosition[0], seekPosition[1].toLong())
-            vmf.player?.playWhenReady = true
-            vmf.updateScrubUi(false)
-            Utility.sendSeekBarScrubEnded(vmf.requireContext(), "camera_preview")
+            fragment.player?.seekTo(seekPosition[0], seekPosition[1].toLong())
+            fragment.player?.playWhenReady = true
+            fragment.updateScrubUi(false)
+            Utility.sendSeekBarScrubEnded(fragment.requireContext(), "camera_preview")
         } catch (e: Exception) {
             Utility.showLogException(e)
         }

@@ -30,12 +30,12 @@ class SharedLinkPreDrawListener(
         if (width > 0 && height > 0) {
             imageView.viewTreeObserver.removeOnPreDrawListener(this)
             val croppedBitmap = UIUtility.centerCropBitmap(bitmap, width, height)
-            val rounderCroppedBitmap =
+            val roundedCroppedBitmap =
                 UIUtility.getTopRoundedCornerBitmap(
                     fragment.activity!!, croppedBitmap,
                     -1, 16, 0
                 )
-            imageView.setImageBitmap(rounderCroppedBitmap)
+            imageView.setImageBitmap(roundedCroppedBitmap)
             // Posting defers the capture until the new bitmap has been set and the view has had a
             // pass to draw it.
             imageView.post{
