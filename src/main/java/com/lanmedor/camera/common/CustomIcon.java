@@ -44,7 +44,7 @@ public class CustomIcon extends LinearLayout {
 
         // Inflated without a parent, then wrapped in a 48dp square before it is added.
         View view = inflate(context, R.layout.custom_icon, null);
-        imageView = (ImageView) view.findViewById(R.id.ivCustomIcon);
+        imageView = view.findViewById(R.id.ivCustomIcon);
         imageView.setImageResource(customIcon);
         // The white tint replaces the drawable's own colors.
         imageView.setImageTintList(ColorStateList.valueOf(context.getResources().getColor(com.lanmedor.core.R.color.colorWhite, null)));

@@ -63,7 +63,7 @@ class EditorFontAdapter(
 
         private fun onFontClick(
             adapter: EditorFontAdapter,
-            it: EditorFontAdapter.EditorFontViewHolder,
+            holder: EditorFontAdapter.EditorFontViewHolder,
             view: View
         ) {
             // Every flag is reset so exactly one font ends up selected; rebinding all rows then
@@ -82,7 +82,7 @@ class EditorFontAdapter(
                 val font = Utility.setFontFromRes(context, model.fontId)
                 // This reuses the loaded font's own style, and a null font or an unrecognized
                 // style falls back to NORMAL.
-                val value = when (font?.style) {
+                val style = when (font?.style) {
                     Typeface.NORMAL -> Typeface.NORMAL
                     Typeface.ITALIC -> Typeface.ITALIC
                     Typeface.BOLD -> Typeface.BOLD
@@ -92,11 +92,11 @@ class EditorFontAdapter(
                     }
                 }
 
-                textView?.setTypeface(font, value)
+                textView?.setTypeface(font, style)
 
         }
 
-        fun updateItemViewStyle(model: EditorFontModel, selectedPos: Int) {
+        fun updateItemViewStyle(model: EditorFontModel, position: Int) {
 
             if (model.isSelected) {
                 // The same font was already applied during bind, so only the color and border

@@ -44,19 +44,19 @@ class DraggableQuestionView : DraggableBaseCustomView {
     }
 
     private fun setProfile(questionModel: QuestionModel) {
-        val brandUser = questionModel.owner
-        if (brandUser != null) {
+        val owner = questionModel.owner
+        if (owner != null) {
             binding.llOwnerDp.setDpWithImage(
-                context, brandUser.isAvatar, brandUser.profileImage, "",
+                context, owner.isAvatar, owner.profileImage, "",
                 false
             )
             binding.tvQuestionAskedBy.text = String.format(
                 "@%s",
-                brandUser.nickname
+                owner.nickname
             )
-            if (brandUser.brand != null) {
+            if (owner.brand != null) {
                 binding.llProfileBadge.visibility = VISIBLE
-                binding.llProfileBadge.setBrandBadge(brandUser.brand)
+                binding.llProfileBadge.setBrandBadge(owner.brand)
             } else {
                 binding.llProfileBadge.visibility = GONE
             }
