@@ -109,7 +109,7 @@ class PostToFragment : Fragment(), View.OnClickListener {
             // listed. Matching ignores case.
             for (model in communities) {
                 model.filteredLoops.clear()
-                model.filteredLoops.addAll(model.chats.filter { (it as RepostDestinationsModel?)?.group?.name?.lowercase()?.contains(key.lowercase()) == true })
+                model.filteredLoops.addAll(model.chats.filter { it?.group?.name?.lowercase()?.contains(key.lowercase()) == true })
                 if (model.filteredLoops.isNotEmpty()) {
                     filteredCommunities.add(model)
                 } else if (model.name.lowercase().contains(key.lowercase())) {
@@ -139,7 +139,7 @@ class PostToFragment : Fragment(), View.OnClickListener {
                         // The last clicked row becomes the destination used by Next. Next is
                         // enabled on both select and unselect.
                         selectedCommunity = filteredCommunities[sectionIndex]
-                        selectedLoop = selectedCommunity?.filteredLoops?.get(itemIndex) as RepostDestinationsModel?
+                        selectedLoop = selectedCommunity?.filteredLoops?.get(itemIndex)
                         adapter?.notifyAllSectionsDataSetChanged()
                         binding!!.btnNext.setEnableDisable(true)
                     }
@@ -290,9 +290,9 @@ class PostToFragment : Fragment(), View.OnClickListener {
             if (goToAi) {
                 val tag = "Post"
                 context?.aiVideoPostFragment = AutoVideoPostFragment()
-                val argumentsNewDraft = Bundle()
-                argumentsNewDraft.putInt("videoDuration", videoDuration)
-                context?.aiVideoPostFragment?.arguments = argumentsNewDraft
+                val aiArgs = Bundle()
+                aiArgs.putInt("videoDuration", videoDuration)
+                context?.aiVideoPostFragment?.arguments = aiArgs
                 val transaction = context
                         ?.supportFragmentManager?.beginTransaction()
                 if (transaction != null) {
