@@ -414,7 +414,7 @@ class AutoVideoPostFragment : Fragment(), View.OnClickListener {
                     clVideoSuccess.visibility= View.VISIBLE
                     llSchedulePost.visibility= View.GONE
                     clLoopSuccess.visibility= View.GONE
-                    (tvDuration as TextView).text = Utility.getDurationText((videoDuration/1000).toString())
+                    tvDuration.text = Utility.getDurationText((videoDuration/1000).toString())
                     if(!TextUtils.isEmpty(context?.coverPhotoPath)) {
                         if(context?.coverPhotoPath!=null) {
                             Glide.with(requireContext()).asDrawable().load(context?.coverPhotoPath)
@@ -438,7 +438,7 @@ class AutoVideoPostFragment : Fragment(), View.OnClickListener {
                         }.toString(),
                         BEFontType.BOLD, null, false, context?.loop
                     )
-                    (tvVideoSuccessMsg as TextView).text = spannable
+                    tvVideoSuccessMsg.text = spannable
                 }
             }
         }else{
@@ -713,7 +713,7 @@ class AutoVideoPostFragment : Fragment(), View.OnClickListener {
                                 // returned URL is split. Index 0 is the scheme and host, and index
                                 // 1 is the rest.
                                 val result = getBaseURLAndPath(uploadURL)
-                                val imageFile = context?.coverPhotoPath?.let { it1 -> File(it1) }
+                                val imageFile = context?.coverPhotoPath?.let { path -> File(path) }
                                 if(imageFile!=null) {
                                     val imageBody = Utility.getDPRequestBody(imageFile)
                                     BaseAPIService(context,

@@ -165,10 +165,9 @@ class VideoPostFragment : Fragment(), View.OnClickListener { // for sending vide
     fun onCompressionCompletedPreview(compressionCompletedPreview: CompressionCompletedPreviewEvent) {
         val isCompleted = compressionCompletedPreview.isCompleted
 
-        val hostActivity = context
         // Subscribers here use the default thread mode, so this runs on the posting thread. The UI
         // work is moved to the main thread.
-        hostActivity?.runOnUiThread(Runnable {
+        context?.runOnUiThread(Runnable {
             if(isCompleted) {
                 val path = compressionCompletedPreview.path
                 // Events for other files are ignored. Only a match with the current cover path,
@@ -248,9 +247,9 @@ class VideoPostFragment : Fragment(), View.OnClickListener { // for sending vide
             false
         }
         // While typing, the bottom bar is hidden and the suggestion container takes its place.
-        binding!!.etVideoDescription.setOnFocusChangeListener { view, b ->
-            Utility.showLog("tag", "$b Changed")
-            if (b) {
+        binding!!.etVideoDescription.setOnFocusChangeListener { view, hasFocus ->
+            Utility.showLog("tag", "$hasFocus Changed")
+            if (hasFocus) {
                 binding!!.llBottomLayout.visibility = View.GONE
                 binding!!.llMentionSuggestions.visibility = View.VISIBLE
             } else {
@@ -271,10 +270,10 @@ class VideoPostFragment : Fragment(), View.OnClickListener { // for sending vide
                 }
                 binding!!.etVideoDescription.wordList = ctx.descriptionWordList!!
                 binding!!.etVideoDescription.setTextColors()
-                val charactersLimit = ctx.descriptionText?.length ?: 0
+                val descriptionLength = ctx.descriptionText?.length ?: 0
                 // Counter shows used/limit, for example 42 characters with a limit of 200 gives
                 // "42/200".
-                binding!!.tvDescCounter.text = charactersLimit.toString() + "/" + binding!!.etVideoDescription.characterLimit
+                binding!!.tvDescCounter.text = descriptionLength.toString() + "/" + binding!!.etVideoDescription.characterLimit
             }
         }
 
@@ -487,9 +486,9 @@ class VideoPostFragment : Fragment(), View.OnClickListener { // for sending vide
     }
 
     private fun callApiForMentions() {
-        val `object` = HashMap<String, Any?>()
+        val params = HashMap<String, Any?>()
         if(binding!!.etVideoDescription.queryString.isNotEmpty()) {
-            `object`["query_string"] = binding!!.etVideoDescription.queryString
+            params["query_string"] = binding!!.etVideoDescription.queryString
         } else {
             // With an empty query, the first empty-query response is reused from the cache and no
             // request is sent.
@@ -503,13 +502,13 @@ class VideoPostFragment : Fragment(), View.OnClickListener { // for sending vide
                 return
             }
             if (!TextUtils.isEmpty(context?.communityId)) {
-                `object`["community_id"] = context?.communityId.toString()
+                params["community_id"] = context?.communityId.toString()
             }
         }
 
         // The service is kept so shouldCancelApiCallForMentions can cancel a request that is still
         // in flight.
-        mentionsApiService = BaseAPIService(context, "mentions", true, `object`, object : ResponseListener {
+        mentionsApiService = BaseAPIService(context, "mentions", true, params, object : ResponseListener {
             override fun onSuccess(response: String) {
                 try {
                     mentionSuggestions.clear()
