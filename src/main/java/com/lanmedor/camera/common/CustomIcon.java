@@ -53,8 +53,8 @@ public class CustomIcon extends LinearLayout {
             imageView.getLayoutParams().width = insideIconWidth;
             imageView.getLayoutParams().height = insideIconHeight;
         }
-        int dimens = (int) Utility.dpToPx(48, context);
-        view.setLayoutParams(new LayoutParams(dimens, dimens));
+        int sizePx = (int) Utility.dpToPx(48, context);
+        view.setLayoutParams(new LayoutParams(sizePx, sizePx));
         super.addView(view);
     }
 }

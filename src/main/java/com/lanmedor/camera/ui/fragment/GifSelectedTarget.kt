@@ -33,9 +33,9 @@ class GifSelectedTarget(
             gifDecoderField.isAccessible = true
             // standard gif decoder
             val standardDecoder = gifDecoderField[frameLoader] as StandardGifDecoder
-            val length = standardDecoder.frameCount
+            val frameCount = standardDecoder.frameCount
             var displayTime: Int
-            for (i in 0 until length) {
+            for (i in 0 until frameCount) {
                 // advance() must come before nextFrame, so the frame read pairs with delay i.
                 standardDecoder.advance()
                 bitmaps.add(standardDecoder.nextFrame!!)

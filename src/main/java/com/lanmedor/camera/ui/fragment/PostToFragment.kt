@@ -376,9 +376,9 @@ class PostToFragment : Fragment(), View.OnClickListener {
                             binding!!.llNoData.visibility = View.GONE
                             // The placeholders are replaced here, then re-filtered with the
                             // current search text so anything typed during loading still applies.
-                            val arrayList: ArrayList<CommunityModel> = Gson().fromJson<ArrayList<CommunityModel>>(jsonArray.toString(), object : TypeToken<ArrayList<CommunityModel>>() {}.type)
+                            val loadedCommunities: ArrayList<CommunityModel> = Gson().fromJson<ArrayList<CommunityModel>>(jsonArray.toString(), object : TypeToken<ArrayList<CommunityModel>>() {}.type)
                             communities.clear()
-                            communities.addAll(arrayList)
+                            communities.addAll(loadedCommunities)
                             filterCommunities(binding!!.searchView.text.toString().trim { it <= ' ' })
                         } else {
                             binding!!.llNoData.visibility = View.VISIBLE
