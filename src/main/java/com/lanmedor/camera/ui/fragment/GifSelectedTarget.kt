@@ -25,18 +25,17 @@ class GifSelectedTarget(
             // and lands in the catch, which closes the dialog as a failed load does.
             val filePath = ImageUtils.saveStickerAsGIF(fragment.activity, resource, media.id + ".gif")
             val state = resource.constantState
-            val c = state!!.javaClass
-            val f = c.getDeclaredField("frameLoader")
-            f.isAccessible = true
+            val frameLoaderField = state!!.javaClass.getDeclaredField("frameLoader")
+            frameLoaderField.isAccessible = true
             // the frame loader and its decoder are private in Glide, read them by reflection
-            val frameLoader = f[state]
+            val frameLoader = frameLoaderField[state]
             val gifDecoderField = frameLoader.javaClass.getDeclaredField("gifDecoder")
             gifDecoderField.isAccessible = true
             // standard gif decoder
             val standardDecoder = gifDecoderField[frameLoader] as StandardGifDecoder
-            val length = standardDecoder.frameCount
+            val frameCount = standardDecoder.frameCount
             var displayTime: Int
-            for (i in 0 until length) {
+            for (i in 0 until frameCount) {
                 // advance() must come before nextFrame, so the frame read pairs with delay i.
                 standardDecoder.advance()
                 bitmaps.add(standardDecoder.nextFrame!!)
