@@ -18,21 +18,21 @@ import java.io.IOException
  */
 class SingleThumbnailTask(private val videoModel: VideoModel, private val context: Context,
                           private val fragment: VideoTrimFragment, private val callback: SingleCallback<Bitmap?, Int>,
-                          priority: String) : BackgroundExecutor.Task("2", 0, priority) {
+                          serial: String) : BackgroundExecutor.Task("2", 0, serial) {
     @SuppressLint("CheckResult")
     override fun execute() {
         val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val videoFileListName: ArrayList<VideoFileModel>
+            val videoFiles: ArrayList<VideoFileModel>
             // A non-empty retake list replaces the original clips.
             val isVideoUpdated = videoModel.videoRetakeFileList.size > 0
-            videoFileListName = if (isVideoUpdated) {
+            videoFiles = if (isVideoUpdated) {
                 videoModel.videoRetakeFileList
             } else {
                 videoModel.videoFileList
             }
             mediaMetadataRetriever.setDataSource(context, Uri.parse(
-                videoFileListName[0].filePath))
+                videoFiles[0].filePath))
 
             var videoCounter = 0
             var dTime: Long = 0
@@ -50,13 +50,13 @@ class SingleThumbnailTask(private val videoModel: VideoModel, private val contex
 
                 // Crossing a clip's end switches to the next file, as far into it as the time
                 // overshoots. On the last clip only the counter advances.
-                if (videoCounter<videoFileListName.size && frameTime > videoFileListName[videoCounter].trimEndMillis) {
-                    val temp = videoCounter + 1
-                    if (videoFileListName.size > temp) {
-                        frameTime -= videoFileListName[videoCounter].trimEndMillis
+                if (videoCounter<videoFiles.size && frameTime > videoFiles[videoCounter].trimEndMillis) {
+                    val nextIndex = videoCounter + 1
+                    if (videoFiles.size > nextIndex) {
+                        frameTime -= videoFiles[videoCounter].trimEndMillis
                         mediaMetadataRetriever.setDataSource(context, Uri.parse(
-                            videoFileListName[temp].filePath))
-                        dTime += videoFileListName[videoCounter].trimEndMillis
+                            videoFiles[nextIndex].filePath))
+                        dTime += videoFiles[videoCounter].trimEndMillis
                     }
                     videoCounter++
                 }

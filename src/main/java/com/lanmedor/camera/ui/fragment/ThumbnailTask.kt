@@ -12,7 +12,7 @@ import com.lanmedor.ui.custommodules.iknowandroidutils.thread.BackgroundExecutor
 import java.io.IOException
 
 //extract thumbs
-    class ThumbnailTask(private val videoModel: VideoModel, private val context: Context, private val fragment: VideoTrimFragment, private val callback: SingleCallback<Bitmap?, Int>, priority: String) : BackgroundExecutor.Task("1", 0, priority) {
+    class ThumbnailTask(private val videoModel: VideoModel, private val context: Context, private val fragment: VideoTrimFragment, private val callback: SingleCallback<Bitmap?, Int>, serial: String) : BackgroundExecutor.Task("1", 0, serial) {
         /**
          * Extracts thumbCount frames spread over the video or its trimmed range, following the
          * clip files in order, and sends each scaled frame to callback.
@@ -24,9 +24,9 @@ import java.io.IOException
                 // A non-empty retake list replaces the original clip list for both frame reading
                 // and mirroring.
                 val isRetakeVideo = videoModel.videoRetakeFileList.size > 0
-                val videoFileListName = if (isRetakeVideo) videoModel.videoRetakeFileList else videoModel.videoFileList
+                val videoFiles = if (isRetakeVideo) videoModel.videoRetakeFileList else videoModel.videoFileList
                 mediaMetadataRetriever.setDataSource(context, Uri.parse(
-                    videoFileListName[0].filePath))
+                    videoFiles[0].filePath))
                 val interval: Long
                 var videoCounter = 0
                 var time: Long = 0
@@ -38,14 +38,14 @@ import java.io.IOException
                     interval = (videoModel.trimDuration * 1000 / (videoModel.thumbCount - 1)).toLong()
                     // Moves videoCounter past clips that end before trimStartMillis and adds their
                     // lengths to time, so decoding starts in the clip that holds the trim start.
-                    for (i in videoFileListName.indices) {
-                        if (videoModel.trimStartMillis > time + videoFileListName[videoCounter].trimEndMillis) {
-                            time += videoFileListName[videoCounter].trimEndMillis
+                    for (i in videoFiles.indices) {
+                        if (videoModel.trimStartMillis > time + videoFiles[videoCounter].trimEndMillis) {
+                            time += videoFiles[videoCounter].trimEndMillis
                             videoCounter++
                         }
                     }
                     mediaMetadataRetriever.setDataSource(context, Uri.parse(
-                        videoFileListName[videoCounter].filePath))
+                        videoFiles[videoCounter].filePath))
                 } else {
                     interval = (videoModel.actualDurationWithoutSpeed * 1000 / (videoModel.thumbCount - 1)).toLong()
                 }
@@ -61,13 +61,13 @@ import java.io.IOException
                     // Past the end of the current clip, decoding moves to the next clip, as far into
                     // it as the time overshoots. On the last clip the counter still advances but the
                     // source stays the same.
-                    if (videoCounter<videoFileListName.size && frameTime > videoFileListName[videoCounter].trimEndMillis) {
-                        val temp = videoCounter + 1
-                        if (videoFileListName.size > temp) {
-                            frameTime -= videoFileListName[videoCounter].trimEndMillis
+                    if (videoCounter<videoFiles.size && frameTime > videoFiles[videoCounter].trimEndMillis) {
+                        val nextIndex = videoCounter + 1
+                        if (videoFiles.size > nextIndex) {
+                            frameTime -= videoFiles[videoCounter].trimEndMillis
                             mediaMetadataRetriever.setDataSource(context, Uri.parse(
-                                videoFileListName[temp].filePath))
-                            time += videoFileListName[videoCounter].trimEndMillis
+                                videoFiles[nextIndex].filePath))
+                            time += videoFiles[videoCounter].trimEndMillis
                         }
                         videoCounter++
                     }
