@@ -14,7 +14,7 @@ import java.io.IOException
 
 /**
  * Like ThumbnailTask but always covers the whole untrimmed duration. It uses fragment.thumbCount
- * and singleVideoPath, and every thumb gets full THUMB_WIDTH.
+ * and singleVideoPath, and every thumb gets full thumbWidth.
  */
 class SingleThumbnailTask(private val videoModel: VideoModel, private val context: Context,
                           private val fragment: VideoTrimFragment, private val callback: SingleCallback<Bitmap?, Int>,
@@ -69,7 +69,7 @@ class SingleThumbnailTask(private val videoModel: VideoModel, private val contex
                try {
                    bitmap =  Bitmap.createScaledBitmap(
                        bitmap,
-                       fragment.THUMB_WIDTH,
+                       fragment.thumbWidth,
                        fragment.thumbHeight,
                        false
                    )

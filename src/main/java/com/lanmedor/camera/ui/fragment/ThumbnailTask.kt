@@ -80,10 +80,10 @@ import java.io.IOException
                     }
                     try {
                         // The last thumb gets only the fractional part of thumbFloatCount as
-                        // width, e.g. 7.4 with 8 thumbs gives 0.4 × THUMB_WIDTH. It is held to at
+                        // width, e.g. 7.4 with 8 thumbs gives 0.4 × thumbWidth. It is held to at
                         // least 1 px for createScaledBitmap.
                         bitmap = if(i == videoModel.thumbCount-1) {
-                            var width = ((videoModel.thumbFloatCount + 1 - videoModel.thumbCount) * fragment.THUMB_WIDTH).toInt()
+                            var width = ((videoModel.thumbFloatCount + 1 - videoModel.thumbCount) * fragment.thumbWidth).toInt()
                             if(width<1) {
                                 width = 1
                             }
@@ -96,7 +96,7 @@ import java.io.IOException
                         } else {
                             Bitmap.createScaledBitmap(
                                 bitmap,
-                                fragment.THUMB_WIDTH,
+                                fragment.thumbWidth,
                                 fragment.thumbHeight,
                                 false
                             )

@@ -70,7 +70,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
     var lastSeekTime = 0L
     /** The range the player plays; null until it is set up. */
     var trimRange: LongRange? = null
-    var THUMB_WIDTH = 1
+    var thumbWidth = 1
     var thumbHeight = 1
     val thumbCount = THUMB_COUNT
     var thumbVideoPath: String? = null
@@ -111,7 +111,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding!!
         // Fifteen thumbs fill the strip, as on the gallery trimmer and the cover screen.
-        THUMB_WIDTH = ((Utility.getScreenWidthHeight(cameraActivity)[0] - Utility.dpToPx(50f, cameraActivity)) / THUMB_COUNT).toInt().coerceAtLeast(1)
+        thumbWidth = ((Utility.getScreenWidthHeight(cameraActivity)[0] - Utility.dpToPx(50f, cameraActivity)) / THUMB_COUNT).toInt().coerceAtLeast(1)
         thumbHeight = Utility.dpToPx(48f, cameraActivity).toInt().coerceAtLeast(1)
         for (v in listOf(binding.llVideoTrimCancel, binding.llSingleTrimBack, binding.llVideoTrimSave, binding.llRetake, binding.llVideoDelete, binding.tvEditReOrder)) {
             v.setOnClickListener(this)
