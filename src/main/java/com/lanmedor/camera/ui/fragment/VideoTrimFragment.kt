@@ -270,7 +270,7 @@ class VideoTrimFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun thumbCallback(view: com.lanmedor.camera.videotrimmer.BaseVideoTrimmerView?) = SingleCallback<Bitmap?, Int> { bitmap, _ ->
+    private fun thumbCallback(view: BaseVideoTrimmerView?) = SingleCallback<Bitmap?, Int> { bitmap, _ ->
         if (bitmap != null) UiThreadExecutor.runTask("1", { if (isAdded) view?.mVideoThumbAdapter?.addBitmaps(bitmap) }, 0L)
     }
 
