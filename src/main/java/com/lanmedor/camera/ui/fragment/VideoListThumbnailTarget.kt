@@ -3,7 +3,6 @@ package com.lanmedor.camera.ui.fragment
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.RecyclerView
-import com.lanmedor.camera.data.model.VideoFileModel
 import com.lanmedor.camera.data.model.VideoModel
 import com.lanmedor.core.common.Utility
 import com.bumptech.glide.request.target.CustomTarget
@@ -20,20 +19,20 @@ class VideoListThumbnailTarget(
 ) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        var bmpSelected = resource
+        var thumbnail = resource
         // Flipped clips are mirrored horizontally so the thumbnail matches playback.
         if (isFlipped) {
-            bmpSelected = Utility.createFlippedBitmap(bmpSelected, true, false)
+            thumbnail = Utility.createFlippedBitmap(thumbnail, true, false)
         }
         // The holder must be a VideoListAdapterViewHolder and the chosen clip list must be
         // non-empty, or this throws.
         val castedHolder = holder as VideoTrimFragment.VideoListAdapter.VideoListAdapterViewHolder
-        castedHolder.ivVideoThumbnail.setImageBitmap(bmpSelected)
+        castedHolder.ivVideoThumbnail.setImageBitmap(thumbnail)
         // Cache the thumbnail on the first clip of the matching list
         if (isRetake) {
-            (model.videoRetakeFileList[0] as VideoFileModel).bmp = bmpSelected
+            model.videoRetakeFileList[0].bmp = thumbnail
         } else {
-            (model.videoFileList[0] as VideoFileModel).bmp = bmpSelected
+            model.videoFileList[0].bmp = thumbnail
         }
     }
 
