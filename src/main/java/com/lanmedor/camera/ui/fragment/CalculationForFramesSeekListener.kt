@@ -36,8 +36,8 @@ class CalculationForFramesSeekListener(private val fragment: VideoTrimFragment) 
 
             // Reads seekBar.progress, not progress, so the clamped value is used; element 0 is the
             // media item index and element 1 the position in ms.
-            val minutes = fragment.getMultiFramePositions(seekBar.progress)
-            fragment.player?.seekTo(minutes[0], minutes[1].toLong())
+            val seekPosition = fragment.getMultiFramePositions(seekBar.progress)
+            fragment.player?.seekTo(seekPosition[0], seekPosition[1].toLong())
             fragment.tvMultiProgressTime?.text = Utility.milliToStringTrim(seekBar.progress)
         }
     }
@@ -57,8 +57,8 @@ class CalculationForFramesSeekListener(private val fragment: VideoTrimFragment) 
         // is set.
         fragment.player?.setSeekParameters(SeekParameters.EXACT)
         fragment.trimRange?.let {
-            val minutes = fragment.getMultiFramePositions(seekBar.progress)
-            fragment.player?.seekTo(minutes[0], minutes[1].toLong())
+            val seekPosition = fragment.getMultiFramePositions(seekBar.progress)
+            fragment.player?.seekTo(seekPosition[0], seekPosition[1].toLong())
             fragment.player?.setPlayWhenReady(true)
         }
     }

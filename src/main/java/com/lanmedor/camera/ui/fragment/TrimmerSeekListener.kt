@@ -32,8 +32,8 @@ class TrimmerSeekListener(private val fragment: VideoTrimFragment) : SeekBar.OnS
 
             // Uses seekBar.progress so the clamp above applies; element 0 is the media item index,
             // element 1 the position in ms.
-            val minutes = fragment.getTrimFramePositions(seekBar.progress)
-            fragment.player?.seekTo(minutes[0], minutes[1].toLong())
+            val seekPosition = fragment.getTrimFramePositions(seekBar.progress)
+            fragment.player?.seekTo(seekPosition[0], seekPosition[1].toLong())
             fragment.tvProgressTime?.text = Utility.milliToStringTrim(seekBar.progress)
         }
     }
@@ -51,8 +51,8 @@ class TrimmerSeekListener(private val fragment: VideoTrimFragment) : SeekBar.OnS
         // With no trimRange the player stays paused and keeps NEXT_SYNC seeking.
         fragment.trimRange?.let {
             fragment.player?.setSeekParameters(SeekParameters.EXACT)
-            val minutes = fragment.getTrimFramePositions(seekBar.progress)
-            fragment.player?.seekTo(minutes[0], minutes[1].toLong())
+            val seekPosition = fragment.getTrimFramePositions(seekBar.progress)
+            fragment.player?.seekTo(seekPosition[0], seekPosition[1].toLong())
             fragment.player?.setPlayWhenReady(true)
         }
     }
