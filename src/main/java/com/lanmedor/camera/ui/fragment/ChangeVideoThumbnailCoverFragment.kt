@@ -1,6 +1,7 @@
 package com.lanmedor.camera.ui.fragment
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
@@ -96,7 +97,7 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
         }
     }
 
-    private val thumbsPerSecond = 15
+    private val timelineThumbCount = 15
 
     private var totalDurationMs = 0L
 
@@ -112,7 +113,7 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
     private val cornerRadius = 2
     private val cornerPadding = 2
 
-    private val cornerBorderColor = -0x1
+    private val cornerBorderColor = Color.WHITE
     private var progressPos = 0
     private var isPrev = false
     private val playerModels = ArrayList<PlayerHelperModel>()
@@ -276,16 +277,16 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                             perThumb = (durationMs / (video.thumbCount - 1)).toLong()
                         }
 
-                        for (positionI in 0 until video.thumbCount) {//positionI=frame index
+                        for (frameIndex in 0 until video.thumbCount) {
                             //total time elapsed in video based on frame index
                             var frameTimeMs: Long
                             if (trimmed) {
                                 //for absolute calculations and according to user trim selection
                                 frameTimeMs =
-                                    (perThumb * positionI) + video.trimStartMillis - currentInputDurationMs
+                                    (perThumb * frameIndex) + video.trimStartMillis - currentInputDurationMs
                             } else {
                                 //for relative calculation and without considering user trim selection
-                                frameTimeMs = (perThumb * positionI) - currentInputDurationMs
+                                frameTimeMs = (perThumb * frameIndex) - currentInputDurationMs
                             }
 
 
@@ -311,12 +312,11 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
 
                             Utility.showLog("Tag", "" + frameTimeMs)
                             var bitmap: Bitmap?
-                            val retriever = this@ChangeVideoThumbnailCoverFragment.retriever
                             bitmap =
                                 createBitmapFromMetaData(retriever, frameTimeMs * 1000)
                             if (bitmap != null) {
                                 try {
-                                    if (positionI == video.thumbCount - 1) {
+                                    if (frameIndex == video.thumbCount - 1) {
                                         // The last thumb of a clip covers only the fractional
                                         // part. With 3.5 thumbs this is 3.5 + 1 - 4 = 0.5, so it
                                         // is half of thumbWidthPx wide, and never less than 1 px.
@@ -426,9 +426,9 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
             // 30 s total gets 7 * 15 * 1000 / 30000 = 3.5, so thumbCount 4 and thumbFloatCount
             // 3.5. Rounding to two decimals first keeps values like 3.0000001 from rounding up to
             // 4.
-            val perSec = if (isTrimmed(m)) m.trimDuration * f.thumbsPerSecond * 1000 / f.totalDurationMs
-            else m.actualDuration * f.thumbsPerSecond * 1000 / f.totalDurationMs
-            val dec = java.lang.String.format(Locale.ENGLISH, "%.2f", perSec)
+            val thumbShare = if (isTrimmed(m)) m.trimDuration * f.timelineThumbCount * 1000 / f.totalDurationMs
+            else m.actualDuration * f.timelineThumbCount * 1000 / f.totalDurationMs
+            val dec = java.lang.String.format(Locale.ENGLISH, "%.2f", thumbShare)
             val flt = dec.toDouble()
             m.thumbCount = ceil(flt).toInt()
             m.thumbFloatCount = flt
@@ -438,31 +438,31 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
         val screenW = Utility.getScreenWidthHeight(f.activity)[0]
         // Fifteen thumbs fill the screen width minus 30 dp. For example, 1080 px minus 90 px
         // (density 3) gives 990 / 15 = 66 px each.
-        f.thumbWidthPx = ((screenW - Utility.dpToPx(f.marginDp, f.activity)) / f.thumbsPerSecond).toInt()
+        f.thumbWidthPx = ((screenW - Utility.dpToPx(f.marginDp, f.activity)) / f.timelineThumbCount).toInt()
 
         // Amount kept free at the end of the seekbar
-        val thumbStepMs = if (f.totalDurationMs > 40_000) 500 else 300
+        val seekBarEndMarginMs = if (f.totalDurationMs > 40_000) 500 else 300
 
         // Range seekbar config
-        val ranged = f.binding.videoChangeThumbnilView
-        ranged.setMLeftProgressPos(0L)
-        ranged.setMRightProgressPos(f.totalDurationMs)
-        ranged.initRangeSeekbar(f.activity)
-        ranged.getBinding().videoSeekBar.getThumb().mutate().setAlpha(0)
-        // The seekbar stops short of the end by thumbStepMs. For a 30 s total that is 30000 - 300
+        val coverView = f.binding.videoChangeThumbnilView
+        coverView.setMLeftProgressPos(0L)
+        coverView.setMRightProgressPos(f.totalDurationMs)
+        coverView.initRangeSeekbar(f.activity)
+        coverView.getBinding().videoSeekBar.getThumb().mutate().setAlpha(0)
+        // The seekbar stops short of the end by seekBarEndMarginMs. For a 30 s total that is 30000 - 300
         // = 29700.
-        ranged.getBinding().videoSeekBar.max = (f.totalDurationMs - thumbStepMs).toInt()
-        ranged.getBinding().videoSeekBar.setOnSeekBarChangeListener(f)
+        coverView.getBinding().videoSeekBar.max = (f.totalDurationMs - seekBarEndMarginMs).toInt()
+        coverView.getBinding().videoSeekBar.setOnSeekBarChangeListener(f)
 
         // Restore last full-trim window if present
         if (f.activity.isFullTrim) {
-            ranged.setMLeftProgressPos(fullStartMs)
-            ranged.setMRightProgressPos(fullEndMs)
-            ranged.getMRangeSeekBarView()?.setStartEndTime(fullStartMs, fullEndMs)
-            ranged.setMRedProgressBarPos(fullStartMs)
-            ranged.getMRangeSeekBarView()?.setSelectedMinValue(fullStartMs)
-            ranged.getMRangeSeekBarView()?.setSelectedMaxValue(fullEndMs)
-            ranged.getMRangeSeekBarView()?.invalidate()
+            coverView.setMLeftProgressPos(fullStartMs)
+            coverView.setMRightProgressPos(fullEndMs)
+            coverView.getMRangeSeekBarView()?.setStartEndTime(fullStartMs, fullEndMs)
+            coverView.setMRedProgressBarPos(fullStartMs)
+            coverView.getMRangeSeekBarView()?.setSelectedMinValue(fullStartMs)
+            coverView.getMRangeSeekBarView()?.setSelectedMaxValue(fullEndMs)
+            coverView.getMRangeSeekBarView()?.invalidate()
         }
 
         // Load thumbnails for timeline (async)
@@ -479,10 +479,10 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
             // The start clip is the first whose cumulative end reaches the left position. For
             // clips of 10 s and 8 s with the left position at 12000, this gives clip 1 with
             // fullTrimStartMillis = 12000 + 8000 - 18000 = 2000.
-            if (ranged.getMLeftProgressPos() <= cumMs && f.startVideoIndex == -1) {
+            if (coverView.getMLeftProgressPos() <= cumMs && f.startVideoIndex == -1) {
                 f.selectedVideoIndex = i
                 f.startVideoIndex = i
-                val start = ranged.getMLeftProgressPos()
+                val start = coverView.getMLeftProgressPos()
                 if (isTrimmed(m)) {
                     m.fullTrimStartMillis = start + ((m.trimDuration * 1000).toLong() - cumMs)
                     m.fullTrimEndMillis = (m.trimDuration * 1000).toLong()
@@ -495,9 +495,9 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
             if (f.startVideoIndex >= 0) {
                 // The end clip is converted the same way, and the loop stops there. Clips after it
                 // keep their earlier full-trim values.
-                if (ranged.getMRightProgressPos() <= cumMs) {
+                if (coverView.getMRightProgressPos() <= cumMs) {
                     if (f.startVideoIndex != i) m.fullTrimStartMillis = 0
-                    val end = ranged.getMRightProgressPos()
+                    val end = coverView.getMRightProgressPos()
                     if (isTrimmed(m)) {
                         m.fullTrimEndMillis = end + ((m.trimDuration * 1000).toLong() - cumMs)
                     } else {
@@ -526,23 +526,23 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
 
         // playerModels is filled in step with mediaItems. A media item or period index therefore
         // maps to its videoList index and camera facing.
-        fun addClip(mediaItem: VideoFileModel, start: Long, end: Long, index: Int) {
+        fun addClip(file: VideoFileModel, start: Long, end: Long, index: Int) {
             val clipping = MediaItem.ClippingConfiguration.Builder()
                 .setStartPositionMs(start)
                 .setEndPositionMs(end)
                 .setStartsAtKeyFrame(true)
                 .build()
-            val item = MediaItem.Builder().setUri(mediaItem.filePath).setClippingConfiguration(clipping).build()
+            val item = MediaItem.Builder().setUri(file.filePath).setClippingConfiguration(clipping).build()
             mediaItems.add(item)
 
             val helper = PlayerHelperModel()
-            helper.isFront = mediaItem.isFront
+            helper.isFront = file.isFront
             helper.selectedPos = index
             f.playerModels.add(helper)
         }
 
         for (videoIdx in 0 until f.activity.videoList.size) {
-            forEachClip(f.activity.videoList[videoIdx]) { fileM, start, end -> addClip(fileM, start, end, videoIdx) }
+            forEachClip(f.activity.videoList[videoIdx]) { file, start, end -> addClip(file, start, end, videoIdx) }
         }
 
         // Build player
@@ -579,7 +579,7 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
             }
             progress = (f.player.currentPosition + offset).toInt()
         }
-        ranged.getBinding().videoSeekBar.progress= progress
+        coverView.getBinding().videoSeekBar.progress= progress
 
     }
 
@@ -673,7 +673,7 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
             uriStr = currentVideo.localConfiguration?.uri.toString()
             //set thumbnail on seekerbar
             selectedVideoIndex = playerModels[pos[0]].selectedPos
-            val currentUrl = Pair(uriStr, playerModels[pos[0]].isFront)
+            val sourcePair = Pair(uriStr, playerModels[pos[0]].isFront)
             var timeMs = pos[1] + startPositionMs
             var completeBlock = SingleCallback<Bitmap?, Long?> { bitmap, time ->
                 activity.runOnUiThread(Runnable {
@@ -715,7 +715,7 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
                 })
             }
             try {
-                val task = GenerateCoverImageTask(timeMs, currentUrl, completeBlock)
+                val task = GenerateCoverImageTask(timeMs, sourcePair, completeBlock)
                 val future = backgroundExecutor.submit(task)
                 futures.add(future)
                 // Cleared after submitting, so onClick sees a frame still pending and sets a flag
@@ -859,22 +859,21 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
     fun getSeekRange(progress: Int): IntArray {
         var returnVideoIndex = 0
         var returnDuration = 0
-        val effectiveProgress = progress
-        var totalMins = 0
-        var currentFile1Duration = 0
+        var totalMs = 0
+        var itemDurationMs = 0
 
         // Walks the clipped media items, summing their lengths until progress falls inside one.
         // For example, with items of 5000, 4000 and 6000 ms and progress 7000, the result is
         // [1, 2000]: 7000 minus the 5000 before it, wherever the left range position lies.
         for (j in 0 until player.mediaItemCount) {
-            returnDuration = progress - totalMins
-            currentFile1Duration =
+            returnDuration = progress - totalMs
+            itemDurationMs =
                 (player.getMediaItemAt(j).clippingConfiguration.endPositionMs - player.getMediaItemAt(
                     j
                 ).clippingConfiguration.startPositionMs).toInt()
 
-            totalMins += currentFile1Duration
-            if (effectiveProgress <= totalMins) {
+            totalMs += itemDurationMs
+            if (progress <= totalMs) {
                 returnVideoIndex = j
 
                 break
@@ -898,27 +897,27 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
             var absFileEnd = 0L // absolute end across provided file list (with retakes)
             var firstTrimHandled = false
 
-            for (fileM in files) {
+            for (file in files) {
                 if (trimmed) {
                     // Builds clips only for the part of each file inside the video's trim window.
                     // For files of 5000 and 5000 ms with a trim of 3000 to 7000, this gives clips
                     // 3000 to 5000 and 0 to 2000.
                     if (absFileEnd > video.trimEndMillis) break
-                    absFileEnd += fileM.trimEndMillis
+                    absFileEnd += file.trimEndMillis
                     if (video.trimStartMillis > absFileEnd) continue
 
                     val clipStart = if (!firstTrimHandled) {
                         firstTrimHandled = true
-                        video.trimStartMillis - (absFileEnd - fileM.trimEndMillis)
-                    } else fileM.trimStartMillis
+                        video.trimStartMillis - (absFileEnd - file.trimEndMillis)
+                    } else file.trimStartMillis
 
                     val clipEnd = if (absFileEnd > video.trimEndMillis) {
-                        fileM.trimEndMillis - (absFileEnd - video.trimEndMillis)
-                    } else fileM.trimEndMillis
+                        file.trimEndMillis - (absFileEnd - video.trimEndMillis)
+                    } else file.trimEndMillis
 
-                    add(fileM, clipStart, clipEnd)
+                    add(file, clipStart, clipEnd)
                 } else {
-                    add(fileM, fileM.trimStartMillis, fileM.trimEndMillis)
+                    add(file, file.trimStartMillis, file.trimEndMillis)
                 }
             }
         }
