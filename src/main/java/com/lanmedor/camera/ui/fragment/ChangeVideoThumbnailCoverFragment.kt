@@ -428,10 +428,10 @@ class ChangeVideoThumbnailCoverFragment : Fragment(), View.OnClickListener, Seek
             // 4.
             val thumbShare = if (isTrimmed(m)) m.trimDuration * f.timelineThumbCount * 1000 / f.totalDurationMs
             else m.actualDuration * f.timelineThumbCount * 1000 / f.totalDurationMs
-            val dec = java.lang.String.format(Locale.ENGLISH, "%.2f", thumbShare)
-            val flt = dec.toDouble()
-            m.thumbCount = ceil(flt).toInt()
-            m.thumbFloatCount = flt
+            val shareText = java.lang.String.format(Locale.ENGLISH, "%.2f", thumbShare)
+            val roundedShare = shareText.toDouble()
+            m.thumbCount = ceil(roundedShare).toInt()
+            m.thumbFloatCount = roundedShare
         }
 
         // Frame width (target thumbnail width)
