@@ -25,8 +25,8 @@ class SingleThumbnailTask(private val videoModel: VideoModel, private val contex
         try {
             val videoFiles: ArrayList<VideoFileModel>
             // A non-empty retake list replaces the original clips.
-            val isVideoUpdated = videoModel.videoRetakeFileList.size > 0
-            videoFiles = if (isVideoUpdated) {
+            val isRetakeVideo = videoModel.videoRetakeFileList.size > 0
+            videoFiles = if (isRetakeVideo) {
                 videoModel.videoRetakeFileList
             } else {
                 videoModel.videoFileList
@@ -74,7 +74,7 @@ class SingleThumbnailTask(private val videoModel: VideoModel, private val contex
                        false
                    )
 
-                   if (isVideoUpdated && videoCounter < videoModel.videoRetakeFileList.size) {
+                   if (isRetakeVideo && videoCounter < videoModel.videoRetakeFileList.size) {
                        if(videoModel.videoRetakeFileList[videoCounter].isFront) {
                            bitmap =  Utility.createFlippedBitmap(bitmap, true, false)
                        }
