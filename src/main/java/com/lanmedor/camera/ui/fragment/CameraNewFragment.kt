@@ -119,71 +119,71 @@ import app.backpress.PropertyFactory
 class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListener, QuestionViewModelListener {
 
     private var outputFile: File? = null
-    private var outputFile2: File? = null
+    private var galleryOutputFile: File? = null
     private var textureView: AutoFitTextureView? = null
     @JvmField var activity: CameraNewActivity? = null
 
     // Camera controls views
-    private var controlsLayout: LinearLayout? = null
+    private var progressBarLayout: LinearLayout? = null
     private var bottomLayoutCamera: LinearLayout? = null
     private var backCameraLayout: LinearLayout? = null
     private var recordButton: FrameLayout? = null
-    private var bottomBarFrame: FrameLayout? = null
+    private var switchCameraFrame: FrameLayout? = null
     @JvmField var bottomFrame: FrameLayout? = null
-    private var flashFrame: FrameLayout? = null
-    private var flashIcon: ImageView? = null
+    private var recordAnswerFrame: FrameLayout? = null
+    private var recordCircleImage: ImageView? = null
     private var closeQuestionImage: ImageView? = null
     private var deleteQuestionImage: ImageView? = null
     var isRecording = false
-    private var closeIcon: ImageView? = null
+    private var switchFlashImage: ImageView? = null
     private var closeRecordImage: ImageView? = null
     private var closeRecordImage1: ImageView? = null
-    private var captureView: ImageView? = null
+    private var switchCameraImage: ImageView? = null
     private var galleryView: ImageView? = null
     private var backCameraButton: ImageView? = null
-    private var durationOptionsLayout: LinearLayout? = null
+    private var retakeLayout: LinearLayout? = null
     private var deleteClipLayout: LinearLayout? = null
     private var bottomLayout: LinearLayout? = null
     private var bottomCountDownLayout: LinearLayout? = null
     private var audioLayout: LinearLayout? = null
     private var effectsLayout: LinearLayout? = null
-    private var countdownLayout: LinearLayout? = null
-    private var countdownButton: LinearLayout? = null
+    private var scaleLayout: LinearLayout? = null
+    private var timerLayout: LinearLayout? = null
     private var questionLayout: LinearLayout? = null
     private var galleryLayout: LinearLayout? = null
-    private var previewContainer: RelativeLayout? = null
+    private var textLayout: RelativeLayout? = null
 
-    private var flashIcon2: ImageView? = null
-    private var doneIcon: ImageView? = null
+    private var scaleIcon: ImageView? = null
+    private var timerIcon: ImageView? = null
     private var questionIcon: ImageView? = null
-    private var cameraSwitchIcon: ImageView? = null
+    private var removeQuestionIcon: ImageView? = null
     private var llTimerPanel: LinearLayout? = null
-    private var bottomOptionsLayout: LinearLayout? = null
-    private var llCountDownPanel: LinearLayout? = null
+    private var scaleOptionsLayout: LinearLayout? = null
+    private var postingToLayout: LinearLayout? = null
     private var loopNameText: CustomTextView? = null
 
-    private var bottomBar: RelativeLayout? = null
+    private var stopRecordingAfterLayout: RelativeLayout? = null
     private var audioImageLayout: RelativeLayout? = null
-    private var nextButton: CustomMaterialButton? = null
-    private var cancelBar: RelativeLayout? = null
+    private var startCountdownButton: CustomMaterialButton? = null
+    private var whiteScreenLayout: RelativeLayout? = null
     private var cameraFooter: RelativeLayout? = null
-    private var qnaPanel: RelativeLayout? = null
+    private var seekBarLayout: RelativeLayout? = null
     private var threeSecondsText: TextView? = null
     private var tenSecondsText: TextView? = null
     private var countdownText: TextView? = null
-    private var optionAudioText: TextView? = null
-    private var optionTextText: TextView? = null
+    private var scale2xText: TextView? = null
+    private var scale4xText: TextView? = null
     private var answerText: TextView? = null
     private var questionHeader: TextView? = null
     private var timerSeekBar: AppCompatSeekBar? = null
     private var progressLabel: TextView? = null
-    private var captureWidth = 0
+    private var progressLabelWidth = 0
     private var dialog: Dialog? = null
     private var questionView: QuestionView? = null
     private var cameraQuestionView: QuestionView? = null
-    private var questionView2: QuestionView? = null
+    private var addQuestionView: QuestionView? = null
     private var lastClickTime: Long = 0
-    private var elapsedMillis: Long = 0
+    private var lastCameraSwitchTime: Long = 0
     /**
      * 300000 ms is a 5-minute cap; defaultDurationMillis keeps the starting value.
      */
@@ -199,26 +199,26 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     var stepProgressView: StepProgressView? = null
     private var durationText: TextView? = null
     private var minProgress = 0
-    private var maxDurationMillis2: Long = 0
-    private var lastTimestamp = 0L
+    private var retakeDurationMillis: Long = 0
+    private var stopRecordingAfterMillis = 0L
     private var isEditingClip = false
-    private var isCameraReady = false
+    private var isEditedClipRemoved = false
 
-    private var actionButton: CustomMaterialButton? = null
-    private var cameraControlsCard: CardView? = null
+    private var settingsButton: CustomMaterialButton? = null
+    private var redDotView: CardView? = null
     private var alreadyRecordedSeekBar: AppCompatSeekBar? = null
     //2.0 - 2x, 4.0 - 4x
     private var videoZoomLevel: Float = 1.0f
     private var canCapture = true
 
     private var cameraZoomText: TextView? = null
-    private var countText: TextView? = null
+    private var scaleText: TextView? = null
     private var delayContainer: LinearLayout? = null
-    private var controlsLayout2: LinearLayout? = null
+    private var tabLayoutContainer: LinearLayout? = null
     private var firstTime = true
     private var tabLayout: CenteringTabLayout? = null
     private var answerLayout: LinearLayout? = null
-    private var doneLayout: LinearLayout? = null
+    private var questionCardLayout: LinearLayout? = null
     private var addQuestionLayout: LinearLayout? = null
     private var addNewQuestionCard: CustomCardView? = null
 
@@ -231,7 +231,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
     // Cancel recording overlay
     private var cancelOverlay: FrameLayout? = null
-    private var confirmLayout: RelativeLayout? = null
+    private var questionBlurLayout: RelativeLayout? = null
     private var blurBottomText: TextView? = null
     private var closeLayout: LinearLayout? = null
     private var addEditQuestionLayout: LinearLayout? = null
@@ -243,29 +243,29 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     private var isCameraSwitching = false
     private var mainHandler: Handler? = null
     private var tooltip: SimpleTooltip? = null
-    private var captionEditText: EditText? = null
+    private var questionEditText: EditText? = null
     private var doneText: TextView? = null
-    private var actionText: TextView? = null
+    private var customQuestionHeader: TextView? = null
     private var backButton: ImageView? = null
     private var skipImage: ImageView? = null
     private var addCustomQuestionLayout: RelativeLayout? = null
-    private var cameraBar: RelativeLayout? = null
-    private var optionsContainer: LinearLayout? = null
+    private var questionBar: RelativeLayout? = null
+    private var permissionLayout: LinearLayout? = null
     private var currentQuestion: QuestionModel? =  null
     private var questionText: String? = null
-    private var adLabel: TextView? = null
+    private var addEditQuestionText: TextView? = null
     private var flMain: FrameLayout? = null
     private val recordedSegments = ArrayList<VideoFileModel>()
     private var isChatMode = false
-    private var hasTimerStarted = false
-    private var closeIcon2: ImageView? = null
-    private var currentQuestion2: QuestionModel? = null
-    private var isLoopQuestionVisible = false
+    private var isAddQuestionShown = false
+    private var editQuestionIcon: ImageView? = null
+    private var currentLoopQuestion: QuestionModel? = null
+    private var isZoomDragged = false
 
     private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
 
-    var discardCard: CustomMaterialCardView? = null
-    var discardText: CustomTextView? = null
+    var linkCard: CustomMaterialCardView? = null
+    var linkText: CustomTextView? = null
     var isInfoCardVisible = false
     var isInfoTextVisible = false
 
@@ -276,21 +276,21 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     private val animatorSet = AnimatorSet()
   var llGallery: LinearLayout? = null
   private var deleteDialog: Dialog? = null
-    private var countdownLabel: TextView? = null
-    private var effectsImageView: ImageView? = null
+    private var scale1xText: TextView? = null
+    private var switchBackgroundImage: ImageView? = null
     private var switchCameraIcon : ImageView? = null
     var isStopAnimation = false
     var zoomIn: Animation? = null
     var zoomOut: Animation? = null
-    private var filterText: TextView? = null
-    private var loopButton: LinearLayout? = null
-    private var effectContainer: LinearLayout? = null
+    private var timerText: TextView? = null
+    private var shuffleButton: LinearLayout? = null
+    private var middleLayout: LinearLayout? = null
     private var middleText: TextView? = null
-    private var speedLabel: TextView? = null
+    private var questionLabel: TextView? = null
     private var charCountText: TextView? = null
     private var addEditQuestionImage: ImageView? = null
     private var recordedDurationMillis: Long = 0L
-    var beautyButton: ImageView? = null
+    var recordDoneButton: ImageView? = null
     @JvmField var containerFrame: FrameLayout? = null
     @JvmField var overlayFrame: FrameLayout? = null
 
@@ -350,7 +350,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 onRecordingDone()
             } else {
                 setControlsVisibility(View.VISIBLE)
-                controlsLayout?.visibility = View.VISIBLE
+                progressBarLayout?.visibility = View.VISIBLE
                 setProgressAndVideo()
             }
         }
@@ -360,9 +360,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     // Helper to consume touch events (used for overlay views)
     private fun consumeTouch(view: View, event: MotionEvent): Boolean = true
 
-    private fun captureViewWidth() {
+    private fun storeProgressLabelWidth() {
         // Width is 0 when the label is missing or not yet laid out.
-        captureWidth = progressLabel?.width?:0
+        progressLabelWidth = progressLabel?.width?:0
     }
 
     private fun startLongPressCountDownTimer() {
@@ -403,7 +403,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     private fun setupSwipeGesture(swipeGesture: CustomLeftRightSwipeGesture) {
         // Both listeners return true, so every touch goes to swipeGesture and the views' own touch
         // handling is skipped.
-        controlsLayout?.setOnTouchListener { view, motionEvent ->
+        progressBarLayout?.setOnTouchListener { view, motionEvent ->
             swipeGesture.onTouch(view, motionEvent)
             true
         }
@@ -505,7 +505,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         if (hasQuestions) {
             resetQuestionUi()
             if (isChatMode) {
-                activity?.selectedQuestion = currentQuestion2
+                activity?.selectedQuestion = currentLoopQuestion
             } else {
                 // Outside chat mode the answer always goes to the first master question.
                 activity?.selectedQuestion = QuestionViewModel.instance.masterQuestionsArr[0]
@@ -527,17 +527,17 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             // With only one loop question, shuffle is dimmed and disabled after this tap, although
             // this tap still moves on.
             if (QuestionViewModel.instance.loopQuestionsArr.size == 1) {
-                loopButton?.alpha = 0.5f
-                loopButton?.isEnabled = false
+                shuffleButton?.alpha = 0.5f
+                shuffleButton?.isEnabled = false
             }
             if (QuestionViewModel.instance.shouldNextLoopApiCall()) {
                 // Loads more loop questions when the view model asks for it. A null chat id is
                 // sent as an empty string.
                 QuestionViewModel.instance.syncLoopQuestions(activity, activity?.chatId ?: "")
             }
-            currentQuestion2 = QuestionViewModel.instance.goNextLoopQuestion()
+            currentLoopQuestion = QuestionViewModel.instance.goNextLoopQuestion()
             // When no next question comes back, the one already shown stays on screen.
-            if (currentQuestion2 != null) {
+            if (currentLoopQuestion != null) {
                 updateQuestionViews()
             }
         } else {
@@ -582,8 +582,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     private fun selectVideoOption() {
-        cameraControlsCard?.visibility = View.INVISIBLE
-        setTextColors(countdownLabel, optionAudioText, optionTextText)
+        redDotView?.visibility = View.INVISIBLE
+        setTextColors(scale1xText, scale2xText, scale4xText)
         selectVideoPostOption()
     }
 
@@ -649,7 +649,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         isCameraSwitching = false
         canCapture = true
         countDownTimer?.cancel()
-        cameraControlsCard?.visibility = View.INVISIBLE
+        redDotView?.visibility = View.INVISIBLE
         stopRecordAnimation()
         updateControlsVisibility(View.VISIBLE)
     }
@@ -677,9 +677,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
     // Retake, delete-clip and done
     private fun setRecordControlsVisibility(visibility: Int) {
-        durationOptionsLayout?.visibility = visibility
+        retakeLayout?.visibility = visibility
         deleteClipLayout?.visibility = visibility
-        beautyButton?.visibility = visibility
+        recordDoneButton?.visibility = visibility
     }
 
     // The record button works while the views are enabled and more than a second of the budget is left
@@ -694,7 +694,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     private fun showQuestionSelection() {
         setPullerDragEnable(false)
         addCustomQuestionLayout?.visibility = View.GONE
-        doneLayout?.visibility = View.VISIBLE
+        questionCardLayout?.visibility = View.VISIBLE
     }
 
     private fun showQuestionUnavailableMessage() {
@@ -708,14 +708,14 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
   private fun startRecordAnimation() {
     if (activity?.isPhotoReply() == true) return
     // With the front lens the flash is simulated by the screen, so brightness is raised to the
-    // maximum and the cancel bar is shown.
+    // maximum and the white screen is shown.
     if (isFlashOn && getCameraFacing() == CameraCharacteristics.LENS_FACING_FRONT) {
-      cancelBar?.visibility = View.VISIBLE
+      whiteScreenLayout?.visibility = View.VISIBLE
       maximizeScreenBrightness()
     }
     isAnimating = false
     bottomFrame?.setBackgroundResource(R.drawable.record_button_ring)
-    flashIcon?.visibility = View.VISIBLE
+    recordCircleImage?.visibility = View.VISIBLE
     recordButton?.alpha = 0f
     blinkAnimation = AnimationUtils.loadAnimation(
       activity, R.anim.scale_camera_progress
@@ -766,8 +766,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     bottomFrame?.setBackgroundColor(activity?.resources!!.getColor(color.transparent, null))
     recordButton?.setBackgroundResource(R.drawable.ic_record)
     recordButton?.alpha = 1f
-    flashIcon?.visibility = View.GONE
-    cancelBar?.visibility = View.GONE
+    recordCircleImage?.visibility = View.GONE
+    whiteScreenLayout?.visibility = View.GONE
     restoreScreenBrightness()
     bottomFrame?.animate()?.cancel()
     bottomFrame?.clearAnimation()
@@ -818,7 +818,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     try {
       // The trim drops spaces and control characters at both ends, so text made only of whitespace
       // is not logged.
-      val question = captionEditText?.text.toString().trim { it <= ' ' }
+      val question = questionEditText?.text.toString().trim { it <= ' ' }
       if (!TextUtils.isEmpty(question)) {
         logScreenEvent("QnA Back Dialog Discard Clicked", Properties().apply {
           put(
@@ -828,9 +828,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
           put("string_length", question.length)
         })
       }
-      // The question data is cleared only after the timer has started. In every case the
+      // The question data is cleared only once the add-question entry was shown. In every case the
       // slide-down animation still runs below, even if an exception was caught.
-      if (hasTimerStarted) {
+      if (isAddQuestionShown) {
         clearQuestionData()
         // Update Custom Question UI
         addCustomQuestionLayout?.alpha = 0f
@@ -881,9 +881,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     if (isFlashOn) {
       isFlashOn = false
       setFlashOff()
-      cancelBar?.visibility = View.GONE
+      whiteScreenLayout?.visibility = View.GONE
       restoreScreenBrightness()
-      closeIcon?.setImageResource(R.drawable.ic_flashoff)
+      switchFlashImage?.setImageResource(R.drawable.ic_flashoff)
     }
   }
 
@@ -895,7 +895,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
       val map = RecordStartedEventMap(this)
       GenuInApplication.getInstance()?.sendEventLogs(requireContext(), "Record Started", map)
       isRecording = true
-      cameraControlsCard?.visibility = View.VISIBLE
+      redDotView?.visibility = View.VISIBLE
       updateControlsVisibility(View.GONE)
       startRecordingVideo()
       startRecordAnimationOnUi()
@@ -905,7 +905,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         isFlashBlink = true
       }
       // Restart the countdown for the remaining recording time
-      val duration = lastTimestamp
+      val duration = stopRecordingAfterMillis
       // Any earlier timer is cancelled first so that two timers never tick at once.
       countDownTimer?.cancel()
       val timer = SetTimer(this, duration)
@@ -916,7 +916,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
   fun addUpdateQuestion(selectedQuestion: QuestionModel) {
     hasNextQuestion = true
-    closeIcon2?.visibility = View.VISIBLE
+    editQuestionIcon?.visibility = View.VISIBLE
     questionView?.updateTextViewAttrs(selectedQuestion, 100f, 100f)
     // Outside chat mode the chosen question replaces the first master question.
     if (!isChatMode) {
@@ -937,7 +937,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
   }
 
   override fun getGalleryVideoFile(): File? {
-    return outputFile2
+    return galleryOutputFile
   }
 
   override fun getTextureView(): AutoFitTextureView? {
@@ -947,7 +947,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
   override val lLAudio: LinearLayout?
     get() = audioLayout
   override val rLText: RelativeLayout?
-    get() = previewContainer
+    get() = textLayout
 
   override fun isFirstTime(): Boolean {
     return firstTime
@@ -986,7 +986,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     // The clip stops showing as recording: its timer, the red dot and the ring animation
     private fun resetCaptureState(fragment: CameraNewFragment) {
       fragment.countDownTimer?.cancel()
-      fragment.cameraControlsCard?.visibility = View.INVISIBLE
+      fragment.redDotView?.visibility = View.INVISIBLE
       fragment.stopRecordAnimation()
     }
 
@@ -994,7 +994,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     private fun finishRecording(fragment: CameraNewFragment, stop: Boolean) {
       val videoList = fragment.activity?.videoList
       // An edited clip replaces the last one, unless a camera switch has already taken it out.
-      if (fragment.isEditingClip && !fragment.isCameraReady && !videoList.isNullOrEmpty()) videoList.removeAt(videoList.size - 1)
+      if (fragment.isEditingClip && !fragment.isEditedClipRemoved && !videoList.isNullOrEmpty()) videoList.removeAt(videoList.size - 1)
       if (fragment.isCameraSwitching) {
         fragment.onCameraSwitched()
       } else {
@@ -1146,17 +1146,17 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
       return millSecond
     }
 
-    fun tintImages(galleryIcon: ImageView?, flipCameraImage: ImageView?) {
-      galleryIcon?.imageTintList =
+    fun tintImages(scaleIcon: ImageView?, timerIcon: ImageView?) {
+      scaleIcon?.imageTintList =
         ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
-      flipCameraImage?.imageTintList =
+      timerIcon?.imageTintList =
         ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
     }
 
-    fun colorTexts(flashText: TextView?, speedText: TextView?, timerText: TextView?) {
-      flashText?.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
-      speedText?.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
-      timerText?.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
+    fun colorTexts(firstText: TextView?, secondText: TextView?, thirdText: TextView?) {
+      firstText?.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
+      secondText?.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
+      thirdText?.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
     }
 
   }
@@ -1262,15 +1262,15 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     override fun doubleTapped() {
-        captureView?.performClick()
+        switchCameraImage?.performClick()
     }
 
     override fun isZoomSelected(select: Boolean) {
-        isLoopQuestionVisible = select
+        isZoomDragged = select
         if (select) {
-            colorTexts(countdownLabel, optionAudioText, optionTextText)
+            colorTexts(scale1xText, scale2xText, scale4xText)
         } else {
-            setTextColors(countdownLabel, optionAudioText, optionTextText)
+            setTextColors(scale1xText, scale2xText, scale4xText)
         }
     }
 
@@ -1332,7 +1332,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             val pos = arguments?.getInt("pos")
             // actualDuration is multiplied by 1000 to get milliseconds, so 15.5 becomes 15500. A
             // missing "pos" argument reads as 0, and a position outside videoList throws.
-            maxDurationMillis2 = (activity?.videoList!![pos!!].actualDuration * 1000).toLong()
+            retakeDurationMillis = (activity?.videoList!![pos!!].actualDuration * 1000).toLong()
         }
         BEFontType.fetchTypeface(requireContext(), BEFontType.REGULAR.value)
         val params = RecordStartedEventMap(this)
@@ -1408,27 +1408,27 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         } else if (activity?.isRestartAfterCrash == true) {
             permissionEnableDisableViews(false)
         }
-        // A null activity or a retake resets progress to zero against maxDurationMillis2 and
+        // A null activity or a retake resets progress to zero against retakeDurationMillis and
         // clears the markers. The other branch restores progress from the existing clips.
         if (activity == null || activity!!.isRetake) {
             bottomLayoutCamera?.visibility = View.VISIBLE
             bottomLayout?.visibility = View.VISIBLE
             if (activity?.isReplyReactionWithoutVideo() == false) {
-                closeIcon?.visibility = View.VISIBLE
+                switchFlashImage?.visibility = View.VISIBLE
             }
-            bottomBarFrame?.visibility = View.VISIBLE
+            switchCameraFrame?.visibility = View.VISIBLE
             recordButton?.isEnabled = true
             if (isEditingClip) {
                 baseProgressMillis = 0L
-                stepProgressView?.setTotalProgress(maxDurationMillis2.toInt())
+                stepProgressView?.setTotalProgress(retakeDurationMillis.toInt())
                 stepProgressView?.setCurrentProgress(0)
                 stepProgressView?.getMarkers()?.clear()
                 durationText?.text = ""
                 // 8 is View.GONE, so the record layout is hidden while a clip is being edited.
                 setRecordControlsVisibility(8)
             } else {
-                controlsLayout?.visibility = View.VISIBLE
-                stepProgressView?.setTotalProgress(maxDurationMillis2.toInt())
+                progressBarLayout?.visibility = View.VISIBLE
+                stepProgressView?.setTotalProgress(retakeDurationMillis.toInt())
                 stepProgressView?.setCurrentProgress(0)
 
                 stepProgressView?.getMarkers()?.clear()
@@ -1442,11 +1442,11 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 // An empty list hides the controls and shows only the camera bar. A null list
                 // falls through to the branch that shows the record layout.
                 if (activity?.videoList != null && activity?.videoList!!.size == 0) {
-                    controlsLayout?.visibility = View.GONE
+                    progressBarLayout?.visibility = View.GONE
                     bottomLayoutCamera?.visibility = View.VISIBLE
                 } else {
                     setRecordControlsVisibility(0)
-                    controlsLayout?.visibility = View.VISIBLE
+                    progressBarLayout?.visibility = View.VISIBLE
                 }
                 // Skipped for text replies, which have no video progress to restore.
                 setProgressAndVideo()
@@ -1469,12 +1469,12 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         hideCountdown()
         isRecording = false
         isCameraSwitching = false
-        cameraControlsCard?.visibility = View.INVISIBLE
+        redDotView?.visibility = View.INVISIBLE
         setControlsVisibility(0)
         setTextColors(
-            countdownLabel,
-            optionAudioText,
-            optionTextText
+            scale1xText,
+            scale2xText,
+            scale4xText
         )
         videoZoomLevel = 1f
         super.onPause()
@@ -1653,15 +1653,15 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             isTimerRunning = true
             stopRecording(false)
         }
-        // An open confirm layout takes priority: it is dismissed, or its question is discarded,
+        // An open question blur layout takes priority: it is dismissed, or its question is discarded,
         // and nothing else happens.
-        if (confirmLayout?.visibility == View.VISIBLE) {
+        if (questionBlurLayout?.visibility == View.VISIBLE) {
             if (addCustomQuestionLayout?.visibility == View.VISIBLE) {
                 if (hasTextChanged()) {
                     showDiscardChangesDialog()
                 } else {
                     performSlideDownAnimation()
-                    if (hasTimerStarted) {
+                    if (isAddQuestionShown) {
                         clearQuestionData()
                         addCustomQuestionLayout?.alpha = 0f
                         addQuestionLayout?.visibility = View.VISIBLE
@@ -1744,19 +1744,19 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     fun permissionEnableDisableViews(enable: Boolean) {
-        // Disabling the bottom bar recursively also disables its children. Icons are tinted gray
+        // Disabling the switch-camera frame recursively also disables its children. Icons are tinted gray
         // to match.
-        setEnabledRecursive(bottomBarFrame, enable)
-        setEnabledRecursive(closeIcon, enable)
+        setEnabledRecursive(switchCameraFrame, enable)
+        setEnabledRecursive(switchFlashImage, enable)
         if (enable) {
-            effectsImageView?.imageTintList = ColorStateList.valueOf(activity?.resources!!.getColor(color.colorWhite, null))
-            captureView?.imageTintList = ColorStateList.valueOf(activity?.resources!!.getColor(color.colorWhite, null))
-            closeIcon?.imageTintList = ColorStateList.valueOf(activity?.resources!!.getColor(color.colorWhite, null))
+            switchBackgroundImage?.imageTintList = ColorStateList.valueOf(activity?.resources!!.getColor(color.colorWhite, null))
+            switchCameraImage?.imageTintList = ColorStateList.valueOf(activity?.resources!!.getColor(color.colorWhite, null))
+            switchFlashImage?.imageTintList = ColorStateList.valueOf(activity?.resources!!.getColor(color.colorWhite, null))
         } else  {
             val gray = BEColorType.parsedColor(BEColorType.SECONDARY_300.value)
-            effectsImageView?.imageTintList = ColorStateList.valueOf(gray)
-            captureView?.imageTintList = ColorStateList.valueOf(gray)
-            closeIcon?.imageTintList = ColorStateList.valueOf(gray)
+            switchBackgroundImage?.imageTintList = ColorStateList.valueOf(gray)
+            switchCameraImage?.imageTintList = ColorStateList.valueOf(gray)
+            switchFlashImage?.imageTintList = ColorStateList.valueOf(gray)
         }
         // The permission view is the inverse of the controls: visible while they are disabled.
         val v = if (enable) {
@@ -1809,7 +1809,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 // master list.
                 currentQuestion = if (isChatMode) QuestionViewModel.getInstance().loopQuestionsArr[0] as QuestionModel? else QuestionViewModel.getInstance().masterQuestionsArr[0] as QuestionModel?
                 currentQuestion?.let { question ->
-                    questionView2?.setCustomQuestionData(question, question.question?.length ?: 0)
+                    addQuestionView?.setCustomQuestionData(question, question.question?.length ?: 0)
                     questionText = question.question ?: ""
                 }
                 // If no question was found and questionText was never set, the !! throws. The
@@ -1883,8 +1883,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             // While recording, a switch is accepted at most once every 2000 ms. This has its own
             // timestamp, separate from the click debounce.
             R.id.img_switch_camera -> if (isRecording) {
-                if (SystemClock.elapsedRealtime() - elapsedMillis >= 2000){
-                    elapsedMillis = SystemClock.elapsedRealtime()
+                if (SystemClock.elapsedRealtime() - lastCameraSwitchTime >= 2000){
+                    lastCameraSwitchTime = SystemClock.elapsedRealtime()
                     // The order matters: close the camera, save the clip recorded so far, stop
                     // progress, flip the lens, reopen; recording restarts in onPreviewStarted once the
                     // reopened camera's recorder is prepared.
@@ -1898,7 +1898,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                         if(isEditingClip && activity?.videoList!!.isNotEmpty()) {
                             val model: VideoModel = activity?.videoList!![activity?.videoList!!.size - 1]
                             activity?.videoList?.remove(model)
-                            isCameraReady = true
+                            isEditedClipRemoved = true
                         }
                         addVideoToList(false)
                     }
@@ -1912,18 +1912,18 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                     // Back becomes front; any other facing becomes back.
                     setCameraFacing(if (getCameraFacing() == CameraCharacteristics.LENS_FACING_BACK) CameraCharacteristics.LENS_FACING_FRONT else CameraCharacteristics.LENS_FACING_BACK)
                     activity?.mCameraFacing = getCameraFacing()
-                    rotateImage(captureView!!)
+                    rotateImage(switchCameraImage!!)
                     openCamera()
                     // Capture is blocked until the reopened camera allows it again.
                     canCapture = false
                     logScreenEvent("Switch Camera While Recording", Properties())
                 }
             } else {
-                setTextColors(countdownLabel, optionAudioText, optionTextText)
+                setTextColors(scale1xText, scale2xText, scale4xText)
                 // A switch while idle resets zoom to 1x and highlights the 1x option, matching
                 // tvScale1X.
                 videoZoomLevel = 1.0f
-                switchCameraNew(captureView!!)
+                switchCameraNew(switchCameraImage!!)
 
                 //event - Camera Toggled
                 var currentState: String? = null
@@ -1946,13 +1946,13 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 if (activity?.videoList!!.size > 0) {
                     //convert seconds in millis to handle upto milliseconds
                     val maxDuration = (activity?.videoList!![activity?.videoList!!.size - 1].actualDuration * 1000).toInt()
-                    bottomOptionsLayout?.visibility = View.GONE
+                    scaleOptionsLayout?.visibility = View.GONE
                     videoZoomLevel = 1f
-                    isLoopQuestionVisible = false
-                    tintImages(flashIcon2, doneIcon)
-                    colorTexts(countText, filterText, null)
+                    isZoomDragged = false
+                    tintImages(scaleIcon, timerIcon)
+                    colorTexts(scaleText, timerText, null)
                     activity?.isRetake = true
-                    maxDurationMillis2 = maxDuration.toLong()
+                    retakeDurationMillis = maxDuration.toLong()
                     isEditingClip = true
                     // The retake progress starts at zero with no markers, independent of earlier
                     // clips.
@@ -1965,9 +1965,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                     bottomLayoutCamera?.visibility = View.VISIBLE
                     bottomLayout?.visibility = View.VISIBLE
                     if(activity != null && !activity!!.isReplyReactionWithoutVideo) {
-                        closeIcon?.visibility = View.VISIBLE
+                        switchFlashImage?.visibility = View.VISIBLE
                     }
-                    bottomBarFrame?.visibility = View.VISIBLE
+                    switchCameraFrame?.visibility = View.VISIBLE
                     effectsLayout?.visibility = View.VISIBLE
                     galleryLayout?.visibility = View.INVISIBLE
                     recordButton?.isEnabled = true
@@ -2020,9 +2020,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                     if (isFlashOn) {
                         isFlashOn = false
                         setFlashOff()
-                        cancelBar?.visibility=View.GONE
+                        whiteScreenLayout?.visibility=View.GONE
                         restoreScreenBrightness()
-                        closeIcon?.setImageResource(R.drawable.ic_flashoff)
+                        switchFlashImage?.setImageResource(R.drawable.ic_flashoff)
                     }
                     // The activity receives this time before onRecordingDone runs.
                     activity?.prevEventTime = eventTimeMillis
@@ -2045,13 +2045,13 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 if (!isFlashOn) {
                     isFlashOn = true
                     setFlashOn()
-                    closeIcon?.setImageResource(R.drawable.ic_flash)
+                    switchFlashImage?.setImageResource(R.drawable.ic_flash)
                 } else {
                     isFlashOn = false
                     setFlashOff()
-                    cancelBar?.visibility=View.GONE
+                    whiteScreenLayout?.visibility=View.GONE
                     restoreScreenBrightness()
-                    closeIcon?.setImageResource(R.drawable.ic_flashoff)
+                    switchFlashImage?.setImageResource(R.drawable.ic_flashoff)
                 }
                 //event - Flash Toggled
                 val properties = Properties()
@@ -2061,21 +2061,21 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             }
 
             R.id.btnStartCountDown -> {
-                // Values of lastTimestamp below 1000 are rejected with a toast, except for photo
+                // Values of stopRecordingAfterMillis below 1000 are rejected with a toast, except for photo
                 // replies.
-                if (lastTimestamp < 1000 && (activity == null || !activity!!.isPhotoReply)) {
+                if (stopRecordingAfterMillis < 1000 && (activity == null || !activity!!.isPhotoReply)) {
                     Utility.showToast(activity, LanguageManager.getStringFromKeyResourceId(resources, com.lanmedor.core.R.string.rec_1_sec_pst))
                 } else {
                     countdownText?.visibility = View.VISIBLE
                     showDefaultControls()
                     effectsLayout?.visibility = View.GONE
-                    llCountDownPanel?.visibility=View.GONE
+                    postingToLayout?.visibility=View.GONE
                     manageAutoCreateDisplay()
                     // With no clips yet, the first-clip controls show and close is hidden. Once
                     // clips exist, the record controls are hidden instead.
                     if (activity?.videoList != null && activity?.videoList!!.size == 0) {
-                        controlsLayout?.visibility = View.VISIBLE
-                        closeIcon?.visibility = View.INVISIBLE
+                        progressBarLayout?.visibility = View.VISIBLE
+                        switchFlashImage?.visibility = View.INVISIBLE
                         answerLayout?.visibility = View.GONE
                         galleryLayout?.visibility = View.INVISIBLE
                         refreshRecordControls()
@@ -2102,23 +2102,23 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             R.id.llScale -> {
                 var currentState: String? = null
                 // The panel opens only from GONE; any other visibility closes the side panels.
-                if(bottomOptionsLayout != null && bottomOptionsLayout!!.visibility == View.GONE) {
+                if(scaleOptionsLayout != null && scaleOptionsLayout!!.visibility == View.GONE) {
                     currentState = OPT_OPEN
-                    setTextColors(countText, filterText, null)
-                    flashIcon2?.imageTintList = ColorStateList.valueOf(activity!!.resources.getColor(com.lanmedor.core.R.color.colorWhite, null))
-                    doneIcon?.imageTintList = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
-                    bottomOptionsLayout?.visibility = View.VISIBLE
-                    // When the loop question is shown, no scale option is highlighted. Otherwise
+                    setTextColors(scaleText, timerText, null)
+                    scaleIcon?.imageTintList = ColorStateList.valueOf(activity!!.resources.getColor(com.lanmedor.core.R.color.colorWhite, null))
+                    timerIcon?.imageTintList = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
+                    scaleOptionsLayout?.visibility = View.VISIBLE
+                    // When the zoom was dragged, no scale option is highlighted. Otherwise
                     // the highlight follows the current zoom, with 1x as the fallback for any
                     // value other than 2.0 or 4.0.
-                    if (isLoopQuestionVisible) {
-                        colorTexts(countdownLabel, optionAudioText, optionTextText)
+                    if (isZoomDragged) {
+                        colorTexts(scale1xText, scale2xText, scale4xText)
                     } else if (videoZoomLevel == 2.0f) {
-                        setTextColors(optionAudioText, countdownLabel, optionTextText)
+                        setTextColors(scale2xText, scale1xText, scale4xText)
                     } else if (videoZoomLevel == 4.0f) {
-                        setTextColors(optionTextText, countdownLabel, optionAudioText)
+                        setTextColors(scale4xText, scale1xText, scale2xText)
                     } else {
-                        setTextColors(countdownLabel, optionAudioText, optionTextText)
+                        setTextColors(scale1xText, scale2xText, scale4xText)
                     }
                     llTimerPanel?.visibility = View.GONE
                     bottomLayout?.visibility = View.VISIBLE
@@ -2140,17 +2140,17 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                     var currentState: String? = null
                     if(llTimerPanel != null && llTimerPanel!!.visibility == View.GONE) {
                         currentState = OPT_OPEN
-                        setTextColors(filterText, countText, null)
-                        doneIcon?.imageTintList = ColorStateList.valueOf(activity!!.resources.getColor(com.lanmedor.core.R.color.colorWhite, null))
-                        flashIcon2?.imageTintList = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
+                        setTextColors(timerText, scaleText, null)
+                        timerIcon?.imageTintList = ColorStateList.valueOf(activity!!.resources.getColor(com.lanmedor.core.R.color.colorWhite, null))
+                        scaleIcon?.imageTintList = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
                         cameraFooter?.visibility = View.INVISIBLE
-                        bottomOptionsLayout?.visibility = View.GONE
+                        scaleOptionsLayout?.visibility = View.GONE
                         llTimerPanel?.visibility = View.VISIBLE
-                        // photo replies keep the bottom bar hidden
+                        // photo replies keep the stop-recording-after row hidden
                         if(activity != null && activity!!.isPhotoReply) {
-                            bottomBar?.visibility = View.INVISIBLE
+                            stopRecordingAfterLayout?.visibility = View.INVISIBLE
                         } else {
-                            bottomBar?.visibility = View.VISIBLE
+                            stopRecordingAfterLayout?.visibility = View.VISIBLE
                         }
                         bottomLayout?.visibility = View.GONE
                         bottomCountDownLayout?.visibility = View.VISIBLE
@@ -2171,7 +2171,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             }
 
             R.id.tvScale1X -> {
-                setTextColors(countdownLabel, optionAudioText, optionTextText)
+                setTextColors(scale1xText, scale2xText, scale4xText)
                 videoZoomLevel = 1.0f
                 setZoom(videoZoomLevel)
                 val properties = Properties()
@@ -2181,7 +2181,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             }
 
             R.id.tvScale2X -> {
-                setTextColors(optionAudioText, countdownLabel, optionTextText)
+                setTextColors(scale2xText, scale1xText, scale4xText)
                 videoZoomLevel = 2.0f
                 setZoom(videoZoomLevel)
                 val properties = Properties()
@@ -2190,7 +2190,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             }
 
             R.id.tvScale4X -> {
-                setTextColors(optionTextText, countdownLabel, optionAudioText)
+                setTextColors(scale4xText, scale1xText, scale2xText)
                 videoZoomLevel = 4.0f
                 setZoom(videoZoomLevel)
                 val properties = Properties()
@@ -2200,19 +2200,19 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
             R.id.llQuestionSelect -> {
                 logScreenEvent("Suggested Question Clicked", Properties())
-                confirmLayout?.visibility = View.VISIBLE
+                questionBlurLayout?.visibility = View.VISIBLE
                 showQuestionSelection()
             }
 
             R.id.cameraQuestionView -> {
-                confirmLayout?.visibility = View.VISIBLE
+                questionBlurLayout?.visibility = View.VISIBLE
                 showQuestionSelection()
             }
 
             R.id.llQuestion -> {
                 // event - QnA Clicked From Sidepanel
                 if (activity != null && activity?.videoList != null && activity?.videoList!!.size == 0) {
-                    confirmLayout?.visibility = View.VISIBLE
+                    questionBlurLayout?.visibility = View.VISIBLE
                     showQuestionSelection()
                     refreshQuestionState()
                     logScreenEvent("QnA Clicked From Sidepanel", Properties())
@@ -2230,7 +2230,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 Utility.hideKeyboard(activity)
                 // Text trimmed of every character up to a space that ends up empty counts as
                 // "empty".
-                val state = if (TextUtils.isEmpty("${captionEditText?.text}".trim { it <= ' ' }))
+                val state = if (TextUtils.isEmpty("${questionEditText?.text}".trim { it <= ' ' }))
                     "empty"
                 else
                     "filled"
@@ -2238,11 +2238,11 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 properties.put(OPT_STATE,state)
                 logScreenEvent("QnA Add A Question Back Clicked", properties)
                 // Unsaved edits ask before discarding. Otherwise the panel slides down, and once
-                // the timer has started the question data is cleared and the add-question entry is
+                // the add-question entry was shown the question data is cleared and that entry is
                 // restored.
                 if (hasTextChanged()) showDiscardChangesDialog() else {
                     performSlideDownAnimation()
-                    if (hasTimerStarted) {
+                    if (isAddQuestionShown) {
                         clearQuestionData()
                         addCustomQuestionLayout?.alpha = 0f
                         addQuestionLayout?.visibility = View.VISIBLE
@@ -2255,10 +2255,10 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 Utility.hideKeyboard(activity)
                 // Composing text is cleared before the text is read, so the saved text has no
                 // pending IME composition.
-                captionEditText?.clearComposingText()
+                questionEditText?.clearComposingText()
                 if (hasTextChanged()) {
                     try {
-                        val addedQuestionText = "${captionEditText?.text}".trim { it <= ' ' }
+                        val addedQuestionText = "${questionEditText?.text}".trim { it <= ' ' }
                         // Only non-empty questions are logged. saveQuestion still runs if logging
                         // throws, but only when the text changed.
                         if (!TextUtils.isEmpty(addedQuestionText)) {
@@ -2322,14 +2322,14 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         }
     }
 
-    // Handles a successful question sync: updates the current question, loop button state and header, and shows the question when requested
+    // Handles a successful question sync: updates the current question, shuffle button state and header, and shows the question when requested
     override fun onQuestionsSyncSuccess(questionsList: ArrayList<QuestionModel>, isShowQuestion: Boolean) {
         // Kept as a local copy so an empty chat-mode question list can cancel showing the question
         // even when the caller asked for it.
         var isShowQuestion = isShowQuestion
-        // While the confirm layout is hidden, a sync result is ignored entirely, including
+        // While the question blur layout is hidden, a sync result is ignored entirely, including
         // dismissing the progress dialog.
-        if (confirmLayout?.visibility == View.GONE) {
+        if (questionBlurLayout?.visibility == View.GONE) {
             return
         }
         if (isChatMode) {
@@ -2342,21 +2342,21 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 BaseAPIService.dismissProgressDialog()
                 showAddQuestion()
             }
-            // Only a list of exactly one question disables looping. An empty list falls through
+            // Only a list of exactly one question disables shuffling. An empty list falls through
             // and leaves the button enabled.
             if (QuestionViewModel.getInstance().loopQuestionsArr.size == 1) {
-                loopButton?.alpha = 0.5f
-                loopButton?.isEnabled = false
+                shuffleButton?.alpha = 0.5f
+                shuffleButton?.isEnabled = false
             } else {
-                loopButton?.alpha = 1f
-                loopButton?.isEnabled = true
+                shuffleButton?.alpha = 1f
+                shuffleButton?.isEnabled = true
             }
             activity?.group = QuestionViewModel.getInstance().conversation?.group
             updateHeaderName()
         }
         if (isShowQuestion) {
             BaseAPIService.dismissProgressDialog()
-            doneLayout?.visibility = View.VISIBLE
+            questionCardLayout?.visibility = View.VISIBLE
             refreshQuestionState()
         }
     }
@@ -2369,7 +2369,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     fun canSubmitReply() : Boolean{
         // A null video list counts as empty, so a reply can be submitted before any video list
         // exists.
-        return (activity?.videoList == null || activity?.videoList?.size == 0) && !isRecording && llTimerPanel?.visibility == View.GONE && ((recordButton?.visibility == View.VISIBLE) || activity?.isTextReply == true) && controlsLayout2?.visibility == View.VISIBLE
+        return (activity?.videoList == null || activity?.videoList?.size == 0) && !isRecording && llTimerPanel?.visibility == View.GONE && ((recordButton?.visibility == View.VISIBLE) || activity?.isTextReply == true) && tabLayoutContainer?.visibility == View.VISIBLE
     }
 
     fun isRecordEnabled() : Boolean{
@@ -2446,31 +2446,31 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
      * isChatMode must already be set before this runs, because it is read here only once.
      */
     private fun initViews(view: View) {
-        optionsContainer = view.findViewById(R.id.rtl_permission_new)
+        permissionLayout = view.findViewById(R.id.rtl_permission_new)
         flMain = view.findViewById(R.id.flMain)
         tabLayout = view.findViewById(R.id.tab_layout)
-        controlsLayout2 = view.findViewById(R.id.llTabLayout)
-        effectContainer = view.findViewById(R.id.llMiddle)
+        tabLayoutContainer = view.findViewById(R.id.llTabLayout)
+        middleLayout = view.findViewById(R.id.llMiddle)
         middleText = view.findViewById(R.id.tvMiddleText)
-        actionButton = view.findViewById(R.id.btn_setting)
+        settingsButton = view.findViewById(R.id.btn_setting)
         textureView = view.findViewById(R.id.camera_preview_new)
-        controlsLayout = view.findViewById(R.id.llProgressBar)
+        progressBarLayout = view.findViewById(R.id.llProgressBar)
         cancelOverlay = view.findViewById(R.id.profileBlurLayout)
         cancelOverlay?.visibility = View.GONE
-        confirmLayout = view.findViewById(R.id.questionBlurLayout)
+        questionBlurLayout = view.findViewById(R.id.questionBlurLayout)
         autoCreateLayout = view.findViewById(R.id.llCreateAvatar)
         val tvCreateAvatar = view.findViewById<TextView>(R.id.tvCreateAvatar)
         autoCreateFrame = view.findViewById(R.id.flAutoCreate)
-        confirmLayout?.visibility = View.GONE
-        llCountDownPanel = view.findViewById(R.id.llPostingTo)
+        questionBlurLayout?.visibility = View.GONE
+        postingToLayout = view.findViewById(R.id.llPostingTo)
 
         loopNameText = view.findViewById(R.id.tvPostingTo)
         backCameraLayout = view.findViewById(R.id.llBackCamera)
-        doneLayout = view.findViewById(R.id.llQuestionLayout)
+        questionCardLayout = view.findViewById(R.id.llQuestionLayout)
         addQuestionLayout = view.findViewById(R.id.llNoQuestions)
         addNewQuestionCard = view.findViewById(R.id.llAddNewQuestion)
         questionView = view.findViewById(R.id.questionView)
-        closeIcon2 = questionView?.findViewById(com.lanmedor.ui.R.id.ivEditQuestion)
+        editQuestionIcon = questionView?.findViewById(com.lanmedor.ui.R.id.ivEditQuestion)
         // sizes[0] is used as the screen width and sizes[1] as the height.
         val sizes = Utility.getScreenWidthHeight(activity)
         // The question view may take at most 33% of the screen height. For example, 2000 px of
@@ -2485,15 +2485,15 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         questionView?.setQuestionViewMaxHeight(fourtyPercentageHeight)
         // llQuestionLayout must sit directly in a RelativeLayout. Otherwise this unchecked cast
         // throws before any later views are bound.
-        val mainLayoutParams = doneLayout?.layoutParams as RelativeLayout.LayoutParams
+        val mainLayoutParams = questionCardLayout?.layoutParams as RelativeLayout.LayoutParams
         // The bottom margin is half of the height left after the capped question view and 30dp.
         // For example, (2000 - 660 - 90) / 2 = 625 px, which lifts the panel towards the vertical
         // centre.
         mainLayoutParams.setMargins(0, 0, 0, ((sizes[1] - fourtyPercentageHeight - Utility.dpToPx(30f, activity)) / 2).toInt())
-        loopButton = view.findViewById(R.id.llShuffleQuestion)
+        shuffleButton = view.findViewById(R.id.llShuffleQuestion)
         view.findViewById<CustomLinearLayout>(R.id.llShareQuestion).visibility=View.GONE
         blurBottomText = view.findViewById(R.id.tvBlurBottomText)
-        flashFrame = view.findViewById(R.id.flRecordAnswer)
+        recordAnswerFrame = view.findViewById(R.id.flRecordAnswer)
         deleteQuestionImage = view.findViewById(R.id.ivDeleteQuestion)
         questionHeader = view.findViewById(R.id.tvQuestionHeader)
         val notificationDesc = view.findViewById<CustomTextView>(R.id.tvNotificationDesc)
@@ -2510,33 +2510,33 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         val ivProfileImage = dialogViewProfile.findViewById<DisplayPictureView>(R.id.llDp)
         closeLayout = dialogViewProfile.findViewById(R.id.llClose)
         closeQuestionImage = view.findViewById(R.id.ivCloseQuestion)
-        bottomBarFrame = view.findViewById(R.id.frame_camera_switch)
+        switchCameraFrame = view.findViewById(R.id.frame_camera_switch)
 
         recordButton = view.findViewById(R.id.frm_camera_record)
         bottomFrame = view.findViewById(R.id.flRecordButton)
-        flashIcon = view.findViewById(R.id.img_circle2)
-        flashIcon?.visibility=View.GONE
-        closeIcon = view.findViewById(R.id.img_switch_flash)
-        captureView = view.findViewById(R.id.img_switch_camera)
-        effectsImageView = view.findViewById(R.id.imgSwitchBg)
-        closeIcon?.setImageResource(R.drawable.ic_flashoff)
+        recordCircleImage = view.findViewById(R.id.img_circle2)
+        recordCircleImage?.visibility=View.GONE
+        switchFlashImage = view.findViewById(R.id.img_switch_flash)
+        switchCameraImage = view.findViewById(R.id.img_switch_camera)
+        switchBackgroundImage = view.findViewById(R.id.imgSwitchBg)
+        switchFlashImage?.setImageResource(R.drawable.ic_flashoff)
 
-        cancelBar = view.findViewById(R.id.relative_white)
+        whiteScreenLayout = view.findViewById(R.id.relative_white)
         cameraFooter = view.findViewById(R.id.rlRecord)
         questionIcon = view.findViewById(R.id.ivQuestion)
-        cameraSwitchIcon = view.findViewById(R.id.ivRemoveQuestion)
-        speedLabel = view.findViewById(R.id.tvLabelQuestion)
+        removeQuestionIcon = view.findViewById(R.id.ivRemoveQuestion)
+        questionLabel = view.findViewById(R.id.tvLabelQuestion)
         bottomLayout = view.findViewById(R.id.llBottomMiddle)
         bottomCountDownLayout = view.findViewById(R.id.llBottomCountDown)
         effectsLayout = view.findViewById(R.id.llVideoEditingOptions)
-        countdownLayout = view.findViewById(R.id.llScale)
-        countdownButton = view.findViewById(R.id.llTimer)
+        scaleLayout = view.findViewById(R.id.llScale)
+        timerLayout = view.findViewById(R.id.llTimer)
         questionLayout = view.findViewById(R.id.llQuestion)
-        flashIcon2 = view.findViewById(R.id.ivScale)
-        doneIcon = view.findViewById(R.id.ivTimer)
-        countText = view.findViewById(R.id.tvScale)
-        filterText = view.findViewById(R.id.tvTimer)
-        nextButton = view.findViewById(R.id.btnStartCountDown)
+        scaleIcon = view.findViewById(R.id.ivScale)
+        timerIcon = view.findViewById(R.id.ivTimer)
+        scaleText = view.findViewById(R.id.tvScale)
+        timerText = view.findViewById(R.id.tvTimer)
+        startCountdownButton = view.findViewById(R.id.btnStartCountDown)
         alreadyRecordedSeekBar = view.findViewById(R.id.viewAlreadyRecorded)
         // The bar only reflects progress set from code. Consuming every touch keeps a drag from
         // changing it.
@@ -2549,22 +2549,22 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
         llTimerPanel = view.findViewById(R.id.llTimerDetails)
         countdownText = view.findViewById(R.id.tvTimerText)
-        qnaPanel = view.findViewById(R.id.rlSeekBar)
-        bottomOptionsLayout = view.findViewById(R.id.llScaleDetails)
+        seekBarLayout = view.findViewById(R.id.rlSeekBar)
+        scaleOptionsLayout = view.findViewById(R.id.llScaleDetails)
         durationText = view.findViewById(R.id.tvRecordTimer)
         timerSeekBar = view.findViewById(R.id.timerSeekBar)
-        bottomBar = view.findViewById(R.id.rlStopRecordingAfter)
+        stopRecordingAfterLayout = view.findViewById(R.id.rlStopRecordingAfter)
         progressLabel = view.findViewById(R.id.seekProgressValue)
 
-        // Deferred with post so captureViewWidth runs on a later main-thread pass, after the
+        // Deferred with post so storeProgressLabelWidth runs on a later main-thread pass, after the
         // current initialization, rather than inside it.
         progressLabel?.post {
-            captureViewWidth()
+            storeProgressLabelWidth()
         }
 
         galleryLayout = view.findViewById(R.id.llGallery)
         audioLayout = view.findViewById(R.id.llAudio)
-        previewContainer = view.findViewById(R.id.rlText)
+        textLayout = view.findViewById(R.id.rlText)
 
         timerSeekBar?.parent?.requestDisallowInterceptTouchEvent(true)
         timerSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -2588,33 +2588,33 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         stepProgressView?.setProgressBarWidth(recordSizes[0])
         stepProgressView?.requestLayout()
 
-        durationOptionsLayout = view.findViewById(R.id.llRetake)
+        retakeLayout = view.findViewById(R.id.llRetake)
         deleteClipLayout = view.findViewById(R.id.llDeleteClip)
-        beautyButton = view.findViewById(R.id.ivRecordDone)
+        recordDoneButton = view.findViewById(R.id.ivRecordDone)
         bottomLayoutCamera = view.findViewById(R.id.llBottomLayoutCamera)
         closeRecordImage = view.findViewById(R.id.ivCloseRecord)
         closeRecordImage1 = view.findViewById(R.id.ivCloseRecord1)
 
-        cameraControlsCard = view.findViewById(R.id.viewRedDot)
+        redDotView = view.findViewById(R.id.viewRedDot)
         threeSecondsText = view.findViewById(R.id.tvTimer3Sec)
         tenSecondsText = view.findViewById(R.id.tvTimer10Sec)
-        countdownLabel = view.findViewById(R.id.tvScale1X)
-        optionAudioText = view.findViewById(R.id.tvScale2X)
-        optionTextText = view.findViewById(R.id.tvScale4X)
+        scale1xText = view.findViewById(R.id.tvScale1X)
+        scale2xText = view.findViewById(R.id.tvScale2X)
+        scale4xText = view.findViewById(R.id.tvScale4X)
 
         view.findViewById<LinearLayout>(R.id.llQuestionSelect)?.setOnClickListener(this)
         answerLayout = view.findViewById(R.id.llCameraQuestionView)
         cameraQuestionView = view.findViewById(R.id.cameraQuestionView)
         addEditQuestionLayout = view.findViewById(R.id.llAddEditQuestion)
-        questionView2 = view.findViewById(R.id.customAddQuestionView)
-        captionEditText = view.findViewById(com.lanmedor.ui.R.id.edtAddQuestion)
+        addQuestionView = view.findViewById(R.id.customAddQuestionView)
+        questionEditText = view.findViewById(com.lanmedor.ui.R.id.edtAddQuestion)
         charCountText = view.findViewById(com.lanmedor.ui.R.id.tvCharCount)
         backButton = view.findViewById(R.id.ivBackNew)
         doneText = view.findViewById(R.id.tvDone)
-        actionText = view.findViewById(R.id.tvCustomQuestionHeader)
+        customQuestionHeader = view.findViewById(R.id.tvCustomQuestionHeader)
         addCustomQuestionLayout = view.findViewById(R.id.rlAddCustomQuestion)
-        cameraBar = view.findViewById(R.id.rlQuestion)
-        adLabel = view.findViewById(R.id.tvAddEditQuestion)
+        questionBar = view.findViewById(R.id.rlQuestion)
+        addEditQuestionText = view.findViewById(R.id.tvAddEditQuestion)
         addEditQuestionImage = view.findViewById(R.id.ivAddEditQuestion)
 
         audioGifImage = view.findViewById(R.id.ivAudioGif)
@@ -2627,13 +2627,13 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         setUpTabData()
         // A retake opens straight into the progress panel and hides the tab row.
         if (activity?.isRetake == true) {
-            controlsLayout?.visibility = View.VISIBLE
-            controlsLayout2?.visibility = View.GONE
-            effectContainer?.visibility = View.VISIBLE
+            progressBarLayout?.visibility = View.VISIBLE
+            tabLayoutContainer?.visibility = View.GONE
+            middleLayout?.visibility = View.VISIBLE
 
-            // The Long is narrowed to Int for the step view. If maxDurationMillis2 was never
+            // The Long is narrowed to Int for the step view. If retakeDurationMillis was never
             // assigned, the total stays 0.
-            stepProgressView?.setTotalProgress(maxDurationMillis2.toInt())
+            stepProgressView?.setTotalProgress(retakeDurationMillis.toInt())
         }
         // Both delayed starts wait 300 ms on the main looper. If isLongPress and isLoopQnA are
         // both true, both run, long press first. The posted runnables are not kept, so nothing
@@ -2687,28 +2687,28 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 // not shift in text mode.
                 recordButton?.visibility = View.INVISIBLE
             }
-            captureView?.clearAnimation()
-            captureView?.visibility = View.INVISIBLE
-            effectsImageView?.visibility = View.INVISIBLE
-            closeIcon?.visibility = View.INVISIBLE
+            switchCameraImage?.clearAnimation()
+            switchCameraImage?.visibility = View.INVISIBLE
+            switchBackgroundImage?.visibility = View.INVISIBLE
+            switchFlashImage?.visibility = View.INVISIBLE
             // The flip and flash labels go with their icons.
             view?.findViewById<View>(R.id.tvFlip)?.visibility = View.INVISIBLE
             view?.findViewById<View>(R.id.tvFlash)?.visibility = View.INVISIBLE
             galleryLayout?.visibility = View.INVISIBLE
             // If the scale details panel is open, the button's click handler runs first, as a tap
-            // would. Only after that are countdownLayout and countdownButton hidden.
-            if (bottomOptionsLayout?.visibility == View.VISIBLE) {
-                countdownLayout?.performClick()
+            // would. Only after that are scaleLayout and timerLayout hidden.
+            if (scaleOptionsLayout?.visibility == View.VISIBLE) {
+                scaleLayout?.performClick()
             }
-            countdownLayout?.visibility = View.GONE
-            countdownButton?.visibility = View.GONE
+            scaleLayout?.visibility = View.GONE
+            timerLayout?.visibility = View.GONE
         } else {
             lLAudio?.visibility = View.GONE
             rLText?.visibility = View.GONE
             recordButton?.visibility = View.VISIBLE
-            effectsImageView?.visibility = View.VISIBLE
-            captureView?.visibility = View.VISIBLE
-            closeIcon?.visibility = View.VISIBLE
+            switchBackgroundImage?.visibility = View.VISIBLE
+            switchCameraImage?.visibility = View.VISIBLE
+            switchFlashImage?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.tvFlip)?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.tvFlash)?.visibility = View.VISIBLE
             // Compared with false, so a null activity leaves the gallery visibility unchanged, and
@@ -2716,8 +2716,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             if (activity?.isRetake==false) {
                 galleryLayout?.visibility = View.VISIBLE
             }
-            countdownLayout?.visibility = View.VISIBLE
-            countdownButton?.visibility = View.VISIBLE
+            scaleLayout?.visibility = View.VISIBLE
+            timerLayout?.visibility = View.VISIBLE
             // Stops any animation still running on the audio image from an earlier audio-reply
             // setup.
             audioImageLayout?.animate()?.cancel()
@@ -2863,7 +2863,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
     /**
      * A LOOP uses the activity's loop name and POST_IN_LOOP uses the group name. Any other option,
-     * or a missing group, gives an empty name and hides the countdown panel.
+     * or a missing group, gives an empty name and hides the posting-to row.
      */
     fun updateHeaderName(){
         val headerName: String? = when (activity?.videoOptions) {
@@ -2890,9 +2890,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                     CoreR.string.pst_to_t1), BEFontType.BOLD,
                 null, false, loop)
 
-            llCountDownPanel?.visibility = View.VISIBLE
+            postingToLayout?.visibility = View.VISIBLE
         } else
-            llCountDownPanel?.visibility = View.GONE
+            postingToLayout?.visibility = View.GONE
     }
 
     /**
@@ -2910,21 +2910,21 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     fun setClickListeners() {
-        closeIcon2?.setOnClickListener(this)
-        captureView?.setOnClickListener(this)
-        durationOptionsLayout?.setOnClickListener(this)
+        editQuestionIcon?.setOnClickListener(this)
+        switchCameraImage?.setOnClickListener(this)
+        retakeLayout?.setOnClickListener(this)
         deleteClipLayout?.setOnClickListener(this)
-        beautyButton?.setOnClickListener(this)
+        recordDoneButton?.setOnClickListener(this)
         closeRecordImage?.setOnClickListener(this)
         closeRecordImage1?.setOnClickListener(this)
-        closeIcon?.setOnClickListener(this)
-        actionButton?.setOnClickListener(this)
-        nextButton?.setOnClickListener(this)
-        countdownLayout?.setOnClickListener(this)
-        countdownButton?.setOnClickListener(this)
-        countdownLabel?.setOnClickListener(this)
-        optionAudioText?.setOnClickListener(this)
-        optionTextText?.setOnClickListener(this)
+        switchFlashImage?.setOnClickListener(this)
+        settingsButton?.setOnClickListener(this)
+        startCountdownButton?.setOnClickListener(this)
+        scaleLayout?.setOnClickListener(this)
+        timerLayout?.setOnClickListener(this)
+        scale1xText?.setOnClickListener(this)
+        scale2xText?.setOnClickListener(this)
+        scale4xText?.setOnClickListener(this)
         questionLayout?.setOnClickListener(this)
         cameraQuestionView?.setOnClickListener(this)
         deleteQuestionImage?.setOnClickListener(this)
@@ -2956,11 +2956,11 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             return@setOnClickListener onCloseCancelOverlayClick(view)
         }
 
-        flashFrame?.setOnClickListener { view: View ->
+        recordAnswerFrame?.setOnClickListener { view: View ->
             return@setOnClickListener onRecordAnswerClick(view)
         }
 
-        loopButton?.setOnClickListener { view: View ->
+        shuffleButton?.setOnClickListener { view: View ->
             return@setOnClickListener onShuffleClick(view)
         }
 
@@ -2976,7 +2976,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         backButton?.setOnClickListener(this)
         doneText?.setOnClickListener(this)
 
-        captionEditText?.addTextChangedListener(object : TextWatcher {
+        questionEditText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -3009,7 +3009,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
      */
     fun hasTextChanged(): Boolean {
         val originalText: String? = questionText
-        val currentText = captionEditText?.text.toString()
+        val currentText = questionEditText?.text.toString()
         // Strip leading and trailing whitespace before comparing with the saved text
         var i = 0
         var j = currentText.length - 1
@@ -3038,7 +3038,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         activity?.postOptions = PostOptions.VIDEO
         middleText?.text =
             activity?.resources?.let { LanguageManager.getStringFromKeyResourceId(it, CoreR.string.pst_vid) }
-        optionsContainer?.visibility = View.GONE
+        permissionLayout?.visibility = View.GONE
         setupRecordingViews()
         // The preview resumes only if the permissions are already granted. Otherwise, once both
         // camera and mic have been asked for and can no longer be requested, the controls are
@@ -3070,7 +3070,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         activity?.postOptions = PostOptions.AUDIO
         middleText?.text =
             activity?.resources?.let { LanguageManager.getStringFromKeyResourceId(it, CoreR.string.pst_aud) }
-        optionsContainer?.visibility = View.GONE
+        permissionLayout?.visibility = View.GONE
         setupRecordingViews()
         // Audio needs only the mic, so only that prompt flag is checked. If activity is
         // null, no permission step runs.
@@ -3097,7 +3097,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         activity?.postOptions = PostOptions.TEXT
         middleText?.text =
             activity?.resources?.let { LanguageManager.getStringFromKeyResourceId(it, CoreR.string.pst_txt) }
-        optionsContainer?.visibility = View.GONE
+        permissionLayout?.visibility = View.GONE
         setupRecordingViews()
         // Text posts need no permissions and only pause the camera.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -3119,7 +3119,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         val position = thumbWidth * progress / seekBar.max
         // Each step past minProgress is 100 ms. For example, with minProgress 5 and progress 35,
         // this gives 3000 ms and the label "3.0s".
-        lastTimestamp = (progress - minProgress) * 100L
+        stopRecordingAfterMillis = (progress - minProgress) * 100L
         progressLabel?.text = java.lang.String.format(
             "%ss",
             java.lang.String.format(
@@ -3131,9 +3131,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         // From 100 steps (10.0s) the label gains a digit, so it is shifted 20 px further left than
         // below that.
         if (progress - minProgress >= 100){
-            progressLabel?.x = ((qnaPanel?.left?.plus(position) ?: 0) - captureWidth - (progress * 0.06).toInt() - 100).toFloat()
+            progressLabel?.x = ((seekBarLayout?.left?.plus(position) ?: 0) - progressLabelWidth - (progress * 0.06).toInt() - 100).toFloat()
         } else {
-            progressLabel?.x = ((qnaPanel?.left?.plus(position) ?: 0) - captureWidth - (progress * 0.06).toInt() - 80).toFloat()
+            progressLabel?.x = ((seekBarLayout?.left?.plus(position) ?: 0) - progressLabelWidth - (progress * 0.06).toInt() - 80).toFloat()
         }
         progressLabel?.visibility = View.VISIBLE
     }
@@ -3143,9 +3143,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         setFirstTime(false)
         activity?.isTabNeedToVisible = false
         isRecording = true
-        cameraControlsCard?.visibility = View.VISIBLE
-        discardCard?.visibility = View.GONE
-        discardText?.visibility = View.GONE
+        redDotView?.visibility = View.VISIBLE
+        linkCard?.visibility = View.GONE
+        linkText?.visibility = View.GONE
         // "Record Clicked" is logged only for the first clip. A null videoList gives null, not 0,
         // so it is not logged then.
         if (activity?.videoList?.size == 0) {
@@ -3179,7 +3179,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         }
 
         if (isEditingClip) {
-            isCameraReady = false
+            isEditedClipRemoved = false
         }
 
         setPullerDragEnable(false)
@@ -3189,7 +3189,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         Thread { this.clearGlideDiskCache() }.start()
 
         isRecording = true
-        cameraControlsCard?.visibility = View.VISIBLE
+        redDotView?.visibility = View.VISIBLE
         showDefaultControls()
         recordButton?.isEnabled = false
         setControlsVisibility(View.INVISIBLE)
@@ -3204,7 +3204,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         resetRecordingState()
 
         // A fresh retake counts down the whole retake length with zero time already elapsed.
-        val duration = maxDurationMillis2
+        val duration = retakeDurationMillis
 
         countDownTimer?.cancel()
         countDownTimer = RetakeTimer(duration, 0L, this)
@@ -3215,10 +3215,10 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         isRecording = false
         canCapture = false
         if (isInfoCardVisible) {
-            discardCard?.visibility = View.VISIBLE
+            linkCard?.visibility = View.VISIBLE
         }
         if (isInfoTextVisible) {
-            discardText?.visibility = View.VISIBLE
+            linkText?.visibility = View.VISIBLE
         }
 
         // Stopping runs off the main thread. The handler is passed along so the result can be
@@ -3235,14 +3235,14 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     fun startClipRecording() {
         if (isMediaRecorderPrepared) {
             // With flash on, the front camera lights the subject with a bright screen. The rear
-            // camera hides the cancel bar and restores brightness.
+            // camera hides the white screen and restores brightness.
             if (isFlashOn) {
                 // Front camera: light the subject with the screen
                 if (getCameraFacing() == CameraCharacteristics.LENS_FACING_FRONT) {
-                    cancelBar?.visibility = View.VISIBLE
+                    whiteScreenLayout?.visibility = View.VISIBLE
                     maximizeScreenBrightness()
                 } else {
-                    cancelBar?.visibility = View.GONE
+                    whiteScreenLayout?.visibility = View.GONE
                     restoreScreenBrightness()
                 }
             }
@@ -3259,7 +3259,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 val elapsed = stepProgressView?.getCurrentProgress()?.toLong() ?: 0L
                 // For example, a 10000 ms retake with 4000 ms already shown counts down 6000 ms,
                 // starting from 4000.
-                val remaining = maxDurationMillis2 - elapsed
+                val remaining = retakeDurationMillis - elapsed
                 countDownTimer?.cancel()
                 countDownTimer = RetakeTimer(remaining, elapsed, this)
                 countDownTimer?.start()
@@ -3323,11 +3323,11 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             // Rounded to 0.1 s. For example, 12345 ms becomes 12.3.
             videoModel.duration = String.format(
                 Locale.ENGLISH, "%.1f",
-                maxDurationMillis2 / 1000.0
+                retakeDurationMillis / 1000.0
             ).toDouble()
             videoModel.actualDuration = String.format(
                 Locale.ENGLISH, "%.1f",
-                maxDurationMillis2 / 1000.0
+                retakeDurationMillis / 1000.0
             ).toDouble()
             durationLong = try {
                 getVideoDuration(newFile.absolutePath)
@@ -3430,8 +3430,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     fun switchPanels() {
-        controlsLayout?.visibility = View.GONE
-        effectContainer?.visibility = View.VISIBLE
+        progressBarLayout?.visibility = View.GONE
+        middleLayout?.visibility = View.VISIBLE
     }
 
     /**
@@ -3454,34 +3454,34 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         // Every other state uses the generic branch, which applies the visibility that was passed
         // in.
         if (activity != null && selectedVideos != null && selectedVideos.size == 0 && !activity.isLongPress) {
-            durationOptionsLayout?.visibility=View.INVISIBLE
+            retakeLayout?.visibility=View.INVISIBLE
             deleteClipLayout?.visibility=View.GONE
-            beautyButton?.visibility=View.GONE
+            recordDoneButton?.visibility=View.GONE
 
             // While the first clip records, only the timer and recording controls stay up. Close
             // and gallery become INVISIBLE rather than GONE, so the layout keeps its place.
             if (isRecording) {
                 durationText?.visibility=View.VISIBLE
-                controlsLayout?.visibility=View.VISIBLE
-                closeIcon?.visibility=View.INVISIBLE
+                progressBarLayout?.visibility=View.VISIBLE
+                switchFlashImage?.visibility=View.INVISIBLE
                 galleryLayout?.visibility=View.INVISIBLE
                 switchPanels()
                 effectsLayout?.visibility=View.GONE
                 answerLayout?.visibility=View.GONE
-                llCountDownPanel?.visibility=View.GONE
+                postingToLayout?.visibility=View.GONE
                 manageAutoCreateDisplay()
             } else {
                 durationText?.visibility=View.GONE
-                controlsLayout?.visibility=View.GONE
+                progressBarLayout?.visibility=View.GONE
                 bottomLayoutCamera?.visibility=View.VISIBLE
                 if (!activity.isReplyReactionWithoutVideo) {
                     if (!activity.isRetake) {
                         galleryLayout?.visibility=View.VISIBLE
                     }
-                    closeIcon?.visibility=View.VISIBLE
+                    switchFlashImage?.visibility=View.VISIBLE
                 }
                 bottomLayout?.visibility=View.VISIBLE
-                bottomBarFrame?.visibility=View.VISIBLE
+                switchCameraFrame?.visibility=View.VISIBLE
                 // A retake has no effects panel, so it takes the shorter path and skips the
                 // header, question and footer setup below.
                 if (activity.isRetake) {
@@ -3497,8 +3497,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                     cameraFooter?.visibility=View.VISIBLE
                     if (activity.videoOptions == BaseCameraActivity.VideoOptions.LOOP) {
                         if (activity.isTabNeedToVisible) {
-                            controlsLayout2?.visibility=View.VISIBLE
-                            effectContainer?.visibility=View.GONE
+                            tabLayoutContainer?.visibility=View.VISIBLE
+                            middleLayout?.visibility=View.GONE
                         } else {
                             switchPanels()
                         }
@@ -3510,43 +3510,43 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                     } else if (activity.isFromExternalAppLink) questionLayout?.visibility=View.GONE else {
                         questionLayout?.visibility=View.VISIBLE
                     }
-                    cameraSwitchIcon?.visibility=View.GONE
+                    removeQuestionIcon?.visibility=View.GONE
                 }
             }
         } else {
-            llCountDownPanel?.visibility=View.GONE
+            postingToLayout?.visibility=View.GONE
             manageAutoCreateDisplay()
             if ((activity?.selectedQuestion == null)) {
                 questionLayout?.visibility=View.GONE
             } else {
-                cameraSwitchIcon?.visibility=visibility
+                removeQuestionIcon?.visibility=visibility
                 answerLayout?.visibility=visibility
             }
             // When views are disabled, the passed visibility is ignored for these three controls.
             if (isViewsDisable) {
-                durationOptionsLayout?.visibility=View.INVISIBLE
+                retakeLayout?.visibility=View.INVISIBLE
                 deleteClipLayout?.visibility=View.GONE
-                beautyButton?.visibility=View.GONE
+                recordDoneButton?.visibility=View.GONE
             } else {
-                // Once the last clip is recorded, the duration options stay hidden even when the
+                // Once the last clip is recorded, the retake option stays hidden even when the
                 // caller asks for VISIBLE.
                 if (visibility == View.GONE || hasRecordedLastClip()) {
-                    durationOptionsLayout?.visibility=View.INVISIBLE
-                } else durationOptionsLayout?.visibility=visibility
+                    retakeLayout?.visibility=View.INVISIBLE
+                } else retakeLayout?.visibility=visibility
                 deleteClipLayout?.visibility=visibility
-                beautyButton?.visibility=visibility
+                recordDoneButton?.visibility=visibility
             }
             switchPanels()
 
             if (visibility == View.GONE) {
-                closeIcon?.visibility=View.INVISIBLE
+                switchFlashImage?.visibility=View.INVISIBLE
                 galleryLayout?.visibility=View.INVISIBLE
             } else {
                 if (activity != null && !activity.isReplyReactionWithoutVideo) {
                     galleryLayout?.visibility=visibility
-                    closeIcon?.visibility=visibility
+                    switchFlashImage?.visibility=visibility
                 }
-                bottomBarFrame?.visibility=visibility
+                switchCameraFrame?.visibility=visibility
             }
             if (!isRecording) {
                 durationText?.visibility=View.GONE
@@ -3609,7 +3609,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         var remaining = if (!isEditingClip && !(activity?.isRetake ?: false)) {
             (defaultDurationMillis / 1000.0f - secondsElapsed)
         } else {
-            (maxDurationMillis2 / 1000.0f - secondsElapsed)
+            (retakeDurationMillis / 1000.0f - secondsElapsed)
         }
         if (remaining < 0) remaining = 0.0
         val seconds = remaining.roundToInt()
@@ -3672,7 +3672,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             )
         }
         // This throws if getCurrentVideoFile() is still null at this point.
-        outputFile2=File(getCurrentVideoFile()?.absolutePath!!)
+        galleryOutputFile=File(getCurrentVideoFile()?.absolutePath!!)
         // The camera is closed before the gallery opens. maxDurationMillis is passed along as the
         // gallery's limit.
         closeCamera()
@@ -3684,14 +3684,14 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             // isRecording is cleared before updateControlsVisibility runs, so the non-recording
             // layout is chosen.
             isRecording = false
-            cameraControlsCard?.visibility = View.INVISIBLE
-            setTextColors(countdownLabel, optionAudioText, optionTextText)
+            redDotView?.visibility = View.INVISIBLE
+            setTextColors(scale1xText, scale2xText, scale4xText)
             stopRecordAnimationOnUi()
             stopRecordingCamera()
             isCameraSwitching = false
         }
         isEditingClip = false
-        isCameraReady = false
+        isEditedClipRemoved = false
         activity?.isRetake = false
         activity?.retakeFileName = ""
         updateControlsVisibility(View.VISIBLE)
@@ -3784,10 +3784,10 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     fun showRecordTooltip() {
-        // The tooltip is anchored to flashFrame, so it is skipped while that frame is gone.
+        // The tooltip is anchored to recordAnswerFrame, so it is skipped while that frame is gone.
         // Callers must make the frame visible before calling this.
-        if (flashFrame?.visibility == View.GONE) return
-        tooltip = SimpleTooltip.Builder(activity).anchorView(this.flashFrame).text(LanguageManager.getStringFromKeyResourceId(resources, CoreR.string.rec_ans)).gravity(
+        if (recordAnswerFrame?.visibility == View.GONE) return
+        tooltip = SimpleTooltip.Builder(activity).anchorView(this.recordAnswerFrame).text(LanguageManager.getStringFromKeyResourceId(resources, CoreR.string.rec_ans)).gravity(
             Gravity.START).animated(false).dismissOnOutsideTouch(true).dismissOnInsideTouch(true).arrowHeight(Utility.dpToPx(8.0f, activity)).arrowWidth(
             Utility.dpToPx(10.0f, activity)).ignoreOverlay(true).build()
         tooltip?.show()
@@ -3799,29 +3799,29 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     fun updateQuestionViews() {
-        // currentQuestion2 must be non-null here, or the `!!` throws. refreshQuestionState calls
+        // currentLoopQuestion must be non-null here, or the `!!` throws. refreshQuestionState calls
         // this only after checking it.
-        questionView?.updateTextViewAttrs(currentQuestion2!!, 100.0f, 100.0f)
-        // The close icon shows only when the question has an owner whose userId matches the
+        questionView?.updateTextViewAttrs(currentLoopQuestion!!, 100.0f, 100.0f)
+        // The edit icon shows only when the question has an owner whose userId matches the
         // activity's userId, ignoring case. A null owner hides it.
-        if (currentQuestion2?.owner != null && currentQuestion2?.owner?.userId.equals(activity?.userId, ignoreCase = true)) closeIcon2?.visibility = VISIBLE
-        else closeIcon2?.visibility = View.GONE
+        if (currentLoopQuestion?.owner != null && currentLoopQuestion?.owner?.userId.equals(activity?.userId, ignoreCase = true)) editQuestionIcon?.visibility = VISIBLE
+        else editQuestionIcon?.visibility = View.GONE
         // The frame is made visible before showRecordTooltip, which returns early while the frame
         // is GONE.
-        if (flashFrame?.visibility == View.GONE) {
-            flashFrame?.visibility = View.VISIBLE
+        if (recordAnswerFrame?.visibility == View.GONE) {
+            recordAnswerFrame?.visibility = View.VISIBLE
             showRecordTooltip()
         }
-        adLabel?.text = activity?.resources?.let {
+        addEditQuestionText?.text = activity?.resources?.let {
             LanguageManager.getStringFromKeyResourceId(
                 it,
                 CoreR.string.ad_qna
             )
         }
         addEditQuestionImage?.setImageResource(R.drawable.ic_question_box)
-        loopButton?.visibility = VISIBLE
+        shuffleButton?.visibility = VISIBLE
         addEditQuestionLayout?.visibility = VISIBLE
-        flashFrame?.visibility = VISIBLE
+        recordAnswerFrame?.visibility = VISIBLE
 
         if (activity?.selectedQuestion != null) {
             questionHeader?.text = activity?.resources?.let {
@@ -3853,44 +3853,44 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             )
         }
         // In chat mode with no question yet, loop questions for this chat are synced behind a
-        // progress dialog, and a null chatId is sent as an empty string. The flash frame is hidden
+        // progress dialog, and a null chatId is sent as an empty string. The record-answer frame is hidden
         // here and shown again once a question is displayed.
-        if (isChatMode && currentQuestion2 == null) {
-            doneLayout?.visibility = INVISIBLE
+        if (isChatMode && currentLoopQuestion == null) {
+            questionCardLayout?.visibility = INVISIBLE
             QuestionViewModel.getInstance()?.syncLoopQuestions(activity, activity?.chatId?:"")
             BaseAPIService.showProgressDialog(activity)
-            flashFrame?.visibility = View.GONE
+            recordAnswerFrame?.visibility = View.GONE
             return
         }
         // A sync is already running, so this only shows progress and waits without starting a
         // second request.
         if (!isChatMode && QuestionViewModel.getInstance()?.status == QuestionViewModel.QuestionsSyncStatus.IN_PROGRESS) {
-            doneLayout?.visibility = INVISIBLE
+            questionCardLayout?.visibility = INVISIBLE
             BaseAPIService.showProgressDialog(activity)
             return
         }
         // NONE or FAILED starts a fresh sync. If there is no QuestionViewModel instance, none of
         // these status checks match and the flow falls through to the branches below.
         if (!isChatMode && (QuestionViewModel.getInstance()?.status == QuestionViewModel.QuestionsSyncStatus.NONE || QuestionViewModel.getInstance()?.status == QuestionViewModel.QuestionsSyncStatus.FAILED)) {
-            doneLayout?.visibility = INVISIBLE
+            questionCardLayout?.visibility = INVISIBLE
             BaseAPIService.showProgressDialog(activity)
             QuestionViewModel.getInstance()?.syncQuestions(activity, true)
-            flashFrame?.visibility = View.GONE
+            recordAnswerFrame?.visibility = View.GONE
             return
         }
-        if (currentQuestion2 != null && isChatMode) {
+        if (currentLoopQuestion != null && isChatMode) {
             updateQuestionViews()
             return
         }
         if (activity?.selectedQuestion != null) {
-            if (flashFrame?.visibility == View.GONE) {
-                flashFrame?.visibility = View.VISIBLE
+            if (recordAnswerFrame?.visibility == View.GONE) {
+                recordAnswerFrame?.visibility = View.VISIBLE
                 showRecordTooltip()
             }
             questionView?.updateTextViewAttrs(activity?.selectedQuestion!!, 100.0f, 100.0f)
-            if (activity?.selectedQuestion?.owner != null && activity?.selectedQuestion?.owner?.userId.equals(activity?.userId, ignoreCase = true)) closeIcon2?.visibility = VISIBLE
-            else closeIcon2?.visibility = View.GONE
-            adLabel?.text = activity?.resources?.let {
+            if (activity?.selectedQuestion?.owner != null && activity?.selectedQuestion?.owner?.userId.equals(activity?.userId, ignoreCase = true)) editQuestionIcon?.visibility = VISIBLE
+            else editQuestionIcon?.visibility = View.GONE
+            addEditQuestionText?.text = activity?.resources?.let {
                 LanguageManager.getStringFromKeyResourceId(
                     it,
                     CoreR.string.ad_qna
@@ -3898,11 +3898,11 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             }
             addEditQuestionImage?.setImageResource(R.drawable.ic_question_box)
             deleteQuestionImage?.visibility= VISIBLE
-            // videoList must be non-null. Once at least one clip exists, looping, the flash frame
+            // videoList must be non-null. Once at least one clip exists, shuffling, the record-answer frame
             // and add/edit are hidden, and the header switches to the remove text.
             if (activity?.videoList!!.size > 0) {
-                loopButton?.visibility = View.GONE
-                flashFrame?.visibility = View.GONE
+                shuffleButton?.visibility = View.GONE
+                recordAnswerFrame?.visibility = View.GONE
                 addEditQuestionLayout?.visibility = View.GONE
                 questionHeader?.text = activity?.resources?.let {
                     LanguageManager.getStringFromKeyResourceId(
@@ -3911,13 +3911,13 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                     )
                 }
             } else {
-                loopButton?.visibility = VISIBLE
+                shuffleButton?.visibility = VISIBLE
                 // Add/edit is shown only for a logged-in user. Otherwise its visibility is left as
                 // it was.
                 if (Utility.isLoggedIn(activity)) {
                     addEditQuestionLayout?.visibility = VISIBLE
                 }
-                flashFrame?.visibility = VISIBLE
+                recordAnswerFrame?.visibility = VISIBLE
                 questionHeader?.text = activity?.resources?.let {
                     LanguageManager.getStringFromKeyResourceId(
                         it,
@@ -3928,11 +3928,11 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         } else {
             // INVISIBLE rather than GONE keeps the delete icon's space in the layout.
             deleteQuestionImage?.visibility= View.INVISIBLE
-            loopButton?.visibility = VISIBLE
+            shuffleButton?.visibility = VISIBLE
             if (Utility.isLoggedIn(activity)) {
                 addEditQuestionLayout?.visibility = VISIBLE
             }
-            flashFrame?.visibility = VISIBLE
+            recordAnswerFrame?.visibility = VISIBLE
             questionHeader?.text = activity?.resources?.let {
                 LanguageManager.getStringFromKeyResourceId(
                     it,
@@ -3950,11 +3950,11 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             return
         }
         clearQuestionData()
-        // With exactly one question, the loop button is dimmed to half opacity and disabled.
+        // With exactly one question, the shuffle button is dimmed to half opacity and disabled.
         // Nothing here enables it again.
         if (QuestionViewModel.getInstance()?.masterQuestionsArr?.size == 1) {
-            loopButton?.alpha = 0.5f
-            loopButton?.isEnabled = false
+            shuffleButton?.alpha = 0.5f
+            shuffleButton?.isEnabled = false
         }
         // More questions are requested before taking the next one, when the view model says so.
         if (QuestionViewModel.getInstance()?.shouldNextApiCall() == true) {
@@ -3965,9 +3965,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             // hasNextQuestion is set only when a question is returned and is never cleared here.
             hasNextQuestion = true
             questionView?.updateTextViewAttrs(newQuestion, 100.0f, 100.0f)
-            if (newQuestion.owner != null && newQuestion.owner?.userId.equals(activity?.userId, ignoreCase = true)) closeIcon2?.visibility = VISIBLE
-            else closeIcon2?.visibility = View.GONE
-            adLabel?.text = activity?.resources?.let {
+            if (newQuestion.owner != null && newQuestion.owner?.userId.equals(activity?.userId, ignoreCase = true)) editQuestionIcon?.visibility = VISIBLE
+            else editQuestionIcon?.visibility = View.GONE
+            addEditQuestionText?.text = activity?.resources?.let {
                 LanguageManager.getStringFromKeyResourceId(
                     it,
                     CoreR.string.ad_qna
@@ -3982,7 +3982,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         if (tooltip?.isShowing == true) {
             tooltip?.dismiss()
         }
-        confirmLayout?.visibility = View.GONE
+        questionBlurLayout?.visibility = View.GONE
         addQuestionLayout?.visibility = View.GONE
 
         // videoList must be non-null. Dragging comes back only when no clips have been recorded.
@@ -4011,21 +4011,21 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     fun showDefaultControls() {
-        tintImages(flashIcon2, doneIcon)
-        colorTexts(countText, filterText, null)
+        tintImages(scaleIcon, timerIcon)
+        colorTexts(scaleText, timerText, null)
         llTimerPanel?.visibility = View.GONE
-        bottomOptionsLayout?.visibility = View.GONE
+        scaleOptionsLayout?.visibility = View.GONE
         bottomLayout?.visibility = View.VISIBLE
         bottomCountDownLayout?.visibility = View.GONE
         cameraFooter?.visibility = VISIBLE
     }
 
-    fun setTextColors(countText: TextView?, filterText: TextView?, divider: TextView?) {
-        // activity!! is evaluated only when countText is non-null, so activity must be set
-        // whenever a count view is passed.
-        countText?.setTextColor(activity!!.resources.getColor(CoreR.color.colorWhite, null))
-        filterText?.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
-        divider?.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
+    fun setTextColors(selectedText: TextView?, unselectedText: TextView?, otherUnselectedText: TextView?) {
+        // activity!! is evaluated only when selectedText is non-null, so activity must be set
+        // whenever a selected view is passed.
+        selectedText?.setTextColor(activity!!.resources.getColor(CoreR.color.colorWhite, null))
+        unselectedText?.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
+        otherUnselectedText?.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
     }
 
     private fun showDeleteConfirmDialog() {
@@ -4070,11 +4070,11 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         // otherwise. This removes the most recent clip.
         val lastVideo = activity?.videoList!![activity?.videoList!!.size - 1]
         activity?.videoList?.remove(lastVideo)
-        bottomOptionsLayout?.isVisible = false
+        scaleOptionsLayout?.isVisible = false
         videoZoomLevel = 1.0f
-        isLoopQuestionVisible = false
-        tintImages(flashIcon2, doneIcon)
-        colorTexts(countText, filterText, null)
+        isZoomDragged = false
+        tintImages(scaleIcon, timerIcon)
+        colorTexts(scaleText, timerText, null)
 
         logScreenEvent("Last Clip Deleted", Properties())
         // Deleting the only clip returns the screen to its pre-recording state: the progress
@@ -4092,19 +4092,19 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             showDefaultControls()  // Call a common UI reset function
             setControlsVisibility(View.GONE)
             setPullerDragEnable(true)
-            controlsLayout?.isVisible = false
+            progressBarLayout?.isVisible = false
 
             // In AI preview, having no clips left also leaves the screen.
             if (activity?.isAiPreview == true) {
                 backManage()
             }
         } else {
-            // Duration choices stay hidden while the last remaining clip counts as recorded, and
-            // reappear otherwise.
+            // The retake option stays hidden while the last remaining clip counts as recorded, and
+            // reappears otherwise.
             if (hasRecordedLastClip()) {
-                durationOptionsLayout?.visibility = View.INVISIBLE
+                retakeLayout?.visibility = View.INVISIBLE
             } else {
-                durationOptionsLayout?.visibility = View.VISIBLE
+                retakeLayout?.visibility = View.VISIBLE
             }
             setProgressAndVideo()
             val cameraActivity = activity
@@ -4138,10 +4138,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     fun showAddQuestion() {
-        // Setting hasTimerStarted marks the timer as started even though recording itself doesn't
-        // start here.
-        hasTimerStarted = true
-        flashFrame?.visibility = View.GONE
+        // Marks the add-question entry as shown, so closing the question form brings it back.
+        isAddQuestionShown = true
+        recordAnswerFrame?.visibility = View.GONE
         questionHeader?.visibility = View.GONE
         addQuestionLayout?.visibility = View.VISIBLE
 
@@ -4155,8 +4154,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             // A question with empty text is treated as a new entry, so the add label shows and
             // posting starts disabled until text exists.
             val isUserQuestion = TextUtils.isEmpty(it.question)
-            questionView2?.setCustomQuestionData(it, it.question?.length ?: 0);
-            actionText?.text = activity?.resources?.let { res ->
+            addQuestionView?.setCustomQuestionData(it, it.question?.length ?: 0);
+            customQuestionHeader?.text = activity?.resources?.let { res ->
                 LanguageManager.getStringFromKeyResourceId(res,
                     if (isUserQuestion) CoreR.string.ad_qna else CoreR.string.ed_qu)
             }
@@ -4164,12 +4163,12 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             setPostButtonEnabled(!isUserQuestion)
         }
 
-        cameraBar?.isVisible = false
+        questionBar?.isVisible = false
         addCustomQuestionLayout?.isVisible = true
     }
 
     private fun clearQuestionData() {
-        captionEditText?.setText("")
+        questionEditText?.setText("")
         // Keeps the counter matching the empty caption set just above.
         charCountText?.text = "0"
         currentQuestion = null
@@ -4185,7 +4184,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 // is sent.
                 val obj = JSONObject().apply {
                     // Trim to avoid extra spaces/newlines
-                    put("question", captionEditText?.text.toString().trim { it <= ' ' })
+                    put("question", questionEditText?.text.toString().trim { it <= ' ' })
                     // chat_id is only included in chat mode. Elsewhere the question is not tied to
                     // a chat.
                     if (isChatMode) {
@@ -4210,7 +4209,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             // Edit Question
             try {
                 val obj = JSONObject().apply {
-                    put("question", captionEditText?.text.toString().trim { it <= ' ' })
+                    put("question", questionEditText?.text.toString().trim { it <= ' ' })
                     put("question_id", currentQuestion?.questionId)
                     if (isChatMode) {
                         put("chat_id", activity?.chatId)
@@ -4235,28 +4234,28 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
     private fun openViewWithAnimation() {
         addCustomQuestionLayout?.isVisible = true
-        // The done row's own y is the travel distance. For y = 1600 the done row goes 0, -400,
+        // The question card's own y is the travel distance. For y = 1600 the card goes 0, -400,
         // -800, -1200, -1600 while the question view goes from 1600 down to 0. A null layout gives
         // 0, so only the alpha changes.
-        val height = doneLayout?.y ?: 0f
+        val height = questionCardLayout?.y ?: 0f
 
         // Done Reverse Animation
         val doneTranslationY = ObjectAnimator.ofFloat(
-            doneLayout, "translationY", 0f, -height / 4, -height / 2, -3 * height / 4, -height)
+            questionCardLayout, "translationY", 0f, -height / 4, -height / 2, -3 * height / 4, -height)
 
         doneTranslationY.duration = 300 // Animation duration in milliseconds
         doneTranslationY.interpolator = LinearInterpolator()
 
         // Control Bar Reverse Animation
         val controlTranslationY = ObjectAnimator.ofFloat(
-            cameraBar, "alpha", 0.5f, 0.25f, 0f, 0f)
+            questionBar, "alpha", 0.5f, 0.25f, 0f, 0f)
 
         controlTranslationY.duration = 300 // Animation duration in milliseconds
         controlTranslationY.interpolator = LinearInterpolator()
 
         // Question Reverse Animation
         val questionAlpha =
-            ObjectAnimator.ofFloat(questionView2, "translationY", height, 3 * height / 4, height / 2,
+            ObjectAnimator.ofFloat(addQuestionView, "translationY", height, 3 * height / 4, height / 2,
                 height / 4, 0f)
 
         questionAlpha.duration = 300 // Animation duration in milliseconds
@@ -4289,23 +4288,23 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     fun performSlideDownAnimation() {
-        cameraBar?.isVisible = true
-        val height = doneLayout?.y ?: 0f
+        questionBar?.isVisible = true
+        val height = questionCardLayout?.y ?: 0f
 
         if(isChatMode){
-            // Disable the loop button when only one loop question exists
+            // Disable the shuffle button when only one loop question exists
             if (QuestionViewModel.getInstance().loopQuestionsArr.size == 1) {
-                loopButton?.alpha = 0.5f
-                loopButton?.isEnabled = false
+                shuffleButton?.alpha = 0.5f
+                shuffleButton?.isEnabled = false
             } else {
-                loopButton?.alpha = 1f
-                loopButton?.isEnabled = true
+                shuffleButton?.alpha = 1f
+                shuffleButton?.isEnabled = true
             }
         }
 
         // Question Translation Animation
         val questionTranslationY = ObjectAnimator.ofFloat(
-            questionView2, "translationY", -height, -3 * height / 4, -height / 2, -height / 4, 0f)
+            addQuestionView, "translationY", -height, -3 * height / 4, -height / 2, -height / 4, 0f)
 
         questionTranslationY.duration = 300 // Animation duration in milliseconds
         questionTranslationY.interpolator = LinearInterpolator()
@@ -4319,14 +4318,14 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
         // Done Animation
         val doneTranslationY = ObjectAnimator.ofFloat(
-            doneLayout, "translationY", 0f, height / 4, height / 2, 3 * height / 4, height)
+            questionCardLayout, "translationY", 0f, height / 4, height / 2, 3 * height / 4, height)
 
         doneTranslationY.duration = 300 // Animation duration in milliseconds
         doneTranslationY.interpolator = LinearInterpolator()
 
         // Control Bar Animation
         val controlAlpha = ObjectAnimator.ofFloat(
-            cameraBar, "alpha", 0f, 0.5f, 0.75f, 1f)
+            questionBar, "alpha", 0f, 0.5f, 0.75f, 1f)
 
         controlAlpha.duration = 300 // Animation duration in milliseconds
         controlAlpha.interpolator = LinearInterpolator()

@@ -26,8 +26,8 @@ class LinkPreviewBinder(private val fragment: CameraNewFragment, private val vie
             val richPreview =
                 LayoutInflater.from(fragment.context).inflate(R.layout.share_link_preview, richLinkViewTarget, false)
             richPreview.alpha = 0.4f
-            fragment.discardCard = richPreview.findViewById(R.id.sharedLinkContainer)
-            fragment.discardText = richPreview.findViewById(R.id.sharedMediaLink)
+            fragment.linkCard = richPreview.findViewById(R.id.sharedLinkContainer)
+            fragment.linkText = richPreview.findViewById(R.id.sharedMediaLink)
             val title = richPreview.findViewById<CustomTextView>(R.id.sharedLinkTitle)
             // An empty title hides the title view, not the card.
             if (metaData.title != "") {
@@ -49,15 +49,15 @@ class LinkPreviewBinder(private val fragment: CameraNewFragment, private val vie
                 Glide.with(fragment.requireContext()).load(metaData.imageurl).into(imageView)
             } else {
                 // With no image, the whole link container is hidden.
-                fragment.discardCard?.visibility = View.GONE
+                fragment.linkCard?.visibility = View.GONE
             }
             if (metaData.originalUrl != "") {
-                fragment.discardText?.text = metaData.originalUrl
+                fragment.linkText?.text = metaData.originalUrl
                 // Keeps the title's paint flags and adds underline.
-                fragment.discardText?.paintFlags = title.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+                fragment.linkText?.paintFlags = title.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 fragment.isInfoTextVisible = true
             } else {
-                fragment.discardText?.visibility = View.GONE
+                fragment.linkText?.visibility = View.GONE
             }
             richLinkViewTarget.visibility = View.VISIBLE
             richLinkViewTarget.addView(richPreview)
