@@ -615,7 +615,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             }
         }
         startPreview()
-        val map = object : HashMap<String, Any>() {}
+        val map = HashMap<String, Any>()
         GenuInApplication.instance?.sendEventLogs(requireContext(), "Single Record Done", map)
         // The pause event is logged only when the duration label shows text.
         if (!TextUtils.isEmpty(durationText?.text.toString())) {
@@ -736,26 +736,26 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         alpha(1f)
         duration = 500
       }
-      val scaleXPurse = ObjectAnimator.ofFloat(
+      val scaleXPulse = ObjectAnimator.ofFloat(
         audioImageLayout,
         "scaleX", 1f,
         0.8f
       )
-      val scaleYPurse = ObjectAnimator.ofFloat(
+      val scaleYPulse = ObjectAnimator.ofFloat(
         audioImageLayout,
         "scaleY", 1f,
         0.8f
       )
-      scaleXPurse.apply {
+      scaleXPulse.apply {
         repeatCount = ObjectAnimator.INFINITE
         repeatMode = ObjectAnimator.REVERSE
       }
-      scaleYPurse.apply {
+      scaleYPulse.apply {
         repeatCount = ObjectAnimator.INFINITE
         repeatMode = ObjectAnimator.REVERSE
       }
       animatorSet?.duration = 1000
-      animatorSet?.play(scaleXPurse)?.with(scaleYPurse)
+      animatorSet?.play(scaleXPulse)?.with(scaleYPulse)
       animatorSet?.start()
     }
   }
@@ -905,10 +905,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         isFlashBlink = true
       }
       // Restart the countdown for the remaining recording time
-      val duration = stopRecordingAfterMillis
       // Any earlier timer is cancelled first so that two timers never tick at once.
       countDownTimer?.cancel()
-      val timer = SetTimer(this, duration)
+      val timer = SetTimer(this, stopRecordingAfterMillis)
       countDownTimer = timer
       timer.start()
     }
@@ -1116,9 +1115,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
       if (v == null) return
       v.isEnabled = enabled
       if (v is ViewGroup) {
-        val vg = v
-        for (i in 0 until vg.childCount) {
-          setEnabledRecursive(vg.getChildAt(i), enabled)
+        for (i in 0 until v.childCount) {
+          setEnabledRecursive(v.getChildAt(i), enabled)
         }
       }
     }
@@ -1346,8 +1344,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
         registerActivityLauncher()
 
-        // 0 is View.VISIBLE.
-        setControlsVisibility(0)
+        setControlsVisibility(View.VISIBLE)
 
         QuestionViewModel.getInstance().setListener(this@CameraNewFragment)
         val navigator = NavigatorRegistry.getAiNavigator()
@@ -1424,8 +1421,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 stepProgressView?.setCurrentProgress(0)
                 stepProgressView?.getMarkers()?.clear()
                 durationText?.text = ""
-                // 8 is View.GONE, so the record layout is hidden while a clip is being edited.
-                setRecordControlsVisibility(8)
+                // The record layout is hidden while a clip is being edited.
+                setRecordControlsVisibility(View.GONE)
             } else {
                 progressBarLayout?.visibility = View.VISIBLE
                 stepProgressView?.setTotalProgress(retakeDurationMillis.toInt())
@@ -1433,7 +1430,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
                 stepProgressView?.getMarkers()?.clear()
                 recordButton?.isEnabled = true
-                setControlsVisibility(0)
+                setControlsVisibility(View.VISIBLE)
                 durationText?.text = ""
             }
         } else {
@@ -1445,7 +1442,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                     progressBarLayout?.visibility = View.GONE
                     bottomLayoutCamera?.visibility = View.VISIBLE
                 } else {
-                    setRecordControlsVisibility(0)
+                    setRecordControlsVisibility(View.VISIBLE)
                     progressBarLayout?.visibility = View.VISIBLE
                 }
                 // Skipped for text replies, which have no video progress to restore.
@@ -1470,7 +1467,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         isRecording = false
         isCameraSwitching = false
         redDotView?.visibility = View.INVISIBLE
-        setControlsVisibility(0)
+        setControlsVisibility(View.VISIBLE)
         setTextColors(
             scale1xText,
             scale2xText,
@@ -1647,10 +1644,10 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     fun showCloseConfirmAlert() {
-        var isTimerRunning = false
+        var wasRecording = false
         // An active recording is stopped first, so every branch below sees a stopped camera.
         if (isRecording && !isEditingClip) {
-            isTimerRunning = true
+            wasRecording = true
             stopRecording(false)
         }
         // An open question blur layout takes priority: it is dismissed, or its question is discarded,
@@ -1675,10 +1672,10 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         }
         // Close directly only when nothing is recorded and no recording was stopped just above. A
         // stopped recording falls through to the dialog.
-        if (!isTimerRunning && activity != null && activity!!.videoList != null && activity!!.videoList!!.size == 0) {
+        if (!wasRecording && activity != null && activity!!.videoList != null && activity!!.videoList!!.size == 0) {
             // Loop mode without AI preview, or an external app link, closes the fragment.
             // Otherwise the pull is completed.
-            if (activity != null && !(activity as BaseCameraActivity).isAiPreview && activity!!.videoOptions === BaseCameraActivity.VideoOptions.LOOP) closeFragment() else if (activity != null && activity!!.isFromExternalAppLink) closeFragment() else activity?.onPullComplete()
+            if (activity != null && !activity!!.isAiPreview && activity!!.videoOptions === BaseCameraActivity.VideoOptions.LOOP) closeFragment() else if (activity != null && activity!!.isFromExternalAppLink) closeFragment() else activity?.onPullComplete()
             return
         }
         if (isEditingClip) {
@@ -1686,7 +1683,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             return
         }
         // Show confirmation modal
-        if (activity != null && (activity as BaseCameraActivity).isAiPreview || activity != null && activity!!.isFromExternalApp || activity != null && activity!!.isFromExternalAppLink) {
+        if (activity != null && activity!!.isAiPreview || activity != null && activity!!.isFromExternalApp || activity != null && activity!!.isFromExternalAppLink) {
             dialog = Dialog(requireContext())
             dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog?.setContentView(layout.common_simple_dialog_new)
@@ -1807,7 +1804,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             com.lanmedor.ui.R.id.ivEditQuestion -> {
                 // This always reads index 0: the loop question list in chat mode, otherwise the
                 // master list.
-                currentQuestion = if (isChatMode) QuestionViewModel.getInstance().loopQuestionsArr[0] as QuestionModel? else QuestionViewModel.getInstance().masterQuestionsArr[0] as QuestionModel?
+                currentQuestion = if (isChatMode) QuestionViewModel.getInstance().loopQuestionsArr[0] else QuestionViewModel.getInstance().masterQuestionsArr[0]
                 currentQuestion?.let { question ->
                     addQuestionView?.setCustomQuestionData(question, question.question?.length ?: 0)
                     questionText = question.question ?: ""
@@ -2475,21 +2472,20 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         val sizes = Utility.getScreenWidthHeight(activity)
         // The question view may take at most 33% of the screen height. For example, 2000 px of
         // height gives a cap of 660 px.
-        val medium = sizes[1] * 0.33f
-        val fourtyPercentageHeight = medium.toInt()
+        val maxQuestionHeight = (sizes[1] * 0.33f).toInt()
         val leftMargin = Utility.dpToPx(52f, activity)
         // The maximum width is the screen width minus 52dp. For example, 1080 px minus 156 px
         // (52dp at 3x) gives 924 px.
-        val mediumFifty = (sizes[0] - leftMargin).toInt()
-        questionView?.setMaxWidth(mediumFifty)
-        questionView?.setQuestionViewMaxHeight(fourtyPercentageHeight)
+        val maxQuestionWidth = (sizes[0] - leftMargin).toInt()
+        questionView?.setMaxWidth(maxQuestionWidth)
+        questionView?.setQuestionViewMaxHeight(maxQuestionHeight)
         // llQuestionLayout must sit directly in a RelativeLayout. Otherwise this unchecked cast
         // throws before any later views are bound.
         val mainLayoutParams = questionCardLayout?.layoutParams as RelativeLayout.LayoutParams
         // The bottom margin is half of the height left after the capped question view and 30dp.
         // For example, (2000 - 660 - 90) / 2 = 625 px, which lifts the panel towards the vertical
         // centre.
-        mainLayoutParams.setMargins(0, 0, 0, ((sizes[1] - fourtyPercentageHeight - Utility.dpToPx(30f, activity)) / 2).toInt())
+        mainLayoutParams.setMargins(0, 0, 0, ((sizes[1] - maxQuestionHeight - Utility.dpToPx(30f, activity)) / 2).toInt())
         shuffleButton = view.findViewById(R.id.llShuffleQuestion)
         view.findViewById<CustomLinearLayout>(R.id.llShareQuestion).visibility=View.GONE
         blurBottomText = view.findViewById(R.id.tvBlurBottomText)
@@ -2755,12 +2751,12 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
             val sizes = Utility.getScreenWidthHeight(activity)
             // The camera question view is capped at 16% of the screen height. For example, 2000 px
             // gives 320 px.
-            val medium = sizes[1] * 0.16f
+            val maxHeight = sizes[1] * 0.16f
             // Width is 70% of the screen width minus 20dp. For example, 1080 * 0.7 = 756, minus 60
             // px gives 696 px.
-            val mediumWidth = (sizes[0] * 0.7f - Utility.dpToPx(20f, activity)).toInt()
-            cameraQuestionView?.setQuestionViewMaxHeight(medium.toInt())
-            cameraQuestionView?.setMaxWidth(mediumWidth)
+            val maxWidth = (sizes[0] * 0.7f - Utility.dpToPx(20f, activity)).toInt()
+            cameraQuestionView?.setQuestionViewMaxHeight(maxHeight.toInt())
+            cameraQuestionView?.setMaxWidth(maxWidth)
             // Without a selected question the sizes still change but the text is not refreshed.
             activity?.selectedQuestion?.let {
                 cameraQuestionView?.updateTextViewAttrs(it, 100f, 100f)
@@ -3013,13 +3009,13 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         // Strip leading and trailing whitespace before comparing with the saved text
         var i = 0
         var j = currentText.length - 1
-        var k = false
+        var startFound = false
         while (i <= j) {
-            val c: Char = if (!k) currentText[i] else currentText[j]
+            val c: Char = if (!startFound) currentText[i] else currentText[j]
             val match = c.code <= ' '.code
-            if (!k) {
+            if (!startFound) {
                 if (!match) {
-                    k = true
+                    startFound = true
                 } else {
                     i++
                 }
@@ -3115,8 +3111,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         }
         // seekBar must not be null here; the multiply comes before the divide so integer division
         // does not drop precision.
-        val thumbWidth = seekBar?.width!!
-        val position = thumbWidth * progress / seekBar.max
+        val seekBarWidth = seekBar?.width!!
+        val position = seekBarWidth * progress / seekBar.max
         // Each step past minProgress is 100 ms. For example, with minProgress 5 and progress 35,
         // this gives 3000 ms and the label "3.0s".
         stopRecordingAfterMillis = (progress - minProgress) * 100L
@@ -3204,10 +3200,8 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         resetRecordingState()
 
         // A fresh retake counts down the whole retake length with zero time already elapsed.
-        val duration = retakeDurationMillis
-
         countDownTimer?.cancel()
-        countDownTimer = RetakeTimer(duration, 0L, this)
+        countDownTimer = RetakeTimer(retakeDurationMillis, 0L, this)
         countDownTimer?.start()
     }
 
@@ -3570,22 +3564,22 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         val firstClip = videoList[0]
         // actualDuration is in seconds and is truncated to milliseconds, e.g. 12.3456 s becomes
         // 12345 ms.
-        val firstClip_actualDurMillis = (firstClip.actualDuration * 1000).toLong()
-        applyFullTrim(firstClip, firstClip_actualDurMillis)
+        val firstClipDurationMillis = (firstClip.actualDuration * 1000).toLong()
+        applyFullTrim(firstClip, firstClipDurationMillis)
 
         // With a single clip, the first clip is also the last, so it is trimmed only once.
         if (videoList.size > 1) {
             val lastClip = videoList[videoList.size - 1]
-            val lastClip_actualDurMillis = (lastClip.actualDuration * 1000).toLong()
-            applyFullTrim(lastClip, lastClip_actualDurMillis)
+            val lastClipDurationMillis = (lastClip.actualDuration * 1000).toLong()
+            applyFullTrim(lastClip, lastClipDurationMillis)
         }
 
         // Log the event
-        val MAP = PropertyFactory.of(
+        val properties = PropertyFactory.of(
             "event_record_screen", "camera",
             "event_target_screen", "camera_preview"
         )
-        GenuInApplication.getInstance()?.sendEventLogs(requireContext(), "Recording Done Clicked", MAP)
+        GenuInApplication.getInstance()?.sendEventLogs(requireContext(), "Recording Done Clicked", properties)
 
         // Navigate
         activity?.goToVideoPlayFragment()
@@ -4380,9 +4374,9 @@ internal class RetakeVideoTarget(
                 isRetakePreview = true,
                 bitmap = fragment.activity?.videoList!![fragment.activity?.retakePos!!].retakePreviewBitmap
             )
-            val videoDuration = fragment.activity?.videoList!![fragment.activity?.retakePos!!]
+            val retakeClip = fragment.activity?.videoList!![fragment.activity?.retakePos!!]
             // For the retake slot, current and total progress are both the full clip duration.
-            fragment.activity?.binding?.progressBar?.updateProgress(videoDuration.videoDuration, videoDuration.videoDuration)
+            fragment.activity?.binding?.progressBar?.updateProgress(retakeClip.videoDuration, retakeClip.videoDuration)
             fragment.activity?.binding?.progressBar?.hideTempVideoId(false)
             // Recompute the markers and remaining budget now that the retake preview is in place.
             fragment.setProgressAndVideo()
@@ -4395,7 +4389,7 @@ internal class RetakeVideoTarget(
                 NUGVideoTrimmingItem(
                 id = "${UUID.randomUUID()}",
                 startOffsetMillis = fragment.activity!!.videoMetadata[(retakeIndex)].totalDuration,
-                endOffsetMillis = fragment.activity!!.videoMetadata[(retakeIndex)].totalDuration + videoDuration.videoDuration))
+                endOffsetMillis = fragment.activity!!.videoMetadata[(retakeIndex)].totalDuration + retakeClip.videoDuration))
             // Captions of this entry are marked deleted once a retake has been added.
             fragment.activity!!.videoMetadata[(retakeIndex)].videoCaptions.markAllAssetsDeleted()
         }
