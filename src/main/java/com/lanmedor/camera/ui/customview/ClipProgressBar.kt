@@ -16,7 +16,7 @@ class ClipProgressBar(context: Context, attrs: AttributeSet?) :
         this.progress = progress.toInt()
     }
 
-    fun hideTempVideoId(hide: Boolean) {
+    fun hideRetakeProgress(hide: Boolean) {
         secondaryProgress = if (hide) 0 else max
     }
 }
