@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.camera2.CameraCharacteristics;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -28,7 +29,6 @@ import com.lanmedor.camera.ui.fragment.AutoVideoPostFragment;
 import com.lanmedor.camera.ui.fragment.CameraNewFragment;
 import com.lanmedor.camera.ui.fragment.ChangeVideoThumbnailCoverFragment;
 import com.lanmedor.camera.ui.fragment.GalleryFragment;
-import com.lanmedor.camera.ui.fragment.LinkPreviewBinder;
 import com.lanmedor.camera.ui.fragment.PostToFragment;
 import com.lanmedor.camera.ui.fragment.VideoMergeAndPlayFragment;
 import com.lanmedor.camera.ui.fragment.VideoPostFragment;
@@ -132,7 +132,7 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
     private boolean isFromExternalAppLink;
     private boolean isSharedLinkOverlay;
 
-    public int mCameraFacing = 1;
+    public int mCameraFacing = CameraCharacteristics.LENS_FACING_BACK;
     public boolean isRetake;
     public int retakePos;
     public String retakeFileName = "";
@@ -450,10 +450,6 @@ public class CameraNewActivity extends BaseCameraActivity implements PullBackLay
     }
 
     /** Asks the shared page for its title and image; onData or onError is called with the result. */
-    public void getSharedUrlMetaData(String url, LinkPreviewBinder onData, Function1<Exception, Unit> onError) {
-        getSharedUrlMetaData(url, (Function1<MetaData, Unit>) onData, onError);
-    }
-
     public void getSharedUrlMetaData(String url, Function1<MetaData, Unit> onData, Function1<Exception, Unit> onError) {
         new com.lanmedor.ui.custommodules.richlinkpreview.RichPreview(new RichPreviewResponseListener(onData, onError)).getPreview(url);
     }

@@ -2986,11 +2986,11 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
     }
 
     /**
-     * The done button is enabled only when isRead is true and the trimmed caption differs from
+     * The done button is enabled only when canEnable is true and the trimmed caption differs from
      * questionText. In every other case it is disabled and greyed out.
      */
-    fun setPostButtonEnabled(isRead: Boolean) {
-        if (isRead && hasTextChanged()) {
+    fun setPostButtonEnabled(canEnable: Boolean) {
+        if (canEnable && hasTextChanged()) {
             doneText?.isEnabled = true
             doneText?.setTextColor(requireContext().getColor(CoreR.color.colorWhite))
         } else {
@@ -4377,7 +4377,7 @@ internal class RetakeVideoTarget(
             val retakeClip = fragment.activity?.videoList!![fragment.activity?.retakePos!!]
             // For the retake slot, current and total progress are both the full clip duration.
             fragment.activity?.binding?.progressBar?.updateProgress(retakeClip.videoDuration, retakeClip.videoDuration)
-            fragment.activity?.binding?.progressBar?.hideTempVideoId(false)
+            fragment.activity?.binding?.progressBar?.hideRetakeProgress(false)
             // Recompute the markers and remaining budget now that the retake preview is in place.
             fragment.setProgressAndVideo()
             val retakeIndex = fragment.activity?.videoList!![fragment.activity?.retakePos!!].retakeVideoIndex

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 /**
  * Fills a link preview card from fetched metadata and adds it to sharedRichLinkPreview.
  */
-class LinkPreviewBinder(private val fragment: CameraNewFragment, private val view: View) : kotlin.jvm.functions.Function1<MetaData, Unit> {
+class LinkPreviewBinder(private val fragment: CameraNewFragment, private val view: View) : (MetaData) -> Unit {
     override fun invoke(metaData: MetaData) {
         showLinkPreview(metaData)
     }
