@@ -907,7 +907,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
       // Restart the countdown for the remaining recording time
       // Any earlier timer is cancelled first so that two timers never tick at once.
       countDownTimer?.cancel()
-      val timer = SetTimer(this, stopRecordingAfterMillis)
+      val timer = ClipTimer(this, stopRecordingAfterMillis)
       countDownTimer = timer
       timer.start()
     }
@@ -3145,7 +3145,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         // "Record Clicked" is logged only for the first clip. A null videoList gives null, not 0,
         // so it is not logged then.
         if (activity?.videoList?.size == 0) {
-            val props = SendRecordClickedMap(this)
+            val props = RecordClickedEventMap(this)
             GenuInApplication.instance?.sendEventLogs(requireContext(), "Record Clicked", props)
         }
         showDefaultControls()
@@ -3155,7 +3155,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         // The old timer is cancelled before a new one is made, so only one countdown runs. By
         // default, maxDurationMillis is 300000 ms (5 minutes).
         countDownTimer?.cancel()
-        countDownTimer = SetTimer(this, maxDurationMillis)
+        countDownTimer = ClipTimer(this, maxDurationMillis)
         countDownTimer?.start()
     }
 
@@ -3246,7 +3246,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
 
             if (!isEditingClip && (activity == null || !isRetake)) {
                 countDownTimer?.cancel()
-                countDownTimer = SetTimer(this, maxDurationMillis)
+                countDownTimer = ClipTimer(this, maxDurationMillis)
                 countDownTimer?.start()
             } else {
                 // Retake or edit: count down only the time left for this clip

@@ -13,4 +13,4 @@ open class RecordStartedEventMap(fragment: CameraNewFragment, title: String = "R
     }
 }
 
-class SendRecordClickedMap(fragment: CameraNewFragment) : RecordStartedEventMap(fragment, "Record Clicked")
+class RecordClickedEventMap(fragment: CameraNewFragment) : RecordStartedEventMap(fragment, "Record Clicked")

@@ -29,5 +29,5 @@ open class RetakeTimer(
  * Counts down the recording time left for a clip, continuing from the clips already recorded; once
  * the whole budget is used, the screen moves on to the preview.
  */
-class SetTimer(fragment: CameraNewFragment, millisInFuture: Long) :
+class ClipTimer(fragment: CameraNewFragment, millisInFuture: Long) :
     RetakeTimer(millisInFuture, fragment.baseProgressMillis, fragment, true)
