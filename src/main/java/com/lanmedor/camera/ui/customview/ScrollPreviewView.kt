@@ -15,9 +15,9 @@ class ScrollPreviewView(context: Context, attrs: AttributeSet?) : HorizontalScro
     private val row = LinearLayout(context).also { addView(it) }
     private val thumbnails = HashMap<VideoModel, ImageView>()
 
-    fun addPreview(context: Context, position: VideoModel, isRetakePreview: Boolean, bitmap: Bitmap?) {
+    fun addPreview(context: Context, clip: VideoModel, isRetakePreview: Boolean, bitmap: Bitmap?) {
         val size = height.takeIf { it > 0 } ?: LinearLayout.LayoutParams.WRAP_CONTENT
-        val image = thumbnails.getOrPut(position) {
+        val image = thumbnails.getOrPut(clip) {
             ImageView(context).also { row.addView(it, LinearLayout.LayoutParams(size, size)) }
         }
         image.setImageBitmap(bitmap)

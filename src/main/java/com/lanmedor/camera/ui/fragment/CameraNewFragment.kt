@@ -3432,7 +3432,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
      * Returns true only when the last model came from the gallery or is AI. Returns false for an
      * empty list.
      */
-    fun hasRecordedLastClip(): Boolean {
+    fun isLastClipFromGalleryOrAi(): Boolean {
         if (activity?.videoList!!.size > 0) {
             val lastModel: VideoModel = activity!!.videoList[activity!!.videoList.size - 1]
             return lastModel.isFromGallery || lastModel.isAi
@@ -3522,9 +3522,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 deleteClipLayout?.visibility=View.GONE
                 recordDoneButton?.visibility=View.GONE
             } else {
-                // Once the last clip is recorded, the retake option stays hidden even when the
-                // caller asks for VISIBLE.
-                if (visibility == View.GONE || hasRecordedLastClip()) {
+                // Once the last clip came from the gallery or AI, the retake option stays hidden
+                // even when the caller asks for VISIBLE.
+                if (visibility == View.GONE || isLastClipFromGalleryOrAi()) {
                     retakeLayout?.visibility=View.INVISIBLE
                 } else retakeLayout?.visibility=visibility
                 deleteClipLayout?.visibility=visibility
@@ -4093,9 +4093,9 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
                 backManage()
             }
         } else {
-            // The retake option stays hidden while the last remaining clip counts as recorded, and
-            // reappears otherwise.
-            if (hasRecordedLastClip()) {
+            // The retake option stays hidden while the last remaining clip came from the gallery
+            // or AI, and reappears otherwise.
+            if (isLastClipFromGalleryOrAi()) {
                 retakeLayout?.visibility = View.INVISIBLE
             } else {
                 retakeLayout?.visibility = View.VISIBLE
@@ -4370,7 +4370,7 @@ internal class RetakeVideoTarget(
             fragment.activity?.videoList!![fragment.activity?.retakePos!!].retakePreviewBitmap = originalBitmap
             fragment.activity?.binding?.scrollPreview?.addPreview(
                 context = fragment.requireContext(),
-                position = fragment.activity?.videoList!![fragment.activity?.retakePos!!],
+                clip = fragment.activity?.videoList!![fragment.activity?.retakePos!!],
                 isRetakePreview = true,
                 bitmap = fragment.activity?.videoList!![fragment.activity?.retakePos!!].retakePreviewBitmap
             )
