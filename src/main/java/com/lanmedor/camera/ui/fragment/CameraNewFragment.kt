@@ -396,7 +396,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         timer.start()
     }
 
-    private fun recordButtonClick() {
+    private fun openQuestionPanel() {
         questionLayout?.performClick()
     }
 
@@ -2641,7 +2641,7 @@ class CameraNewFragment : Camera2Fragment(), Camera2Listener, View.OnClickListen
         }
         if (activity?.isLoopQnA == true) {
             Handler(Looper.getMainLooper()).postDelayed({
-                recordButtonClick()
+                openQuestionPanel()
             }, 300)
         }
         // This clears the shared QuestionViewModel singleton. Every other user of getInstance()
