@@ -26,7 +26,6 @@ import com.lanmedor.core.data.model.MessageModel
 import com.lanmedor.ui.R.drawable
 import com.lanmedor.ui.core.enums.NotificationType
 import com.lanmedor.ui.data.eventbus.UploadFailNotificationEvent
-import com.lanmedor.ui.data.local.db.QueryDataHelper
 import com.lanmedor.ui.data.model.NotificationModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -314,7 +313,7 @@ object CameraUtility {
                     ) && Utility.getDBHelper() != null
                 ) {
                     val cModel: CommentModel? =
-                        (Utility.getDBHelper() as QueryDataHelper).getCompressedCommentVideo(path)
+                        Utility.getDBHelper().getCompressedCommentVideo(path)
                     if (cModel != null) {
                         val chatId: String? = cModel.chatId
                         val videoId: String? = cModel.videoId
@@ -395,7 +394,7 @@ object CameraUtility {
 
                 if (isFromCreate) {
                     val loopModel: LoopsModel? =
-                        (Utility.getDBHelper() as QueryDataHelper).getPendingLoopForLocalVideoPath(localVideoPath)
+                        Utility.getDBHelper().getPendingLoopForLocalVideoPath(localVideoPath)
                     // Each branch uses one fixed id, -1002 for a created loop and -1001 otherwise,
                     // and marks the entry as read.
                     notificationModel.notificationId = "-1002"
@@ -412,7 +411,7 @@ object CameraUtility {
                     }
                 } else {
                     val messageModel: MessageModel? =
-                        (Utility.getDBHelper() as QueryDataHelper).getPendingMessageForLocalVideoPath(localVideoPath)
+                        Utility.getDBHelper().getPendingMessageForLocalVideoPath(localVideoPath)
                     notificationModel.notificationId = "-1001"
                     notificationModel.isRead = true
                     notificationModel.notificationType = NotificationType.LOCAL_POST_FAIL

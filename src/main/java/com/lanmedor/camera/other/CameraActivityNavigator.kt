@@ -30,7 +30,6 @@ import com.lanmedor.core.data.model.SettingsModel
 import com.lanmedor.core.data.model.VideoParamsModel
 import com.lanmedor.core.other.CameraActivityNavigatorListener
 import com.lanmedor.core.ui.activity.AppCompatEmbedActivity
-import com.lanmedor.ui.ui.activity.BaseCameraActivity
 import com.giphy.sdk.ui.Giphy
 import java.util.concurrent.ExecutionException
 
@@ -104,7 +103,7 @@ class CameraActivityNavigator : CameraActivityNavigatorListener {
                 R.anim.slide_in_up,
                 R.anim.slide_out_up
             )
-            (context as Activity).finish()
+            context.finish()
         }
     }
 
@@ -158,7 +157,7 @@ class CameraActivityNavigator : CameraActivityNavigatorListener {
             // The new fragment is stored on the activity before it is added, so the activity keeps
             // a reference to the one shown.
             context.mCameraFragment = CameraNewFragment()
-            (context as BaseCameraActivity)
+            context
                 .supportFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(

@@ -11,7 +11,6 @@ import com.lanmedor.core.core.enums.VideoConvType
 import com.lanmedor.core.other.NavigatorRegistry
 import com.lanmedor.ui.data.eventbus.ConversationUpdateEvent
 import com.lanmedor.ui.data.eventbus.PostCommentEvent
-import com.lanmedor.ui.data.local.db.QueryDataHelper
 import com.lanmedor.ui.data.viewmodel.VideoAPIManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +46,7 @@ class CompressionUpdateManager {
                 videoParamsModel.videoURL = videoParamsModel.videoFile
 
                 if (Utility.getDBHelper() != null) {
-                    val shareURL = (Utility.getDBHelper() as QueryDataHelper)
+                    val shareURL = Utility.getDBHelper()
                         .getShareURLForRT(videoParamsModel.videoFile)
                     videoParamsModel.shareURL = shareURL
                 }
@@ -77,7 +76,7 @@ class CompressionUpdateManager {
         if (application != null && application.appIsInForGround()) {
             if (from.equals("loop", ignoreCase = true)) {
                 val loopModel =
-                    (Utility.getDBHelper() as QueryDataHelper).getLoopByLocalVideoPath(filePath)
+                    Utility.getDBHelper().getLoopByLocalVideoPath(filePath)
                 if (loopModel != null) {
                     GenuInApplication.getAppContext()?.let {
                         UploadQueueManager.getInstance()?.uploadLoop(it, loopModel)
@@ -88,7 +87,7 @@ class CompressionUpdateManager {
                 // foreground.
                 if (compressionCompleted.convType == VideoConvType.LOOP.value) {
                     val loopVideo =
-                        (Utility.getDBHelper() as QueryDataHelper).getLoopVideoByLocalPath(filePath)
+                        Utility.getDBHelper().getLoopVideoByLocalPath(filePath)
                     if (loopVideo != null) {
                         GenuInApplication.getAppContext()?.let {
                             UploadQueueManager.getInstance()?.uploadLoopVideo(it, loopVideo)
@@ -97,7 +96,7 @@ class CompressionUpdateManager {
                 }
             } else if (from.equals("comment", ignoreCase = true)) {
                 val commentModel =
-                    (Utility.getDBHelper() as QueryDataHelper).getCompressedCommentVideo(filePath)
+                    Utility.getDBHelper().getCompressedCommentVideo(filePath)
                 if (commentModel != null) {
                     GenuInApplication.getAppContext()?.let {
                         UploadQueueManager.getInstance()?.uploadComment(it, commentModel)
@@ -115,9 +114,9 @@ class CompressionUpdateManager {
                     && Utility.getDBHelper() != null
                 ) {
                     val loopVideo =
-                        (Utility.getDBHelper() as QueryDataHelper).getLoopVideoByLocalPath(filePath)
+                        Utility.getDBHelper().getLoopVideoByLocalPath(filePath)
                     if (loopVideo != null) {
-                        (Utility.getDBHelper() as QueryDataHelper).updateRetryStatusForLoopVideo(
+                        Utility.getDBHelper().updateRetryStatusForLoopVideo(
                             loopVideo.getLocalVideoPath(), true
                         )
                         val eventBus = ConversationUpdateEvent(true)
@@ -126,9 +125,9 @@ class CompressionUpdateManager {
                 }
             } else if (from.equals("loop", ignoreCase = true)) {
                 val loopVideo =
-                    (Utility.getDBHelper() as QueryDataHelper).getLoopVideoByLocalPath(filePath)
+                    Utility.getDBHelper().getLoopVideoByLocalPath(filePath)
                 if (loopVideo != null) {
-                    (Utility.getDBHelper() as QueryDataHelper).updateRetryStatusForLoopVideo(
+                    Utility.getDBHelper().updateRetryStatusForLoopVideo(
                         loopVideo.getLocalVideoPath(), true
                     )
                     val eventBus = ConversationUpdateEvent(true)
@@ -138,7 +137,7 @@ class CompressionUpdateManager {
                 // The retry event below is posted even when there is no DB helper to record the
                 // retry status.
                 if (Utility.getDBHelper() != null) {
-                    (Utility.getDBHelper() as QueryDataHelper).updateCommentRetryStatus(filePath, true)
+                    Utility.getDBHelper().updateCommentRetryStatus(filePath, true)
                 }
                 val postCommentEvent = PostCommentEvent()
                 postCommentEvent.isRetry = true

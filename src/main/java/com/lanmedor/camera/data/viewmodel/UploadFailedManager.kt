@@ -12,7 +12,6 @@ import com.lanmedor.core.core.enums.VideoConvType
 import com.lanmedor.core.data.model.CommentModel
 import com.lanmedor.core.data.model.LoopsModel
 import com.lanmedor.core.data.model.MessageModel
-import com.lanmedor.ui.data.local.db.QueryDataHelper
 import com.lanmedor.ui.data.viewmodel.VideoAPIManager
 import java.util.ArrayList
 import java.util.concurrent.ExecutionException
@@ -73,10 +72,10 @@ object UploadFailedManager {
         if (Utility.isNetworkAvailable(context)) {
             if (Utility.getDBHelper() != null) {
                 val userId = SharedPrefUtils.getStringPreference(context, "genu_user")
-                (Utility.getDBHelper() as QueryDataHelper).updateCommentRetryStatus(userId)
-                (Utility.getDBHelper() as QueryDataHelper).updateLoopRetryStatus(userId)
-                val loopsModels = (Utility.getDBHelper() as QueryDataHelper).getPendingLoops(userId)
-                val messageModels = (Utility.getDBHelper() as QueryDataHelper).getPendingMessages(userId)
+                Utility.getDBHelper().updateCommentRetryStatus(userId)
+                Utility.getDBHelper().updateLoopRetryStatus(userId)
+                val loopsModels = Utility.getDBHelper().getPendingLoops(userId)
+                val messageModels = Utility.getDBHelper().getPendingMessages(userId)
                 if (loopsModels.isNotEmpty()) {
                     for (i in loopsModels.indices) {
                         val loopsModel = loopsModels[i]
@@ -139,7 +138,7 @@ object UploadFailedManager {
                         }
                     }
                 }
-                val commentModels = (Utility.getDBHelper() as QueryDataHelper).getPendingComments("", userId)
+                val commentModels = Utility.getDBHelper().getPendingComments("", userId)
                 val pendingComments: MutableList<CommentModel> = ArrayList() // not yet compressed
                 val uploadNeadedComments: MutableList<CommentModel> = ArrayList() // compressed, upload not finished
                 val APINeadedComments: MutableList<CommentModel> = ArrayList() // uploaded, API call pending

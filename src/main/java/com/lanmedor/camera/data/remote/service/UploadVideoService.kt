@@ -23,7 +23,6 @@ import com.lanmedor.ui.data.eventbus.CommentVideoProgressUpdateEvent
 import com.lanmedor.ui.data.eventbus.ConversationUpdateEvent
 import com.lanmedor.ui.data.eventbus.ConversationVideoProgressUpdateEvent
 import com.lanmedor.ui.data.eventbus.PostCommentEvent
-import com.lanmedor.ui.data.local.db.QueryDataHelper
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
@@ -146,9 +145,9 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                     // queue callback receive params with this part marked done.
                                     videoParams?.isVideoRequired = false
                                     if (source.equals("loop", ignoreCase = true)) {
-                                        (Utility.getDBHelper() as QueryDataHelper).updateLoopVideoStatus(videoPath)
-                                        val imageStatus = (Utility.getDBHelper() as QueryDataHelper).checkLoopImageStatus(videoPath)
-                                        val dpStatus = (Utility.getDBHelper() as QueryDataHelper).checkLoopDpStatus(videoPath)
+                                        Utility.getDBHelper().updateLoopVideoStatus(videoPath)
+                                        val imageStatus = Utility.getDBHelper().checkLoopImageStatus(videoPath)
+                                        val dpStatus = Utility.getDBHelper().checkLoopDpStatus(videoPath)
                                         // A loop post is complete only when video, image and dp
                                         // all read status 2 (an image the job does not carry counts
                                         // as done). Whichever part finishes last sees the other two
@@ -178,8 +177,8 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                             }
                                         }
                                     } else if (source.equals("comment", ignoreCase = true)) {
-                                        (Utility.getDBHelper() as QueryDataHelper).updateCommentFileStatus(videoPath)
-                                        val status = (Utility.getDBHelper() as QueryDataHelper).checkCommentImageStatus(videoPath)
+                                        Utility.getDBHelper().updateCommentFileStatus(videoPath)
+                                        val status = Utility.getDBHelper().checkCommentImageStatus(videoPath)
                                         // A comment completes only when both its file and its
                                         // image read status 2.
                                         if (status == 2) {
@@ -213,7 +212,7 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                         // in the loop table. Success waits for the job's image
                                         // only, not dp, whatever the conversation type or row.
                                         if (source.equals("post_in_loop", ignoreCase = true) && model != null) {
-                                            if (model.convType == VideoConvType.LOOP.value) (Utility.getDBHelper() as QueryDataHelper).updateLoopVideoStatus(videoPath)
+                                            if (model.convType == VideoConvType.LOOP.value) Utility.getDBHelper().updateLoopVideoStatus(videoPath)
                                             if (!model.isImageRequired) {
                                                 // [Event: Video Upload Success]
                                                 latency = System.currentTimeMillis() - startTime
@@ -423,9 +422,9 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                     if (Utility.getDBHelper() == null) return
                                     videoParams?.isImageRequired = false
                                     if (source.equals("loop", ignoreCase = true)) {
-                                        (Utility.getDBHelper() as QueryDataHelper).updateLoopImageStatus(videoPath)
-                                        val videoStatus = (Utility.getDBHelper() as QueryDataHelper).checkLoopVideoStatus(videoPath)
-                                        val dpStatus = (Utility.getDBHelper() as QueryDataHelper).checkLoopDpStatus(videoPath)
+                                        Utility.getDBHelper().updateLoopImageStatus(videoPath)
+                                        val videoStatus = Utility.getDBHelper().checkLoopVideoStatus(videoPath)
+                                        val dpStatus = Utility.getDBHelper().checkLoopDpStatus(videoPath)
                                         // Same three-part rule as the video path: the image
                                         // reports success only if video and dp already read status
                                         // 2.
@@ -454,10 +453,10 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                             }
                                         }
                                     } else if (source.equals("comment", ignoreCase = true)) {
-                                        (Utility.getDBHelper() as QueryDataHelper).updateCommentImageStatus(videoPath)
+                                        Utility.getDBHelper().updateCommentImageStatus(videoPath)
                                         // Mirror of the comment check on the video side: the image
                                         // reports success only after the file reads status 2.
-                                        val videoStatus = (Utility.getDBHelper() as QueryDataHelper).checkCommentFileStatus(videoPath)
+                                        val videoStatus = Utility.getDBHelper().checkCommentFileStatus(videoPath)
                                         if (videoStatus == 2) {
                                             // [Event: Video Upload Success]
                                             latency = System.currentTimeMillis() - startTime
@@ -486,7 +485,7 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                     } else if (source.equals("post_in_loop", ignoreCase = true)) {
                                         val model = videoParams
                                         if (model != null) {
-                                            if (model.convType == VideoConvType.LOOP.value) (Utility.getDBHelper() as QueryDataHelper).updateLoopImageStatus(videoPath)
+                                            if (model.convType == VideoConvType.LOOP.value) Utility.getDBHelper().updateLoopImageStatus(videoPath)
                                             // post_in_loop waits for the job's video only; dp status
                                             // is not part of this check.
                                             if (!model.isVideoRequired) {
@@ -581,9 +580,9 @@ class UploadVideoService : IntentService("UploadVideoService") {
                                     if (Utility.getDBHelper() == null) return
                                     videoParams?.isDpRequired = false
                                     if (source.equals("loop", ignoreCase = true)) {
-                                        (Utility.getDBHelper() as QueryDataHelper).updateLoopDPStatus(videoPath)
-                                        val videoStatus = (Utility.getDBHelper() as QueryDataHelper).checkLoopVideoStatus(videoPath)
-                                        val imageStatus = (Utility.getDBHelper() as QueryDataHelper).checkLoopImageStatus(videoPath)
+                                        Utility.getDBHelper().updateLoopDPStatus(videoPath)
+                                        val videoStatus = Utility.getDBHelper().checkLoopVideoStatus(videoPath)
+                                        val imageStatus = Utility.getDBHelper().checkLoopImageStatus(videoPath)
                                         // dp is the third part of a loop post, so success is
                                         // reported from here only when video and image already
                                         // read status 2.
@@ -697,20 +696,20 @@ class UploadVideoService : IntentService("UploadVideoService") {
         // present. Other post_in_loop jobs match none of the later branches and get no retry state
         // or event.
         if (source.equals("post_in_loop", ignoreCase = true) && Utility.getDBHelper() != null && finalVideoParams != null && finalVideoParams.convType == VideoConvType.LOOP.value) {
-            (Utility.getDBHelper() as QueryDataHelper).updateRetryStatusForLoopVideo(videoPath, true)
+            Utility.getDBHelper().updateRetryStatusForLoopVideo(videoPath, true)
             EventBus.getDefault().post(ConversationUpdateEvent(true))
             CameraUtility.prepareAndPostNotificationForUploadFail(videoPath, false)
         } else if (source.equals("loop", ignoreCase = true)) {
             // Loop retry state needs the DB helper, but the conversation event and the failure
             // notification are posted regardless.
             if (Utility.getDBHelper() != null) {
-                (Utility.getDBHelper() as QueryDataHelper).updateRetryStatusForLoopVideo(videoPath, true)
+                Utility.getDBHelper().updateRetryStatusForLoopVideo(videoPath, true)
             }
             EventBus.getDefault().post(ConversationUpdateEvent(true))
             CameraUtility.prepareAndPostNotificationForUploadFail(videoPath, true)
         } else if (source.equals("comment", ignoreCase = true)) {
             if (Utility.getDBHelper() != null) {
-                (Utility.getDBHelper() as QueryDataHelper).updateCommentRetryStatus(videoPath, true)
+                Utility.getDBHelper().updateCommentRetryStatus(videoPath, true)
             }
             val event = PostCommentEvent()
             event.setRetry(true)
