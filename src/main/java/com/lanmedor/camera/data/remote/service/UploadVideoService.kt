@@ -131,12 +131,12 @@ class UploadVideoService : IntentService("UploadVideoService") {
                             val splitUrl = splitUrl(preSignedURL)
                             // Nulls from a malformed URL become empty strings here. The other
                             // upload methods pass the splitUrl results on unchanged.
-                            val val0 = splitUrl[0] ?: ""
-                            val val1 = splitUrl[1] ?: ""
+                            val baseUrl = splitUrl[0] ?: ""
+                            val urlPath = splitUrl[1] ?: ""
                             // Null when no video path was given, in which case the upload request
                             // is built with a null body.
                             val requestBody = videoFile?.let { RequestBody.create("video/mp4".toMediaTypeOrNull(), it) }
-                            BaseAPIService(this@UploadVideoService, val0, val1, requestBody, object : ResponseListener {
+                            BaseAPIService(this@UploadVideoService, baseUrl, urlPath, requestBody, object : ResponseListener {
                                 override fun onSuccess(response: String?) {
                                     // Without a DB helper nothing is recorded, no success is
                                     // reported and isVideoRequired stays true.
@@ -800,10 +800,10 @@ class UploadVideoService : IntentService("UploadVideoService") {
         /** Splits an upload URL into its base URL (protocol and host) and the remaining path. */
         fun splitUrl(url: String): Array<String?> {
             return try {
-                val mURL = URL(url)
-                val val0 = mURL.protocol + "://" + mURL.host
-                val val1 = url.substring(val0.length)
-                arrayOf(val0, val1)
+                val parsedUrl = URL(url)
+                val baseUrl = parsedUrl.protocol + "://" + parsedUrl.host
+                val urlPath = url.substring(baseUrl.length)
+                arrayOf(baseUrl, urlPath)
             } catch (e: Exception) {
                 e.printStackTrace()
                 arrayOfNulls(2)
