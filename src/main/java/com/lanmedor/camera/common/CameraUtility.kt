@@ -20,6 +20,7 @@ import com.lanmedor.core.R.string
 import com.lanmedor.core.common.LanguageManager
 import com.lanmedor.core.common.Utility
 import com.lanmedor.core.core.enums.BEColorType
+import com.lanmedor.core.core.enums.VideoConvType
 import com.lanmedor.core.data.model.CommentModel
 import com.lanmedor.core.data.model.LoopsModel
 import com.lanmedor.core.data.model.MessageModel
@@ -143,12 +144,12 @@ object CameraUtility {
                         )
                     ) {
 
-                        val m = EditorFontModel()
+                        val fontModel = EditorFontModel()
 
                         // getInt(null) works because R.font fields are static int ids. The
                         // replacement model gets only this id set.
-                        m.fontId = idField.getInt(null)
-                        fontList[i] = m
+                        fontModel.fontId = idField.getInt(null)
+                        fontList[i] = fontModel
                     }
                 }
             }
@@ -291,7 +292,7 @@ object CameraUtility {
             from.equals("comment", true) -> {
                 // Only convType 4 selects the comment type; a comment with any other convType
                 // posts nothing.
-                if (convType == 4) {
+                if (convType == VideoConvType.LOOP.value) {
                     finalNotificationType = NotificationType.LOCAL_LOOP_COMMENT_VIDEO.value
                 }
             }
@@ -312,11 +313,11 @@ object CameraUtility {
                         true
                     ) && Utility.getDBHelper() != null
                 ) {
-                    val cModel: CommentModel? =
+                    val commentModel: CommentModel? =
                         Utility.getDBHelper().getCompressedCommentVideo(path)
-                    if (cModel != null) {
-                        val chatId: String? = cModel.chatId
-                        val videoId: String? = cModel.videoId
+                    if (commentModel != null) {
+                        val chatId: String? = commentModel.chatId
+                        val videoId: String? = commentModel.videoId
                         intent.putExtra("sourceId", if (TextUtils.isEmpty(chatId)) "" else chatId)
                         intent.putExtra("parentId", if (TextUtils.isEmpty(videoId)) "" else videoId)
                     }
