@@ -140,22 +140,22 @@ object UploadFailedManager {
                 }
                 val commentModels = Utility.getDBHelper().getPendingComments("", userId)
                 val pendingComments: MutableList<CommentModel> = ArrayList() // not yet compressed
-                val uploadNeadedComments: MutableList<CommentModel> = ArrayList() // compressed, upload not finished
-                val APINeadedComments: MutableList<CommentModel> = ArrayList() // uploaded, API call pending
+                val uploadNeededComments: MutableList<CommentModel> = ArrayList() // compressed, upload not finished
+                val apiNeededComments: MutableList<CommentModel> = ArrayList() // uploaded, API call pending
                 for (commentModel in commentModels) {
-                    val isCommentCompressed = commentModel.compressionStatus
-                    val isCommentFileToServer = commentModel.fileUploadStatus
-                    val isCommentImageUploaded = commentModel.imageUploadStatus
+                    val compressionStatus = commentModel.compressionStatus
+                    val fileUploadStatus = commentModel.fileUploadStatus
+                    val imageUploadStatus = commentModel.imageUploadStatus
                     // For comments, any compression status other than 1 counts as not compressed,
                     // unlike loops and messages, which check for 0.
-                    if (isCommentCompressed != 1) {
+                    if (compressionStatus != 1) {
                         pendingComments.add(commentModel)
                     } else {
                         // both video and image upload api is completed
-                        if (isCommentFileToServer == 2 && isCommentImageUploaded == 2) {
-                            APINeadedComments.add(commentModel)
+                        if (fileUploadStatus == 2 && imageUploadStatus == 2) {
+                            apiNeededComments.add(commentModel)
                         } else {
-                            uploadNeadedComments.add(commentModel)
+                            uploadNeededComments.add(commentModel)
                         }
                     }
                 }
@@ -172,15 +172,15 @@ object UploadFailedManager {
                         }
                     }
                 }
-                if (uploadNeadedComments.isNotEmpty()) {
-                    for (i in uploadNeadedComments.indices) {
-                        val commentModel = uploadNeadedComments[i]
+                if (uploadNeededComments.isNotEmpty()) {
+                    for (i in uploadNeededComments.indices) {
+                        val commentModel = uploadNeededComments[i]
                         UploadQueueManager.getInstance()?.uploadComment(context, commentModel)
                     }
                 }
-                if (APINeadedComments.isNotEmpty()) {
-                    for (i in APINeadedComments.indices) {
-                        val commentModel = APINeadedComments[i]
+                if (apiNeededComments.isNotEmpty()) {
+                    for (i in apiNeededComments.indices) {
+                        val commentModel = apiNeededComments[i]
                         VideoAPIManager.sendCommentAPI(context, commentModel)
                     }
                 }
