@@ -58,9 +58,9 @@ class CompressionUpdateManager {
 
             from.equals("comment", ignoreCase = true) -> {
                 val chatId = videoUploaded.chatId
-                val tempId = videoUploaded.videoId
+                val videoId = videoUploaded.videoId
                 GenuInApplication.getAppContext()?.let {
-                    VideoAPIManager.sendCommentAPI(it, chatId!!, tempId!!, videoParamsModel!!)
+                    VideoAPIManager.sendCommentAPI(it, chatId!!, videoId!!, videoParamsModel!!)
                 }
             }
         }
@@ -83,7 +83,7 @@ class CompressionUpdateManager {
                     }
                 }
             } else if (from.equals("post_in_loop", ignoreCase = true)) {
-                // Only the LOOP conversion type leads to an upload; other types are ignored in the
+                // Only the LOOP conversation type leads to an upload; other types are ignored in the
                 // foreground.
                 if (compressionCompleted.convType == VideoConvType.LOOP.value) {
                     val loopVideo =
@@ -108,9 +108,9 @@ class CompressionUpdateManager {
             // let the code below use them as non-null.
             from!!
             filePath!!
-            val conversionType = compressionCompleted.convType
+            val convType = compressionCompleted.convType
             if (from.equals("post_in_loop", ignoreCase = true)) {
-                if (conversionType == VideoConvType.LOOP.value
+                if (convType == VideoConvType.LOOP.value
                     && Utility.getDBHelper() != null
                 ) {
                     val loopVideo =
@@ -119,8 +119,8 @@ class CompressionUpdateManager {
                         Utility.getDBHelper().updateRetryStatusForLoopVideo(
                             loopVideo.getLocalVideoPath(), true
                         )
-                        val eventBus = ConversationUpdateEvent(true)
-                        EventBus.getDefault().post(eventBus)
+                        val conversationUpdateEvent = ConversationUpdateEvent(true)
+                        EventBus.getDefault().post(conversationUpdateEvent)
                     }
                 }
             } else if (from.equals("loop", ignoreCase = true)) {
@@ -130,8 +130,8 @@ class CompressionUpdateManager {
                     Utility.getDBHelper().updateRetryStatusForLoopVideo(
                         loopVideo.getLocalVideoPath(), true
                     )
-                    val eventBus = ConversationUpdateEvent(true)
-                    EventBus.getDefault().post(eventBus)
+                    val conversationUpdateEvent = ConversationUpdateEvent(true)
+                    EventBus.getDefault().post(conversationUpdateEvent)
                 }
             } else if (from.equals("comment", ignoreCase = true)) {
                 // The retry event below is posted even when there is no DB helper to record the
