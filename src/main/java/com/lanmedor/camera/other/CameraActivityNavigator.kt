@@ -60,15 +60,15 @@ class CameraActivityNavigator : CameraActivityNavigatorListener {
         isFromPersonalization: Boolean,
         isWelcomeLoop: Boolean?
     ) {
-        val intent1 = Intent(context, CameraNewActivity::class.java)
-        intent1.putExtra("isAutoCreate", false)
-        intent1.putExtra("from", "loop")
+        val intent = Intent(context, CameraNewActivity::class.java)
+        intent.putExtra("isAutoCreate", false)
+        intent.putExtra("from", "loop")
         // A null communityModel puts a null community_id as well as a null model.
-        intent1.putExtra("community_id", communityModel?.communityId)
-        intent1.putExtra("community_model", communityModel)
-        intent1.putExtra("isFromSignUp", isFromSignUp)
-        intent1.putExtra("isFromPersonalization", isFromPersonalization)
-        AppCompatEmbedActivity.startActivity(context, intent1, true)
+        intent.putExtra("community_id", communityModel?.communityId)
+        intent.putExtra("community_model", communityModel)
+        intent.putExtra("isFromSignUp", isFromSignUp)
+        intent.putExtra("isFromPersonalization", isFromPersonalization)
+        AppCompatEmbedActivity.startActivity(context, intent, true)
         if (context is Activity) {
             context.overridePendingTransition(
                 R.anim.slide_in_up,
@@ -85,17 +85,17 @@ class CameraActivityNavigator : CameraActivityNavigatorListener {
         templateTitle: String?,
         templateDescription: String?
     ) {
-        val intent1 = Intent(context, CameraNewActivity::class.java)
-        intent1.putExtra("from", "loop")
+        val intent = Intent(context, CameraNewActivity::class.java)
+        intent.putExtra("from", "loop")
         // templateId and templateFlag are nullable, so they go through the Serializable overload.
         // A null still adds the key, with a null value.
-        intent1.putExtra("template_id", templateId)
-        intent1.putExtra("template_flag", templateFlag)
-        intent1.putExtra("community_id", communityModel?.communityId)
-        intent1.putExtra("community_model", communityModel)
-        intent1.putExtra("template_title", templateTitle)
-        intent1.putExtra("template_description", templateDescription)
-        AppCompatEmbedActivity.startActivity(context, intent1, true)
+        intent.putExtra("template_id", templateId)
+        intent.putExtra("template_flag", templateFlag)
+        intent.putExtra("community_id", communityModel?.communityId)
+        intent.putExtra("community_model", communityModel)
+        intent.putExtra("template_title", templateTitle)
+        intent.putExtra("template_description", templateDescription)
+        AppCompatEmbedActivity.startActivity(context, intent, true)
         // The slide-up transition applies only when the context is an Activity. Other contexts
         // start the camera with the default animation.
         if (context is Activity) {
@@ -121,28 +121,28 @@ class CameraActivityNavigator : CameraActivityNavigatorListener {
         isFromSignUp: Boolean?,
         isFromPersonalization: Boolean?
     ) {
-        val intent1 = Intent(context, CameraNewActivity::class.java)
-        intent1.putExtra("chat_id", chatId)
-        intent1.putExtra("group", group)
-        intent1.putExtra("from", "post_in_loop")
-        intent1.putExtra("conv_type", VideoConvType.LOOP.value)
+        val intent = Intent(context, CameraNewActivity::class.java)
+        intent.putExtra("chat_id", chatId)
+        intent.putExtra("group", group)
+        intent.putExtra("from", "post_in_loop")
+        intent.putExtra("conv_type", VideoConvType.LOOP.value)
         // action_list and community_model are added only when non-null, so the receiver sees them
         // as absent rather than null.
         if (actionList != null) {
-            intent1.putExtra("action_list", actionList)
+            intent.putExtra("action_list", actionList)
         }
-        intent1.putExtra("community_id", communityId)
+        intent.putExtra("community_id", communityId)
         if (communityModel != null) {
-            intent1.putExtra("community_model", communityModel)
+            intent.putExtra("community_model", communityModel)
         }
         // A null settings argument is replaced with a default SettingsModel, so the camera always
         // receives one.
-        intent1.putExtra("settings", settings ?: SettingsModel())
-        intent1.putExtra("long_press", isLongPress)
-        intent1.putExtra("isLoopQnA", isLoopQnA)
-        intent1.putExtra("isFromSignUp", isFromSignUp)
-        intent1.putExtra("isFromPersonalization", isFromPersonalization)
-        AppCompatEmbedActivity.startActivity(context, intent1, true)
+        intent.putExtra("settings", settings ?: SettingsModel())
+        intent.putExtra("long_press", isLongPress)
+        intent.putExtra("isLoopQnA", isLoopQnA)
+        intent.putExtra("isFromSignUp", isFromSignUp)
+        intent.putExtra("isFromPersonalization", isFromPersonalization)
+        AppCompatEmbedActivity.startActivity(context, intent, true)
         if (context is Activity) {
             context.overridePendingTransition(
                 R.anim.slide_in_up,
@@ -230,7 +230,7 @@ class CameraActivityNavigator : CameraActivityNavigatorListener {
         GenuinFFMpegManager.getInstance()?.addValueToHashmap(tag, true)
         workManager.enqueue(
             OneTimeWorkRequest.Builder(CompressionWorker::class.java)
-                .setInputData(createInputDataForUri(command, tag, chatId)).addTag(
+                .setInputData(createInputData(command, tag, chatId)).addTag(
                         tag
                     ).build()
         )
@@ -271,7 +271,7 @@ class CameraActivityNavigator : CameraActivityNavigatorListener {
         workManager.cancelAllWorkByTag(outputPath)
     }
 
-    private fun createInputDataForUri(command: String, path: String, chatId: String): Data {
+    private fun createInputData(command: String, path: String, chatId: String): Data {
         val builder = Data.Builder()
         // The tag is stored as "path", and "from" and "convType" are fixed to comment and LOOP for
         // every command.
@@ -279,8 +279,7 @@ class CameraActivityNavigator : CameraActivityNavigatorListener {
         builder.putString("command", command)
         builder.putString("from", "comment")
         builder.putString("whichSession", "session_merge")
-        val typeOfMsg=VideoConvType.LOOP.value
-        builder.putInt("convType", typeOfMsg)
+        builder.putInt("convType", VideoConvType.LOOP.value)
         builder.putString("chatId", chatId)
         return builder.build()
     }
