@@ -12,8 +12,7 @@ internal class CompressionNotificationTask(
     private val event: CompressionCompletedEvent,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        val context = GenuInApplication.getAppContext()
-        val applicationContext = context
+        val applicationContext = GenuInApplication.getAppContext()
         // Shows nothing when there is no app context. The title must be non-null or the !! throws
         // NullPointerException.
         if (applicationContext != null) {
