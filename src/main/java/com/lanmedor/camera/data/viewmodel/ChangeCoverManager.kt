@@ -14,16 +14,16 @@ import org.json.JSONObject
  * one still running.
  */
 class ChangeCoverManager {
-    var hashmapIntents = HashMap<String, Intent>()
+    var coverUploadIntents = HashMap<String, Intent>()
 
     @JvmName("uploadCoverPhoto")
     fun uploadCoverPhoto(context: Context, changeCoverModel: ChangeCoverModel) {
         // Stops any earlier cover upload for the same video before starting a new one, so only the
         // newest upload stays tracked.
-        if (hashmapIntents.containsKey(changeCoverModel.videoId)) {
-            val intent = hashmapIntents[changeCoverModel.videoId]
+        if (coverUploadIntents.containsKey(changeCoverModel.videoId)) {
+            val intent = coverUploadIntents[changeCoverModel.videoId]
             context.stopService(intent)
-            hashmapIntents.remove(changeCoverModel.videoId)
+            coverUploadIntents.remove(changeCoverModel.videoId)
         }
         val videoParamsModel = VideoParamsModel()
         videoParamsModel.from = "change_cover"
@@ -36,7 +36,7 @@ class ChangeCoverManager {
         intent.putExtra("videoConfig", videoParamsModel)
         context.startService(intent)
         // Keyed by videoId, replacing any entry left for that video.
-        hashmapIntents[changeCoverModel.videoId] = intent
+        coverUploadIntents[changeCoverModel.videoId] = intent
     }
 
     @JvmName("callUpdateCoverAPI")
@@ -44,7 +44,7 @@ class ChangeCoverManager {
         try {
             // The upload for this video is done, so its intent is dropped and a later upload will
             // not try to stop it.
-            hashmapIntents.remove(changeCoverModel.videoId)
+            coverUploadIntents.remove(changeCoverModel.videoId)
 
             // send updated video/thumbnails infos to server
             val jsonObject = JSONObject()

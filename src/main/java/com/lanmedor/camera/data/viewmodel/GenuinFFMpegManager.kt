@@ -8,15 +8,15 @@ import java.util.concurrent.ConcurrentHashMap
  * FFmpeg is done and posts CompressionCompletedEvent only for paths flagged true.
  */
 class GenuinFFMpegManager {
-    private val hashmap = ConcurrentHashMap<String, Boolean>()
+    private val uploadFlags = ConcurrentHashMap<String, Boolean>()
 
     fun addValueToHashmap(path: String?, value: Boolean) {
-        if (path != null) hashmap[path] = value
+        if (path != null) uploadFlags[path] = value
     }
 
     /** The flag for path; false for a path never added. */
     fun getValueFromHashmap(path: String?): Boolean {
-        return path != null && hashmap[path] == true
+        return path != null && uploadFlags[path] == true
     }
 
     companion object {
