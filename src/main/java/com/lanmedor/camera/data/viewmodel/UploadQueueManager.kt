@@ -53,10 +53,10 @@ class UploadQueueManager {
         params.rtName = loopsModel.group?.name ?: ""
         params.rtDesc = loopsModel.group?.description ?: ""
         if (!loopsModel.actionList.isNullOrEmpty()) {
-            params.modActions = Gson().toJson(loopsModel.actionList, UploadQueueManagerUploadLoopType().type)
+            params.modActions = Gson().toJson(loopsModel.actionList, LoopActionListType().type)
         }
         if (!loopsModel.group?.members.isNullOrEmpty()) {
-            params.selectedContacts = Gson().toJson(loopsModel.group?.members, UploadQueueManagerUploadLoopListType().type)
+            params.selectedContacts = Gson().toJson(loopsModel.group?.members, LoopMembersListType().type)
         }
         uploadVideo(context, params)
     }

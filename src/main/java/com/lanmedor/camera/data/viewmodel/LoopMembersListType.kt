@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing TypeToken keeps the List<MembersModel> element type available to Gson.
  */
-class UploadQueueManagerUploadLoopListType : TypeToken<List<MembersModel>>()
+class LoopMembersListType : TypeToken<List<MembersModel>>()

@@ -7,4 +7,4 @@ import java.util.ArrayList
 /**
  * Subclassing TypeToken keeps the ArrayList<ActionModel> element type available to Gson.
  */
-class UploadQueueManagerUploadLoopType : TypeToken<ArrayList<ActionModel>>()
+class LoopActionListType : TypeToken<ArrayList<ActionModel>>()
