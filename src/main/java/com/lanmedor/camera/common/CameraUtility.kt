@@ -20,13 +20,13 @@ import com.lanmedor.core.R.string
 import com.lanmedor.core.common.LanguageManager
 import com.lanmedor.core.common.Utility
 import com.lanmedor.core.core.enums.BEColorType
+import com.lanmedor.core.core.enums.VideoConvType
 import com.lanmedor.core.data.model.CommentModel
 import com.lanmedor.core.data.model.LoopsModel
 import com.lanmedor.core.data.model.MessageModel
 import com.lanmedor.ui.R.drawable
 import com.lanmedor.ui.core.enums.NotificationType
 import com.lanmedor.ui.data.eventbus.UploadFailNotificationEvent
-import com.lanmedor.ui.data.local.db.QueryDataHelper
 import com.lanmedor.ui.data.model.NotificationModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -144,12 +144,12 @@ object CameraUtility {
                         )
                     ) {
 
-                        val m = EditorFontModel()
+                        val fontModel = EditorFontModel()
 
                         // getInt(null) works because R.font fields are static int ids. The
                         // replacement model gets only this id set.
-                        m.fontId = idField.getInt(null)
-                        fontList[i] = m
+                        fontModel.fontId = idField.getInt(null)
+                        fontList[i] = fontModel
                     }
                 }
             }
@@ -292,7 +292,7 @@ object CameraUtility {
             from.equals("comment", true) -> {
                 // Only convType 4 selects the comment type; a comment with any other convType
                 // posts nothing.
-                if (convType == 4) {
+                if (convType == VideoConvType.LOOP.value) {
                     finalNotificationType = NotificationType.LOCAL_LOOP_COMMENT_VIDEO.value
                 }
             }
@@ -313,11 +313,11 @@ object CameraUtility {
                         true
                     ) && Utility.getDBHelper() != null
                 ) {
-                    val cModel: CommentModel? =
-                        (Utility.getDBHelper() as QueryDataHelper).getCompressedCommentVideo(path)
-                    if (cModel != null) {
-                        val chatId: String? = cModel.chatId
-                        val videoId: String? = cModel.videoId
+                    val commentModel: CommentModel? =
+                        Utility.getDBHelper().getCompressedCommentVideo(path)
+                    if (commentModel != null) {
+                        val chatId: String? = commentModel.chatId
+                        val videoId: String? = commentModel.videoId
                         intent.putExtra("sourceId", if (TextUtils.isEmpty(chatId)) "" else chatId)
                         intent.putExtra("parentId", if (TextUtils.isEmpty(videoId)) "" else videoId)
                     }
@@ -395,7 +395,7 @@ object CameraUtility {
 
                 if (isFromCreate) {
                     val loopModel: LoopsModel? =
-                        (Utility.getDBHelper() as QueryDataHelper).getPendingLoopForLocalVideoPath(localVideoPath)
+                        Utility.getDBHelper().getPendingLoopForLocalVideoPath(localVideoPath)
                     // Each branch uses one fixed id, -1002 for a created loop and -1001 otherwise,
                     // and marks the entry as read.
                     notificationModel.notificationId = "-1002"
@@ -412,7 +412,7 @@ object CameraUtility {
                     }
                 } else {
                     val messageModel: MessageModel? =
-                        (Utility.getDBHelper() as QueryDataHelper).getPendingMessageForLocalVideoPath(localVideoPath)
+                        Utility.getDBHelper().getPendingMessageForLocalVideoPath(localVideoPath)
                     notificationModel.notificationId = "-1001"
                     notificationModel.isRead = true
                     notificationModel.notificationType = NotificationType.LOCAL_POST_FAIL

@@ -12,7 +12,6 @@ import com.lanmedor.core.core.enums.VideoConvType
 import com.lanmedor.core.data.model.CommentModel
 import com.lanmedor.core.data.model.LoopsModel
 import com.lanmedor.core.data.model.MessageModel
-import com.lanmedor.ui.data.local.db.QueryDataHelper
 import com.lanmedor.ui.data.viewmodel.VideoAPIManager
 import java.util.ArrayList
 import java.util.concurrent.ExecutionException
@@ -73,10 +72,10 @@ object UploadFailedManager {
         if (Utility.isNetworkAvailable(context)) {
             if (Utility.getDBHelper() != null) {
                 val userId = SharedPrefUtils.getStringPreference(context, "genu_user")
-                (Utility.getDBHelper() as QueryDataHelper).updateCommentRetryStatus(userId)
-                (Utility.getDBHelper() as QueryDataHelper).updateLoopRetryStatus(userId)
-                val loopsModels = (Utility.getDBHelper() as QueryDataHelper).getPendingLoops(userId)
-                val messageModels = (Utility.getDBHelper() as QueryDataHelper).getPendingMessages(userId)
+                Utility.getDBHelper().updateCommentRetryStatus(userId)
+                Utility.getDBHelper().updateLoopRetryStatus(userId)
+                val loopsModels = Utility.getDBHelper().getPendingLoops(userId)
+                val messageModels = Utility.getDBHelper().getPendingMessages(userId)
                 if (loopsModels.isNotEmpty()) {
                     for (i in loopsModels.indices) {
                         val loopsModel = loopsModels[i]
@@ -139,24 +138,24 @@ object UploadFailedManager {
                         }
                     }
                 }
-                val commentModels = (Utility.getDBHelper() as QueryDataHelper).getPendingComments("", userId)
+                val commentModels = Utility.getDBHelper().getPendingComments("", userId)
                 val pendingComments: MutableList<CommentModel> = ArrayList() // not yet compressed
-                val uploadNeadedComments: MutableList<CommentModel> = ArrayList() // compressed, upload not finished
-                val APINeadedComments: MutableList<CommentModel> = ArrayList() // uploaded, API call pending
+                val uploadNeededComments: MutableList<CommentModel> = ArrayList() // compressed, upload not finished
+                val apiNeededComments: MutableList<CommentModel> = ArrayList() // uploaded, API call pending
                 for (commentModel in commentModels) {
-                    val isCommentCompressed = commentModel.compressionStatus
-                    val isCommentFileToServer = commentModel.fileUploadStatus
-                    val isCommentImageUploaded = commentModel.imageUploadStatus
+                    val compressionStatus = commentModel.compressionStatus
+                    val fileUploadStatus = commentModel.fileUploadStatus
+                    val imageUploadStatus = commentModel.imageUploadStatus
                     // For comments, any compression status other than 1 counts as not compressed,
                     // unlike loops and messages, which check for 0.
-                    if (isCommentCompressed != 1) {
+                    if (compressionStatus != 1) {
                         pendingComments.add(commentModel)
                     } else {
                         // both video and image upload api is completed
-                        if (isCommentFileToServer == 2 && isCommentImageUploaded == 2) {
-                            APINeadedComments.add(commentModel)
+                        if (fileUploadStatus == 2 && imageUploadStatus == 2) {
+                            apiNeededComments.add(commentModel)
                         } else {
-                            uploadNeadedComments.add(commentModel)
+                            uploadNeededComments.add(commentModel)
                         }
                     }
                 }
@@ -173,15 +172,15 @@ object UploadFailedManager {
                         }
                     }
                 }
-                if (uploadNeadedComments.isNotEmpty()) {
-                    for (i in uploadNeadedComments.indices) {
-                        val commentModel = uploadNeadedComments[i]
+                if (uploadNeededComments.isNotEmpty()) {
+                    for (i in uploadNeededComments.indices) {
+                        val commentModel = uploadNeededComments[i]
                         UploadQueueManager.getInstance()?.uploadComment(context, commentModel)
                     }
                 }
-                if (APINeadedComments.isNotEmpty()) {
-                    for (i in APINeadedComments.indices) {
-                        val commentModel = APINeadedComments[i]
+                if (apiNeededComments.isNotEmpty()) {
+                    for (i in apiNeededComments.indices) {
+                        val commentModel = apiNeededComments[i]
                         VideoAPIManager.sendCommentAPI(context, commentModel)
                     }
                 }
